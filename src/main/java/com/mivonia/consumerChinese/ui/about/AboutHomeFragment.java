@@ -32,7 +32,7 @@ import androidx.webkit.WebViewFeature;
 
 import com.mivonia.consumerChinese.ConsumerApplication;
 import com.mivonia.consumerChinese.R;
-import com.mivonia.consumerChinese.common.BaseFragment;
+import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.config.Configuration;
 import com.mivonia.consumerChinese.services.ConnectionDetector;
 import com.mivonia.consumerChinese.ui.home.HomeActivity;

@@ -27,7 +27,7 @@ import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
 
 import com.mivonia.consumerChinese.R;
-import com.mivonia.consumerChinese.common.BaseFragment;
+import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.ui.medicaltopics.TopicsFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;
 import com.mivonia.consumerChinese.utils.TextSizeChange;

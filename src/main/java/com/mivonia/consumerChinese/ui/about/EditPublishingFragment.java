@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivonia.consumerChinese.R;
-import com.mivonia.consumerChinese.common.BaseFragment;
+import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;
 import com.mivonia.consumerChinese.utils.TextSizeChange;
 import com.mivonia.consumerChinese.utils.TextViewUiHandler;

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.mivonia.consumerChinese.ConsumerApplication;
 import com.mivonia.consumerChinese.R;
-import com.mivonia.consumerChinese.common.BaseFragment;
+import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.ui.about.adapter.FaqExpandableListAdapter;
 import com.mivonia.consumerChinese.ui.helpGuide.FeatureGuideActivity;
 import com.mivonia.consumerChinese.utils.MyTagHandler;

@@ -26,7 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.mivonia.consumerChinese.ConsumerApplication;
 import com.mivonia.consumerChinese.R;
-import com.mivonia.consumerChinese.common.BaseFragment;
+import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;
 import com.mivonia.consumerChinese.utils.TextSizeChange;
 import com.mivonia.consumerChinese.utils.TextViewLinkHandler;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivonia.consumerChinese.R;
-import com.mivonia.consumerChinese.common.BaseFragment;
+import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.ui.about.AboutHomeFragment;
 import com.mivonia.consumerChinese.ui.favorites.adapter.FavoriteResourcesAdapter;
 import com.mivonia.consumerChinese.ui.helper.SimpleItemTouchHelperCallback;

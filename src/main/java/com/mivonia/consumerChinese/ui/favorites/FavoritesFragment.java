@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivonia.consumerChinese.R;
-import com.mivonia.consumerChinese.common.BaseFragment;
+import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.ui.about.AboutHomeFragment;
 import com.mivonia.consumerChinese.ui.emergency.InjuryFragment;
 import com.mivonia.consumerChinese.ui.favorites.adapter.RecyclerListAdapter;

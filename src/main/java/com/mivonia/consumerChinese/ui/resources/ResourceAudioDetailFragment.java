@@ -23,7 +23,7 @@ import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.mivonia.consumerChinese.ConsumerApplication;
 import com.mivonia.consumerChinese.R;
-import com.mivonia.consumerChinese.common.BaseFragment;
+import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.config.Configuration;
 import com.mivonia.consumerChinese.model.Favorite1Items;
 import com.mivonia.consumerChinese.model.MediaResponse;

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.mivonia.consumerChinese.ConsumerApplication;
 import com.mivonia.consumerChinese.R;
-import com.mivonia.consumerChinese.common.BaseFragment;
+import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.config.Configuration;
 import com.mivonia.consumerChinese.ui.SyncNowFragment;
 import com.mivonia.consumerChinese.ui.about.AboutHomeFragment;

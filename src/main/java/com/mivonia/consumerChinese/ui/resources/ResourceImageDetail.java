@@ -29,7 +29,7 @@ import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.mivonia.consumerChinese.ConsumerApplication;
 import com.mivonia.consumerChinese.R;
-import com.mivonia.consumerChinese.common.BaseFragment;
+import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.config.Configuration;
 import com.mivonia.consumerChinese.db.DbData;
 import com.mivonia.consumerChinese.db.DbHelper;

@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mivonia.consumerChinese.R;
-import com.mivonia.consumerChinese.common.BaseFragment;
+import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.model.Favorite1Items;
 import com.mivonia.consumerChinese.ui.about.AboutHomeFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;

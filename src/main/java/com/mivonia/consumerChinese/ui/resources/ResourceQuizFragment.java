@@ -21,7 +21,7 @@ import com.google.common.base.Splitter;
 import com.google.common.collect.Lists;
 import com.mivonia.consumerChinese.ConsumerApplication;
 import com.mivonia.consumerChinese.R;
-import com.mivonia.consumerChinese.common.BaseFragment;
+import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.config.Configuration;
 import com.mivonia.consumerChinese.model.MediaResponse;
 import com.mivonia.consumerChinese.services.RetrofitRestClient;

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.mivonia.consumerChinese.ConsumerApplication;
 import com.mivonia.consumerChinese.R;
-import com.mivonia.consumerChinese.common.BaseFragment;
+import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.config.Configuration;
 import com.mivonia.consumerChinese.constants.Constants;
 import com.mivonia.consumerChinese.services.ConnectionDetector;

@@ -22,7 +22,7 @@ import com.mivonia.consumerChinese.R;
  * Shows the bundled privacy.html asset in a WebView. A loading bar is shown while it loads, and
  * the page stays hidden until the anchor-scroll script has had time to run.
  */
-public class Privacy extends AppCompatActivity {
+public class PrivacyActivity extends AppCompatActivity {
     ImageView mIvBmbPrevious;
     private WebView webView;
     private RelativeLayout rBarLayout;

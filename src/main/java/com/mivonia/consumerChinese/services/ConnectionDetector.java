@@ -1,0 +1,21 @@
+package com.mivonia.consumerChinese.services;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/** Tells whether the device has a connected network. */
+public class ConnectionDetector {
+
+    private final Context context;
+
+    public ConnectionDetector(Context context) {
+        this.context = context;
+    }
+
+    public boolean isConnectingToInternet() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
