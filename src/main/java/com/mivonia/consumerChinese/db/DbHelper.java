@@ -114,7 +114,10 @@ public class DbHelper extends SQLiteOpenHelper {
         return firstRow("topic_name = ? AND type != ?", title, MEDICAL_TOPICS);
     }
 
+    /** Adds the topic as the newest recent one; an earlier row of the same topic is dropped. */
     public void addRecentTopic(RecentTopic topic) {
+        getWritableDatabase().delete(TABLE_RECENT, "IFNULL(topic_name, '') = ? AND IFNULL(topic_id, '') = ?",
+                new String[]{topic.getTopicName() == null ? "" : topic.getTopicName(), topic.getTopicID() == null ? "" : topic.getTopicID()});
         ContentValues values = new ContentValues();
         values.put("topic_name", topic.getTopicName());
         values.put("topic_id", topic.getTopicID());

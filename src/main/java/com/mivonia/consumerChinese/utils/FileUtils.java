@@ -13,6 +13,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Keeps two copies of Appdetail.js: the master under appdetail and a copy under
@@ -42,7 +44,7 @@ public class FileUtils {
         }
         // FileWriter truncates, so the file is fully rewritten each time with "var appDetail = "
         // plus the stored appDetailText; ThemeStatus or FontSize lines appended earlier are
-        // dropped until set again.
+        // read first and written back after it.
         appdetailroot = new File(appdetailFolder.getAbsolutePath(), "Appdetail.js");
         if (!appdetailroot.exists()) {
             BufferedWriter writer = null;
@@ -67,9 +69,14 @@ public class FileUtils {
         } else {
             BufferedWriter writer = null;
             try {
+                Matcher settings = Pattern.compile("\nvar (ThemeStatus|FontSize) = \".*\"")
+                        .matcher(org.apache.commons.io.FileUtils.readFileToString(appdetailroot));
                 writer = new BufferedWriter(new FileWriter(appdetailroot));
                 writer.write("var appDetail = ");
                 writer.write(mStore.getString("appDetailText"));
+                while (settings.find()) {
+                    writer.write(settings.group());
+                }
                 appDetailjsFileInAppFolder();
             } catch (IOException e) {
                 e.printStackTrace();

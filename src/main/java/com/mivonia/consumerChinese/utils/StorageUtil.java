@@ -16,15 +16,17 @@ public class StorageUtil {
 
     private static final String PREFS_NAME = "consumer_prefs";
     private static StorageUtil instance;
+    private final Context appContext;
     private final SharedPreferences preferences;
     private final Gson gson = new Gson();
 
     private StorageUtil(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        preferences = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized StorageUtil getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new StorageUtil(context);
         }
         return instance;
@@ -63,7 +65,7 @@ public class StorageUtil {
         return list == null ? new ArrayList<String>() : list;
     }
 
-    public void putListString(String key, ArrayList<String> list) {
+    public void putListString(String key, java.util.List<String> list) {
         preferences.edit().putString(key, gson.toJson(list)).apply();
     }
 

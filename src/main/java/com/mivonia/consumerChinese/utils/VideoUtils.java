@@ -11,6 +11,7 @@ import com.mivonia.consumerChinese.services.RetrofitRestClient;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -31,8 +32,8 @@ public class VideoUtils {
 			for (int i = 0; i < resp.size(); i++) {
 				// Punctuation is stripped to match saved file names, e.g. "Knee-Pain.1" becomes
 				// "KneePain1" and is looked up as "KneePain1.mp4".
-				String videoUrl = resp.get(i).getName()
-						.replaceAll("[^\\w\\s]", "");
+				String videoUrl = Pattern.compile("[^\\w\\s]", Pattern.UNICODE_CHARACTER_CLASS)
+						.matcher(resp.get(i).getName()).replaceAll("");
 				if (filesList != null && filesList.contains(videoUrl + ".mp4")) {
 					// A local copy exists, so the entry is marked not online; other entries are
 					// left unchanged.
@@ -45,7 +46,7 @@ public class VideoUtils {
 
 	public static String checkVideoFileExist(String videoName) {
 		boolean flag = false;
-		String vName = videoName.replaceAll("[^\\w\\s]", "");
+		String vName = Pattern.compile("[^\\w\\s]", Pattern.UNICODE_CHARACTER_CLASS).matcher(videoName).replaceAll("");
 		File file = new File(ConsumerApplication.getFilesDirectory(),
 				"downloadvideos");
 		if (!file.exists()) {

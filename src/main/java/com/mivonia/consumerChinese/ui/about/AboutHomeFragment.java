@@ -738,14 +738,13 @@ public class AboutHomeFragment extends BaseFragment implements TextSizeChange
                     if (url.contains("Contributors")) {
                         webAboutContent.loadUrl(url);
                     } else if (url.contains("html")) {
-                        String[] topicIdFrURL = url.split("professional_folder2/");
-                        // The topic id is the text after "professional_folder2/" with the last
-                        // five characters (".html") removed, so
-                        // ".../professional_folder2/abc123.html" gives "abc123". The URL must
-                        // contain that marker. Without it, split returns one part, and indexing
-                        // [1] throws outside the try block.
-                        String topicId = topicIdFrURL[1].substring(0, topicIdFrURL[1].length() - 5);
                         try {
+                            String[] topicIdFrURL = url.split("professional_folder2/");
+                            // The topic id is the text after "professional_folder2/" with the last
+                            // five characters (".html") removed, so
+                            // ".../professional_folder2/abc123.html" gives "abc123". A link without
+                            // that marker has no [1] part and is ignored by the catch below.
+                            String topicId = topicIdFrURL[1].substring(0, topicIdFrURL[1].length() - 5);
                             TopicsFragment topicFragment = new TopicsFragment();
                             Bundle topicFragmentBundle = new Bundle();
                             topicFragmentBundle.putString("topicId", topicId);

@@ -153,11 +153,13 @@ public class ContributorsWebView extends BaseFragment implements TextSizeChange 
                     if (url.contains("Contributors")) {
                         webView.loadUrl(url);
                     } else if (url.contains("html")) {
-                        // Takes the text after "MSDConsumerZH/" and drops its last 5 characters
-                        // (".html"). For ".../MSDConsumerZH/abc123.html" the topic id is "abc123".
-                        String newUrl = url.split("MSDConsumerZH/")[1];
-                        String newId = newUrl.substring(0, newUrl.length() - 5);
                         try {
+                            // Takes the text after "professional_folder2/" (the topic-link folder
+                            // of the local pages, as in AboutHomeFragment) and drops its last 5
+                            // characters (".html"). For ".../professional_folder2/abc123.html" the
+                            // topic id is "abc123". A link without the marker is ignored.
+                            String newUrl = url.split("professional_folder2/")[1];
+                            String newId = newUrl.substring(0, newUrl.length() - 5);
                             TopicsFragment af = new TopicsFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("topicId", newId);

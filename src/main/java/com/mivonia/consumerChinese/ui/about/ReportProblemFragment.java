@@ -284,9 +284,9 @@ public class ReportProblemFragment extends BaseFragment implements TextSizeChang
         deviceModelDescText.setText(android.os.Build.MODEL);
         deviceOsDescText.setText(android.os.Build.VERSION.RELEASE);
         deviceTypeDescText.setText(getString(R.string.feedback_subject));
-        // The app version is shown empty. The email body likewise leaves the app-version line
-        // blank.
-        deviceAppVersionDescText.setText("");
+        // The app version comes from the package info, as on the About screen; the email body
+        // carries the same value.
+        deviceAppVersionDescText.setText(getAppVersionName());
         // The dialog ignores both the back key and touches outside it, so the cancel and submit
         // texts are the only ways to close it.
         dialog.setCancelable(false);
@@ -355,11 +355,21 @@ public class ReportProblemFragment extends BaseFragment implements TextSizeChang
         // Every listed view gets its text size in sp from the stored "font_size" value, so the
         // dialog follows the user's chosen text size rather than the layout's sizes.
         for (View view : alertList) {
-            if (view instanceof TextView) {
-                ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, StorageUtil.getInstance(getActivity()).getInt("font_size"));
-            } else if (view instanceof EditText) {
+            // EditText is a TextView, so it is checked first to get its fixed 16sp.
+            if (view instanceof EditText) {
                 ((EditText) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            } else if (view instanceof TextView) {
+                ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, StorageUtil.getInstance(getActivity()).getInt("font_size"));
             }
+        }
+    }
+
+    private String getAppVersionName() {
+        try {
+            return getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
         }
     }
 
@@ -378,7 +388,7 @@ public class ReportProblemFragment extends BaseFragment implements TextSizeChang
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_title) + ": " + getString(R.string.feedback_subject) +
                 "\n" + getActivity().getString(R.string.device_model_text) + ": " + android.os.Build.MODEL + "\n" +
                 getString(R.string.device_os_version_text) + ": " + android.os.Build.VERSION.RELEASE + "\n" +
-                getString(R.string.app_version) + ": \n\n" + getString(R.string.feedback_description_label) + "\n" +
+                getString(R.string.app_version) + ": " + getAppVersionName() + "\n\n" + getString(R.string.feedback_description_label) + "\n" +
                 getString(R.string.feedback_description1) + "\n" + description1 + "\n\n" + getString(R.string.feedback_description2) +
                 "\n" + description2 + "\n\n" + getString(R.string.feedback_description3) + "\n" + description3);
         try {

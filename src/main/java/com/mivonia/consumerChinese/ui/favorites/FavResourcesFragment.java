@@ -21,6 +21,8 @@ import com.mivonia.consumerChinese.ui.helper.SimpleItemTouchHelperCallback;
 import com.mivonia.consumerChinese.ui.home.HomeActivity;
 import com.mivonia.consumerChinese.ui.resources.CommonWebView;
 import com.mivonia.consumerChinese.ui.resources.QuizzesQuestionFragment;
+import com.mivonia.consumerChinese.ui.resources.Resource3DModelDetail;
+import com.mivonia.consumerChinese.ui.resources.ResourceAudioDetailFragment;
 import com.mivonia.consumerChinese.ui.resources.ResourceImageDetail;
 import com.mivonia.consumerChinese.ui.resources.ResourcePronounceDetailFragment;
 import com.mivonia.consumerChinese.ui.resources.ResourceTableDetail;
@@ -153,7 +155,7 @@ public class FavResourcesFragment extends BaseFragment implements TextSizeChange
 
                             switch (next) {
                                 case "FavoriteMedicalWebViewFragment":
-                                    FavoriteMedicalWebViewFragment favoriteMedicalWebViewFragment = new FavoriteMedicalWebViewFragment();
+                                    CommonWebView favoriteMedicalWebViewFragment = new CommonWebView();
                                     favoriteMedicalWebViewFragment.setArguments(bundle);
                                     // These destinations go on the back stack with no fragment
                                     // tag.
@@ -169,6 +171,16 @@ public class FavResourcesFragment extends BaseFragment implements TextSizeChange
                                     ResourceImageDetail imageDetail = new ResourceImageDetail();
                                     imageDetail.setArguments(bundle);
                                     addFragment(imageDetail, null, "favoriteResourceFragment");
+                                    break;
+                                case "Audios":
+                                    ResourceAudioDetailFragment audioDetailFragment = new ResourceAudioDetailFragment();
+                                    audioDetailFragment.setArguments(bundle);
+                                    addFragment(audioDetailFragment, null, "favoriteResourceFragment");
+                                    break;
+                                case "Res3DModel":
+                                    Resource3DModelDetail modelDetail = new Resource3DModelDetail();
+                                    modelDetail.setArguments(bundle);
+                                    addFragment(modelDetail, null, "favoriteResourceFragment");
                                     break;
                                 case "Pronunciations":
                                     ResourcePronounceDetailFragment pronounceDetailFragment = new ResourcePronounceDetailFragment();

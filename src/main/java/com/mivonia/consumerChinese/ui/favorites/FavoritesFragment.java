@@ -27,6 +27,7 @@ import com.mivonia.consumerChinese.ui.medicaltopics.TopicsFragment;
 import com.mivonia.consumerChinese.ui.quickfacts.QuickFactsTopicsFragment;
 import com.mivonia.consumerChinese.ui.resources.CommonWebView;
 import com.mivonia.consumerChinese.ui.resources.QuizzesQuestionFragment;
+import com.mivonia.consumerChinese.ui.resources.Resource3DModelDetail;
 import com.mivonia.consumerChinese.ui.resources.ResourceAudioDetailFragment;
 import com.mivonia.consumerChinese.ui.resources.ResourceImageDetail;
 import com.mivonia.consumerChinese.ui.resources.ResourcePronounceDetailFragment;
@@ -344,7 +345,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (mFragmentName.contains("Audio")) {
+                        } else if (mFragmentName.contains(getString(R.string.audio))) {
                             try {
                                 ResourceAudioDetailFragment mResourceAudioDetailFragment = new ResourceAudioDetailFragment();
                                 mResourceAudioDetailFragment.setArguments(nextBundle);
@@ -361,9 +362,13 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
                             mResourceTableDetail.setArguments(nextBundle);
                             addFragment(mResourceTableDetail, "TableDetailFragment", "favorites");
 
+                        } else if (mFragmentName.equals("3D Models")) {
+                            Resource3DModelDetail mResource3DModelDetail = new Resource3DModelDetail();
+                            mResource3DModelDetail.setArguments(nextBundle);
+                            addFragment(mResource3DModelDetail, null, "favorites");
                         } else if (mFragmentName.equals(getString(R.string.resources))) {
 
-                            FavoriteMedicalWebViewFragment mFavoriteMedicalWebViewFragment = new FavoriteMedicalWebViewFragment();
+                            CommonWebView mFavoriteMedicalWebViewFragment = new CommonWebView();
                             mFavoriteMedicalWebViewFragment.setArguments(nextBundle);
                             addFragment(mFavoriteMedicalWebViewFragment, "FavoriteMedicalWebViewFragment", "favorites");
                         } else if (mFragmentName.equals("QuickFacts")) {

@@ -113,6 +113,8 @@ public class DownloadGuideActivity extends AppCompatActivity {
         dotsLayout = findViewById(R.id.layoutDots);
         btnSkip = findViewById(R.id.btn_skip);
         btnNext = findViewById(R.id.btn_next);
+        viewPager.setAdapter(new MyViewPagerAdapter());
+        viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
 
         // Draws the dots with the first one highlighted, before any page is selected.
         addBottomDots(0);

@@ -1149,7 +1149,7 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
             PackageInfo pinfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
             contentUpdateStr = StorageUtil.getInstance(getActivity()).getString("contentUpdateStr");
             String appversion = StorageUtil.getInstance(getActivity()).getString("playStoreAppVersion");
-            if (appversion != null) {
+            if (appversion != null && !appversion.isEmpty()) {
                 CheckForUpdates.Version currentVersion = new CheckForUpdates.Version(pinfo.versionName);
                 CheckForUpdates.Version playStoreVersion = new CheckForUpdates.Version(appversion);
                 // Only a result of exactly 1 is treated as an app update being available. Any

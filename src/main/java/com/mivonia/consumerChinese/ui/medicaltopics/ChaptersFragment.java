@@ -160,7 +160,7 @@ public class ChaptersFragment extends BaseFragment implements TextSizeChange {
             e.printStackTrace();
         }
         //Expanding the chapter passed in the arguments
-        if (chapterName!=null){
+        if (chapterName!=null && listDataHeader!=null){
             int j=0;
             // j ends as the index of the first chapter whose title equals the requested name.
             for (Chapters chapters : listDataHeader) {
@@ -173,8 +173,11 @@ public class ChaptersFragment extends BaseFragment implements TextSizeChange {
         // The expand listener is only registered further down, so this expansion does not go
         // through it. The position is stored by hand so the first group the user expands later
         // still collapses this one.
-        lastExpandedPosition=j;
-        expListView.expandGroup(lastExpandedPosition);
+        // A title that matches no chapter leaves every group collapsed.
+        if (j<listDataHeader.size()) {
+            lastExpandedPosition=j;
+            expListView.expandGroup(lastExpandedPosition);
+        }
         }
         // Listview Group click listener
         expListView.setChoiceMode(ExpandableListView.CHOICE_MODE_SINGLE);

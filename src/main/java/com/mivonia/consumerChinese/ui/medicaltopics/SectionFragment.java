@@ -135,7 +135,7 @@ public class SectionFragment extends BaseFragment implements TextSizeChange{
                 String jsonString = HomeActivity.readFile(sectionNewFile.getAbsolutePath());
                 Gson gson = new Gson();
                 List<Sections> sectionListFromJason;
-                if (jsonString != "") {
+                if (!jsonString.isEmpty()) {
                     try {
                         // If parsing throws, mAdapter stays null and the list has no rows, so the
                         // item click listener cannot fire.
@@ -347,10 +347,11 @@ public class SectionFragment extends BaseFragment implements TextSizeChange{
             recentTopics = dbHelper.getRecentTopicData();
             recentTopics = new ArrayList<>(new LinkedHashSet<>(recentTopics));
             Collections.reverse(recentTopics);
-            // This builds a new adapter but does not attach it to recyclerViewRecentTopics, so
-            // only the overlay visibility reflects the reload.
+            // The adapter's list is shared by every instance, so the new adapter is attached in
+            // place of the old one, which would otherwise show the new list without a refresh.
             recyclerViewRecentTopics.setLayoutManager(new LinearLayoutManager(getActivity()));
             recentTopicAdapter = new RecentTopicAdapter(recentTopics);
+            recyclerViewRecentTopics.setAdapter(recentTopicAdapter);
             if (recentTopicAdapter.getItemCount() == 0) {
                 overlayLayout.setVisibility(View.GONE);
             } else {

@@ -21,7 +21,6 @@ import com.mivonia.consumerChinese.model.ChapterTopics;
 import com.mivonia.consumerChinese.model.Chapters;
 import com.mivonia.consumerChinese.ui.about.AboutHomeFragment;
 import com.mivonia.consumerChinese.ui.home.HomeActivity;
-import com.mivonia.consumerChinese.ui.medicaltopics.SectionFragment;
 import com.mivonia.consumerChinese.ui.medicaltopics.adapter.ExpandableChapterListAdapter;
 import com.mivonia.consumerChinese.utils.AccessibilityUtils;
 import com.mivonia.consumerChinese.utils.StorageUtil;
@@ -175,7 +174,7 @@ public class QuickFactsChaptersFragment extends BaseFragment implements View.OnC
                                 setString("topicNameQ", topic.getTitle());
                         StorageUtil.getInstance(getActivity()).setString("topicIdQ", topicId);
                         StorageUtil.getInstance(getActivity()).setString("SectionNameQ", sectionName);
-                        StorageUtil.getInstance(getActivity()).setString("ChapterNameQ", chapterName);
+                        StorageUtil.getInstance(getActivity()).setString("ChapterNameQ", listDataHeader.get(chapterParentPosition).getTitle());
                         getActivity().getSupportFragmentManager().beginTransaction().
                                 replace(R.id.container_fragment, fragment, "TopicFragment")
                                 .addToBackStack("chapterFragment").commit();
@@ -235,7 +234,7 @@ public class QuickFactsChaptersFragment extends BaseFragment implements View.OnC
 
         }
         // A chapterName argument pre-expands the first group whose title equals it exactly.
-        if (chapterName != null) {
+        if (chapterName != null && listDataHeader != null) {
             int chapPosition = 0;
             for (Iterator<Chapters> i = listDataHeader.iterator(); i.hasNext(); ) {
                 Chapters chapters = i.next();
@@ -248,8 +247,11 @@ public class QuickFactsChaptersFragment extends BaseFragment implements View.OnC
             // The expand listener is registered after this method runs, so it does not see this
             // expandGroup call. Setting lastExpandedPosition by hand lets the listener collapse
             // this group when another one opens.
-            lastExpandedPosition = chapPosition;
-            expListView.expandGroup(chapPosition);
+            // A title that matches no chapter leaves every group collapsed.
+            if (chapPosition < listDataHeader.size()) {
+                lastExpandedPosition = chapPosition;
+                expListView.expandGroup(chapPosition);
+            }
         }
 
         // Single choice mode allows only one row to be checked at a time.
@@ -494,10 +496,6 @@ public class QuickFactsChaptersFragment extends BaseFragment implements View.OnC
                 }
 
             }
-            // Whichever branch ran above, the visible toolbar text always ends as parentTitle.
-            // Only the content description chosen above is kept.
-            textView.setText(parentTitle);
-
             AccessibilityUtils.setAccessibilityForTextView(textView);
 
         } catch (Exception e) {
@@ -556,8 +554,8 @@ public class QuickFactsChaptersFragment extends BaseFragment implements View.OnC
                 if (getFragmentManager().getBackStackEntryCount() > 0) {
                     if (nextFragmentBundle != null) {
                         // The static nextTopicBundle hands the last opened topic to
-                        // SectionFragment, so Next can reopen it from there.
-                        SectionFragment.nextTopicBundle = nextFragmentBundle;
+                        // QuickfactsSectionFragment, so Next can reopen it from there.
+                        QuickfactsSectionFragment.nextTopicBundle = nextFragmentBundle;
                     }
                     try {
                         getActivity().onBackPressed();
@@ -569,7 +567,8 @@ public class QuickFactsChaptersFragment extends BaseFragment implements View.OnC
             case R.id.mIvBmbNext:
                 try {
                     // Next tries three targets in order: About if it was opened last, then this
-                    // fragment's own topic bundle, then the bundle shared through SectionFragment.
+                    // fragment's own topic bundle, then the bundle shared through
+                    // QuickfactsSectionFragment.
                     if (nextFragment.equals("AboutHomeFragment")) {
                         Bundle args = new Bundle();
                         args.putString("chapterListResponse", getArguments().getString("chapterListResponse"));
@@ -587,9 +586,9 @@ public class QuickFactsChaptersFragment extends BaseFragment implements View.OnC
                         getActivity().getSupportFragmentManager().beginTransaction().
                                 add(R.id.container_fragment, fragment, "TopicFragment").
                                 addToBackStack("chapterFragment").commit();
-                    } else if (SectionFragment.nextTopicBundle != null) {
+                    } else if (QuickfactsSectionFragment.nextTopicBundle != null) {
                         QuickFactsTopicsFragment fragment = new QuickFactsTopicsFragment();
-                        fragment.setArguments(SectionFragment.nextTopicBundle);
+                        fragment.setArguments(QuickfactsSectionFragment.nextTopicBundle);
                         try {
                             getActivity().getSupportFragmentManager().beginTransaction().
                                     add(R.id.container_fragment, fragment, "TopicFragment").

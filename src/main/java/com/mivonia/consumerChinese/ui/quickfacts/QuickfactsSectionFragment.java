@@ -155,7 +155,7 @@ public class QuickfactsSectionFragment extends BaseFragment implements View.OnCl
             SectionResponse chaptersResponse = null;
             String json = HomeActivity.readFile(newFile.getAbsolutePath());
             Gson gsonQuicksections = new Gson();
-            if (json != "") {
+            if (!json.isEmpty()) {
                 try {
                     // On malformed JSON the exception is caught and the list is left without an
                     // adapter.

@@ -303,6 +303,8 @@ public class HealthyLivingFragment extends Fragment implements TextSizeChange {
                         args.putString("topicId", topicId);
                         args.putString("topicUrl", childObj.getUri());
                         topicsFragment.setArguments(args);
+                        // Kept so the next arrow can reopen this topic.
+                        nextFragmentBundle = args;
                         // The topic is also saved in StorageUtil, so it can be read back without
                         // these arguments.
                         StorageUtil.getInstance(getActivity()).setString("topicName", childObj.getText());

@@ -159,6 +159,7 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
         //bottom navigation elements
         rBarLayout = (RelativeLayout) mRootView.findViewById(R.id.pBarLayout);
         ivBmFavorite = (ImageView) mRootView.findViewById(R.id.mIvBmbFavorite);
+        ivBmFavorite.setVisibility(View.VISIBLE);
         ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
         ImageView ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
 
@@ -425,11 +426,11 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
                                 // A favorite held in the Favorite1 or Favorite2 slot under the
                                 // same name is cleared, so no slot keeps pointing at a removed
                                 // favorite.
-                                if(favorite1.getName()!=null && favorite1.getName().equals(favResource_TopicList.get(favPosition)))
+                                if(favorite1 != null && favorite1.getName()!=null && favorite1.getName().equals(favResource_TopicList.get(favPosition)))
                                 {
                                     mStore.putObject("Favorite1", null);
                                 }
-                                if(favorite2.getName()!=null && favorite2.getName().equals(favResource_TopicList.get(favPosition)))
+                                if(favorite2 != null && favorite2.getName()!=null && favorite2.getName().equals(favResource_TopicList.get(favPosition)))
                                 {
                                     mStore.putObject("Favorite2", null);
                                 }

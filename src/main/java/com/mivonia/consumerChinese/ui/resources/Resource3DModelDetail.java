@@ -115,6 +115,7 @@ public class Resource3DModelDetail extends BaseFragment implements View.OnClickL
             ImageView ivLcAbout = res3DDetailRootView.findViewById(R.id.mIvLcAbout);
             ImageView ivBmShare = res3DDetailRootView.findViewById(R.id.mIvBmbShare);
             ivBmFavorite = res3DDetailRootView.findViewById(R.id.mIvBmbFavorite);
+            ivBmFavorite.setVisibility(View.VISIBLE);
             ivBmNext = res3DDetailRootView.findViewById(R.id.mIvBmbNext);
             ImageView ivBmPrevious = res3DDetailRootView.findViewById(R.id.mIvBmbPrevious);
             rBarLayout = res3DDetailRootView.findViewById(R.id.pBarLayout);
@@ -284,6 +285,7 @@ public class Resource3DModelDetail extends BaseFragment implements View.OnClickL
 
                 try {
                     nextFragment = "";
+                    view.loadUrl(url);
                     if (webView.canGoForward()) {
                         ivBmNext.setVisibility(View.VISIBLE);
                     }
@@ -481,13 +483,13 @@ public class Resource3DModelDetail extends BaseFragment implements View.OnClickL
             } else if (favResource_TopicList.contains(title)) {
                 int index = favResource_TopicList.indexOf(title);
                 if (index != -1) {
-                    if (aFavorite1.getName() != null && aFavorite1.getName().equals(favResource_TopicList.get(index))) {
+                    if (aFavorite1 != null && aFavorite1.getName() != null && aFavorite1.getName().equals(favResource_TopicList.get(index))) {
                         mStore.putObject("Favorite1", null);
                     }
-                    if (aFavorite2.getName() != null && aFavorite2.getName().equals(favResource_TopicList.get(index))) {
+                    if (aFavorite2 != null && aFavorite2.getName() != null && aFavorite2.getName().equals(favResource_TopicList.get(index))) {
                         mStore.putObject("Favorite2", null);
                     }
-                    if (aFavorite3.getName() != null && aFavorite3.getName().equals(favResource_TopicList.get(index))) {
+                    if (aFavorite3 != null && aFavorite3.getName() != null && aFavorite3.getName().equals(favResource_TopicList.get(index))) {
                         mStore.putObject("Favorite3", null);
                     }
                     favResource_CategoryList.remove(index);
@@ -520,12 +522,12 @@ public class Resource3DModelDetail extends BaseFragment implements View.OnClickL
                     }
                 }
                 // Puts the title back in memory with added set, so the next tap saves it again and
-                // the icon turns active. This time the category is stored as "Res3DModel".
+                // the icon turns active, under the category the favourites screens read.
                 ivBmFavorite.setImageResource(R.drawable.bm_favorite_inactive);
                 added = true;
                 favResource_TopicList.add(title);
                 favResource_UrlList.add(url);
-                favResource_CategoryList.add("Res3DModel");
+                favResource_CategoryList.add("3D Models");
             }
         }
     }

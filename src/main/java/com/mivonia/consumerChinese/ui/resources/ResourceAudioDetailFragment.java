@@ -92,6 +92,7 @@ public class ResourceAudioDetailFragment extends BaseFragment implements View.On
             audioDetailNext = (ImageView) audioDetailRootView.findViewById(R.id.mIvBmbNext);
             ImageView audioDetailPrevious = (ImageView) audioDetailRootView.findViewById(R.id.mIvBmbPrevious);
             audioDetailFavorite = (ImageView) audioDetailRootView.findViewById(R.id.mIvBmbFavorite);
+            audioDetailFavorite.setVisibility(View.VISIBLE);
             ImageView audioDetailAbout = (ImageView) audioDetailRootView.findViewById(R.id.mIvLcAbout);
             locationRecyclerView = (RecyclerView) audioDetailRootView.findViewById(R.id.location_listview);
             mLLLocation = (LinearLayout) audioDetailRootView.findViewById(R.id.mLocationLinear);
@@ -318,11 +319,11 @@ public class ResourceAudioDetailFragment extends BaseFragment implements View.On
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 Uri audioUri = FileProvider.getUriForFile(getContext(), "com.mivonia.consumerChinese.provider", audioFile);
-                intent.setDataAndType(audioUri, "audio/mp4");
+                intent.setDataAndType(audioUri, "audio/mpeg");
             } catch (ActivityNotFoundException ex) {
             }
             try {
-                // An ActivityNotFoundException, raised when no installed app handles audio/mp4, is
+                // An ActivityNotFoundException, raised when no installed app handles audio/mpeg, is
                 // swallowed, so the tap then does nothing.
                 startActivity(intent);
             } catch (ActivityNotFoundException ex) {
@@ -346,11 +347,11 @@ public class ResourceAudioDetailFragment extends BaseFragment implements View.On
                 if (index_topic != -1) {
                     // Any of the three Favorite slots that names this audio is cleared, so it does
                     // not keep pointing at an unfavorited item.
-                    if (medicalTopic1.getName() != null && medicalTopic1.getName().equals(audioDetailFavResource_TopicList.get(index_topic)))
+                    if (medicalTopic1 != null && medicalTopic1.getName() != null && medicalTopic1.getName().equals(audioDetailFavResource_TopicList.get(index_topic)))
                         audioDetailStore.putObject("Favorite1", null);
-                    if (medicalTopic2.getName() != null && medicalTopic2.getName().equals(audioDetailFavResource_TopicList.get(index_topic)))
+                    if (medicalTopic2 != null && medicalTopic2.getName() != null && medicalTopic2.getName().equals(audioDetailFavResource_TopicList.get(index_topic)))
                         audioDetailStore.putObject("Favorite2", null);
-                    if (medicalTopic3.getName() != null && medicalTopic3.getName().equals(audioDetailFavResource_TopicList.get(index_topic)))
+                    if (medicalTopic3 != null && medicalTopic3.getName() != null && medicalTopic3.getName().equals(audioDetailFavResource_TopicList.get(index_topic)))
                         audioDetailStore.putObject("Favorite3", null);
                     // The category is kept before removal so that re-adding the entry below
                     // restores the same category text, not a newly built one.

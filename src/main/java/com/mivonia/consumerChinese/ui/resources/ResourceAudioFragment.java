@@ -398,8 +398,8 @@ public class ResourceAudioFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * The two spinner modes build the same headers and groups. Only the adapter's last flag
-     * differs: false for by-name, true for by-section.
+     * By name groups the items by the first letter of their title, by section by their tag. The
+     * adapter's last flag is false for by-name, true for by-section.
      */
     private void setListView() {
 
@@ -410,36 +410,22 @@ public class ResourceAudioFragment extends BaseFragment implements View.OnClickL
                 List<String> mListDataHeader = new ArrayList<String>();
                 mChildList = new HashMap<Integer, List<MediaResponse>>();
                 for (MediaResponse response : mediaList) {
-                    // Headers are de-duplicated case-sensitively. A tag with "|" adds each part as
-                    // its own header.
-                    if (response.getTag() != null && !response.getTag().isEmpty()) {
-                        if (response.getTag().contains("|")) {
-                            List<String> tagList = Lists.newArrayList(Splitter
-                                    .on("|").split(response.getTag()));
-                            for (String string : tagList) {
-                                if (!mListDataHeader.contains(string)) {
-                                    mListDataHeader.add(string);
-                                }
-                            }
-                            continue;
-                        }
-                        if (!mListDataHeader.contains(response.getTag())) {
-                            mListDataHeader.add(response.getTag());
-                        }
+                    // Headers are the first letters of the titles, each once.
+                    String letter = ResourceImageAdapter.nameGroup(response.getTitle());
+                    if (!mListDataHeader.contains(letter)) {
+                        mListDataHeader.add(letter);
                     }
                 }
 
 
                 if (mListDataHeader.size() != 0) {
-                    // Sorting ignores case, so "heart" and "Heart" both stay and sit next to each
-                    // other.
+                    // The letters are sorted, so the groups run in alphabetical order.
                     Collections.sort(mListDataHeader, String.CASE_INSENSITIVE_ORDER);
                     int a = 0;
                     for (String s : mListDataHeader) {
                         List<MediaResponse> mListChild = new ArrayList<MediaResponse>();
                         for (MediaResponse response : mediaList) {
-                            // Children are matched on the whole tag string with exact case.
-                            if (s.equals(response.getTag())) {
+                            if (s.equals(ResourceImageAdapter.nameGroup(response.getTitle()))) {
                                 mListChild.add(response);
                             }
                         }
@@ -482,7 +468,7 @@ public class ResourceAudioFragment extends BaseFragment implements View.OnClickL
                         for (String s : mListDataHeader) {
                             List<MediaResponse> mListChild = new ArrayList<MediaResponse>();
                             for (MediaResponse response : mediaList) {
-                                if (s.equals(response.getTag())) {
+                                if (ResourceImageAdapter.inSection(response.getTag(), s)) {
                                     mListChild.add(response);
                                 }
                             }

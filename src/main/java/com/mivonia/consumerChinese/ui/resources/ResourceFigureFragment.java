@@ -303,9 +303,9 @@ public class ResourceFigureFragment extends Fragment implements View.OnClickList
                 List<String> groupList = new ArrayList<>();
                 resFigChildList = new HashMap<>();
                 for (MediaResponse mediaResponse : resFigMediaList) {
-                    String tag = mediaResponse.getTag();
-                    // Distinct tags become groups. For example, tags "b", "A", "b" give groups
-                    // ["A", "b"], with key 0 holding one item and key 1 holding two.
+                    String tag = ResourceImageAdapter.nameGroup(mediaResponse.getTitle());
+                    // Distinct first letters become groups. For example, titles "b1", "A1", "b2"
+                    // give groups ["A", "B"], with key 0 holding one item and key 1 holding two.
                     if (!groupList.contains(tag)) {
                         groupList.add(tag);
                     }
@@ -317,7 +317,7 @@ public class ResourceFigureFragment extends Fragment implements View.OnClickList
                     for (String tag : groupList) {
                         List<MediaResponse> mMechanismsList = new ArrayList<>();
                         for (MediaResponse mediaResponse : resFigMediaList) {
-                            if (mediaResponse.getTag().equals(tag)) {
+                            if (ResourceImageAdapter.nameGroup(mediaResponse.getTitle()).equals(tag)) {
                                 mMechanismsList.add(mediaResponse);
                             }
                         }
@@ -356,7 +356,7 @@ public class ResourceFigureFragment extends Fragment implements View.OnClickList
                         for (String tag : groupList) {
                             List<MediaResponse> mMechanismsList = new ArrayList<>();
                             for (MediaResponse mediaResponse : resFigMediaList) {
-                                if (tag.equals(mediaResponse.getTag())) {
+                                if (ResourceImageAdapter.inSection(mediaResponse.getTag(), tag)) {
                                     mMechanismsList.add(mediaResponse);
                                 }
                             }

@@ -228,6 +228,10 @@ public class ResourceFragment extends BaseFragment implements TextSizeChange {
                     loadAudio();
 
                 }
+                if (nextFragment.equals("3DModelFragment")) {
+                    // The tile's own handler, with its network and content checks.
+                    mTvFr3DModel.performClick();
+                }
                 // Quizzes and self-assessment need the network. Offline, the error page is shown
                 // over the grid instead, and its two buttons keep the listeners set at the start
                 // of onCreateView.

@@ -109,6 +109,7 @@ public class ResourceImageDetail extends BaseFragment implements TextSizeChange 
     imageDetTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
     ImageView mIvShare = (ImageView) mRootView.findViewById(R.id.mIvBmbShare);
     ivBmFavorite = (ImageView) mRootView.findViewById(R.id.mIvBmbFavorite);
+    ivBmFavorite.setVisibility(View.VISIBLE);
     ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
     ImageView mIvBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
 
@@ -185,7 +186,7 @@ public class ResourceImageDetail extends BaseFragment implements TextSizeChange 
         try {
           mUrl = (String) getArguments().getSerializable("url");
           int start = mUrl.indexOf("/mmanual-ssq1ci05");
-          int end = mUrl.lastIndexOf("?");
+          int end = mUrl.contains("?") ? mUrl.lastIndexOf("?") : mUrl.length();
           mUrl = "file://" + VERSION_2.getAbsolutePath() + mUrl.substring(start, end);
         } catch (StringIndexOutOfBoundsException e) {
           Log.e("ImgUrlException", "Invalid substring indices", e);
@@ -208,7 +209,7 @@ public class ResourceImageDetail extends BaseFragment implements TextSizeChange 
           progress.setVisibility(View.GONE);
           mUrl = mr.getUrl();
           int start = mUrl.indexOf("/mmanual-ssq1ci05");
-          int end = mUrl.lastIndexOf("?");
+          int end = mUrl.contains("?") ? mUrl.lastIndexOf("?") : mUrl.length();
           mUrl = "file://" + VERSION_2.getAbsolutePath() + mUrl.substring(start, end);
         } else if(!isInternetPresent){
           scrollView.setVisibility(View.GONE);
@@ -234,7 +235,7 @@ public class ResourceImageDetail extends BaseFragment implements TextSizeChange 
             progress.setVisibility(View.GONE);
             mUrl = (String) mediaResponse;
             int start = mUrl.indexOf("/mmanual-ssq1ci05");
-            int end = mUrl.lastIndexOf("?");
+            int end = mUrl.contains("?") ? mUrl.lastIndexOf("?") : mUrl.length();
             mUrl = "file://" + VERSION_2.getAbsolutePath() + mUrl.substring(start, end);
           } else if(isInternetPresent){
             scrollView.setVisibility(View.VISIBLE);
@@ -404,13 +405,13 @@ public class ResourceImageDetail extends BaseFragment implements TextSizeChange 
           int index = -1;
           index = favResource_TopicList.indexOf(mTitle);
           if(index != -1) {
-            if(favorite1.getName() != null && favorite1.getName().equals(favResource_TopicList.get(index))) {
+            if(favorite1 != null && favorite1.getName() != null && favorite1.getName().equals(favResource_TopicList.get(index))) {
               mStore.putObject("Favorite1", null);
             }
-            if(favorite2.getName() != null && favorite2.getName().equals(favResource_TopicList.get(index))) {
+            if(favorite2 != null && favorite2.getName() != null && favorite2.getName().equals(favResource_TopicList.get(index))) {
               mStore.putObject("Favorite2", null);
             }
-            if(favorite3.getName() != null && favorite3.getName().equals(favResource_TopicList.get(index))) {
+            if(favorite3 != null && favorite3.getName() != null && favorite3.getName().equals(favResource_TopicList.get(index))) {
               mStore.putObject("Favorite3", null);
             }
             favResource_CategoryList.remove(index);

@@ -221,20 +221,20 @@ public class ResourceImageFragment extends BaseFragment implements View.OnClickL
 
                 for (MediaResponse single : resImgMediaList) {
 
-                    String tag = single.getTag();
+                    String tag = ResourceImageAdapter.nameGroup(single.getTitle());
                     if (!parentList.contains(tag)) {
                         parentList.add(tag);
                     }
                 }
                 if (parentList.size() != 0) {
                     // Sorting happens before the children are built, so each map key matches the
-                    // index of its tag in parentList. For example, tags "b" and "A" become group 0
-                    // = "A" and group 1 = "b".
+                    // index of its group in parentList. For example, titles starting "b" and "A"
+                    // become group 0 = "A" and group 1 = "B".
                     Collections.sort(parentList, String.CASE_INSENSITIVE_ORDER);
                     for (String single : parentList) {
                         List<MediaResponse> mediaResponseList = new ArrayList<>();
                         for (MediaResponse r : resImgMediaList) {
-                            String title = r.getTag();
+                            String title = ResourceImageAdapter.nameGroup(r.getTitle());
 
                             if (title.equals(single)) {
                                 mediaResponseList.add(r);
@@ -284,9 +284,8 @@ public class ResourceImageFragment extends BaseFragment implements View.OnClickL
                             List<MediaResponse> mediaResponseList = new ArrayList<>();
                             for (MediaResponse r : resImgMediaList) {
                                 String title = r.getTag();
-                                // An item is listed under a section only when its whole tag string
-                                // equals that section name.
-                                if (title.equals(single)) {
+                                // An item is listed under every section its tag names.
+                                if (ResourceImageAdapter.inSection(title, single)) {
                                     mediaResponseList.add(r);
                                 }
                             }
@@ -451,7 +450,7 @@ public class ResourceImageFragment extends BaseFragment implements View.OnClickL
                     AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
                     aboutHomeFragment.setArguments(bundle);
                     addFragment(aboutHomeFragment, "AboutHomeFragment",
-                            "favoriteMedicalFragment");
+                            "homeFragment1");
                 }
             }
 

@@ -65,6 +65,7 @@ public class ResourcePronounceDetailFragment extends BaseFragment implements Tex
             e.printStackTrace();
         }
         final ImageView ivBmFavorite = mRootView.findViewById(R.id.mIvBmbFavorite);
+        ivBmFavorite.setVisibility(View.VISIBLE);
         Bundle bundle = this.getArguments();
         path = bundle.getString("audioPath");
         String audioDescription = bundle.getString("description");
@@ -132,17 +133,17 @@ public class ResourcePronounceDetailFragment extends BaseFragment implements Tex
                         // The Favorite1 to Favorite3 slots each hold one item, matched by name.
                         // Any slot showing this topic is cleared so it does not outlive the
                         // favourite.
-                        if (favorite1.getName() != null) {
+                        if (favorite1 != null && favorite1.getName() != null) {
                             if (favorite1.getName().equals(favResource_TopicList.get(pos))) {
                                 mStore.putObject("Favorite1", null);
                             }
                         }
-                        if (favorite2.getName() != null) {
+                        if (favorite2 != null && favorite2.getName() != null) {
                             if (favorite2.getName().equals(favResource_TopicList.get(pos))) {
                                 mStore.putObject("Favorite2", null);
                             }
                         }
-                        if (favorite3.getName() != null) {
+                        if (favorite3 != null && favorite3.getName() != null) {
                             if (favorite3.getName().equals(favResource_TopicList.get(pos))) {
                                 mStore.putObject("Favorite3", null);
                             }

@@ -217,7 +217,7 @@ public class ResourceQuizFragment extends BaseFragment implements View.OnClickLi
                 // some media was loaded.
                 if (mediaList != null && mediaList.size() != 0) {
                     QuizzesQuestionFragment drugFragment = new QuizzesQuestionFragment();
-                    Bundle bundle = new Bundle();
+                    bundle = new Bundle();
                     // "Home" is set to "HomePage", which matches none of the keys compared in
                     // onDetach. When this fragment detaches, the title therefore comes from the
                     // final else branches.
@@ -285,31 +285,17 @@ public class ResourceQuizFragment extends BaseFragment implements View.OnClickLi
         // Before the response arrives mediaList is null and nothing is built.
         String compareValue = mTopSpinner.getSelectedItem().toString();
         if (mediaList != null) {
-            // Both branches build the same groups. Only the last adapter argument differs: false
-            // for by-name, true for by-section.
+            // By name groups by the first letter of the title, by section by tag. The last
+            // adapter argument is false for by-name, true for by-section.
             if (compareValue.equals(getString(R.string.byname))) {
                 int childListIndexPos = 0;
                 List<String> quizTagTextList = new ArrayList<>();
                 resQuizChildList = new HashMap<Integer, List<MediaResponse>>();
                 for (MediaResponse mediaResponse : mediaList) {
-                    if (mediaResponse.getTag() != null && !mediaResponse.getTag().isEmpty()) {
-                        if (mediaResponse.getTag().contains("|")) {
-                            Splitter splitter = Splitter.on("|");
-                            Iterable<String> iterable = splitter.split(mediaResponse.getTag());
-                            ArrayList<String> multipleBtValue = Lists.newArrayList(iterable);
-                            for (String value : multipleBtValue) {
-                                // The contains check keeps each tag once. Tags split from "a|b"
-                                // join the same list as single tags, so "a|b" and a later "b" give
-                                // two groups, "a" and "b".
-                                if (!quizTagTextList.contains(value)) {
-                                    quizTagTextList.add(value);
-                                }
-                            }
-                        } else {
-                            if (!quizTagTextList.contains(mediaResponse.getTag())) {
-                                quizTagTextList.add(mediaResponse.getTag());
-                            }
-                        }
+                    // One group per first letter of the titles.
+                    String letter = ResourceImageAdapter.nameGroup(mediaResponse.getTitle());
+                    if (!quizTagTextList.contains(letter)) {
+                        quizTagTextList.add(letter);
                     }
                 }
                 if (quizTagTextList.size() != 0) {
@@ -319,7 +305,7 @@ public class ResourceQuizFragment extends BaseFragment implements View.OnClickLi
                     for (String type : quizTagTextList) {
                         List<MediaResponse> childList = new ArrayList<MediaResponse>();
                         for (MediaResponse child : mediaList) {
-                            if (type.equals(child.getTag())) {
+                            if (type.equals(ResourceImageAdapter.nameGroup(child.getTitle()))) {
                                 childList.add(child);
                             }
                         }
@@ -356,7 +342,7 @@ public class ResourceQuizFragment extends BaseFragment implements View.OnClickLi
                         for (String type : quizTagTextList) {
                             List<MediaResponse> childList = new ArrayList<MediaResponse>();
                             for (MediaResponse child : mediaList) {
-                                if (type.equals(child.getTag())) {
+                                if (ResourceImageAdapter.inSection(child.getTag(), type)) {
                                     childList.add(child);
                                 }
                             }

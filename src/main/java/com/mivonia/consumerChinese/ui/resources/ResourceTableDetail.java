@@ -112,6 +112,7 @@ public class ResourceTableDetail extends Fragment implements View.OnClickListene
 
 			ImageView mIvBmbShare = tableDetRootView.findViewById(R.id.mIvBmbShare); /*Bottom bar*/
 			tableDetFavorite = tableDetRootView.findViewById(R.id.mIvBmbFavorite);
+			tableDetFavorite.setVisibility(View.VISIBLE);
 			tableDetNext = tableDetRootView.findViewById(R.id.mIvBmbNext);
 			ImageView tableDetPrevious = tableDetRootView.findViewById(R.id.mIvBmbPrevious);
 			tableDetBarLayout = tableDetRootView.findViewById(R.id.pBarLayout);
@@ -181,16 +182,18 @@ public class ResourceTableDetail extends Fragment implements View.OnClickListene
 		} else if (object instanceof String) {
 			fileName = getArguments().getString("topicId");
 			tableDetTitle = (String) object;
-			tableDetSection_id = fileName;
+			// A favourite passes the stored page id; search passes the bare topic id, which gets
+			// the same form as above.
+			tableDetSection_id = fileName != null && !fileName.contains(".html") ? fileName + ".html?src=tables#" + tableDetTitle : fileName;
 		}
 
-		// Splits an id such as "abc.html#t5" into the page "abc.html" and the tag "t5", and
-		// rebuilds it as "abc.html?src=tables#" plus the title. If "#" is the last character,
+		// Splits an id such as "abc.html?src=tables#t5" into the page "abc.html" and the tag "t5",
+		// and rebuilds it as "abc.html?src=tables#" plus the title. If "#" is the last character,
 		// index 1 does not exist and the exception leaves tableDetSection_id unchanged, while
 		// mTagTopicid has already been set.
 		if (tableDetSection_id != null && tableDetSection_id.contains("#")) {
 			try {
-				mTagTopicid = tableDetSection_id.split("#")[0];
+				mTagTopicid = tableDetSection_id.split("#")[0].split("\\?")[0];
 				tableDetTagString = tableDetSection_id.split("#")[1];
 				tableDetSection_id = mTagTopicid + "?src=tables#" + tableDetTitle;
 			} catch (Exception e) {
@@ -628,17 +631,17 @@ public class ResourceTableDetail extends Fragment implements View.OnClickListene
 				if (delPos != -1) {
 					// Any of the three favorite slots holding this title is cleared before the
 					// list entry goes away.
-					if (favoriteList_1.getName() != null) {
+					if (favoriteList_1 != null && favoriteList_1.getName() != null) {
 						if (favoriteList_1.getName().equals(tableDetFavResource_TopicList.get(delPos))) {
 							tableDetStore.putObject("Favorite1", null);
 						}
 					}
-					if (favoriteList_2.getName() != null) {
+					if (favoriteList_2 != null && favoriteList_2.getName() != null) {
 						if (favoriteList_2.getName().equals(tableDetFavResource_TopicList.get(delPos))) {
 							tableDetStore.putObject("Favorite2", null);
 						}
 					}
-					if (favoriteList_3.getName() != null) {
+					if (favoriteList_3 != null && favoriteList_3.getName() != null) {
 						if (favoriteList_3.getName().equals(tableDetFavResource_TopicList.get(delPos))) {
 							tableDetStore.putObject("Favorite3", null);
 						}

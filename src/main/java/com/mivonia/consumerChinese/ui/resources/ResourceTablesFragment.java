@@ -32,6 +32,7 @@ import com.mivonia.consumerChinese.utils.TextViewUiHandler;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -120,8 +121,8 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
         resTableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView expandableListView, View view, int position, long id) {
-                // Tapping a group opens a detail only in "by name" mode. The position is used
-                // directly as an index into resTableMediaList, not into the grouped section list.
+                // Tapping a group opens a detail only in "by name" mode, where the groups are the
+                // tables in the order of the sorted resTableMediaList.
                 if (resTableTopSpinner.getSelectedItem().toString().equals(getString(R.string.byname))) {
                     MediaResponse mediaResponse = resTableMediaList.get(position);
                     ResourceTableDetail resourceTableDetail = new ResourceTableDetail();
@@ -258,34 +259,23 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
      * Setting value to the expandle list view
      */
     private void setListView() {
-        // Both modes group entries by section name and sort the group names case-insensitively.
-        // For example, "b", "A", "b" gives the groups "A", "b".
+        // By name lists every table as a group of its own, sorted by title, and onGroupClick
+        // opens it. By section groups entries by section name, sorted case-insensitively. For
+        // example, "b", "A", "b" gives the groups "A", "b".
         String spinnerValue = resTableTopSpinner.getSelectedItem().toString();
         if (resTableMediaList != null) {
             if (spinnerValue.equals(getString(R.string.byname))) {
                 List<String> values = new ArrayList<String>();
                 resTableChildList = new HashMap<Integer, List<MediaResponse>>();
+                // The list itself is sorted, so group position i is resTableMediaList.get(i).
+                Collections.sort(resTableMediaList, new Comparator<MediaResponse>() {
+                    @Override
+                    public int compare(MediaResponse a, MediaResponse b) {
+                        return String.CASE_INSENSITIVE_ORDER.compare(a.getTitle(), b.getTitle());
+                    }
+                });
                 for (MediaResponse resTable : resTableMediaList) {
-                    // Duplicates are skipped, so each section name is one group.
-                    if (!values.contains(resTable.getSectionName())) {
-                        values.add(resTable.getSectionName());
-                    }
-                }
-                if (values.size() != 0) {
-                    Collections.sort(values, String.CASE_INSENSITIVE_ORDER);
-                    int count = 0;
-                    for (String resTable : values) {
-                        List<MediaResponse> resTableSection = new ArrayList<>();
-                        for (MediaResponse resTableValue : resTableMediaList) {
-                            if (resTableValue.getSectionName().equals(resTable)) {
-                                resTableSection.add(resTableValue);
-                            }
-                        }
-                        // The keys are the group indexes in sorted order, which the adapter and
-                        // onChildClick rely on.
-                        resTableChildList.put(count, resTableSection);
-                        count = count + 1;
-                    }
+                    values.add(resTable.getTitle());
                 }
                 // The last argument tells the adapter which mode built the groups: false for by
                 // name, true for by section.
@@ -298,9 +288,8 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
                     for (MediaResponse resTable : resTableMediaList) {
                         // Entries with a null or empty section name form no group here.
                         if (resTable.getSectionName() != null && !resTable.getSectionName().isEmpty()) {
-                            // A name such as "A|B" adds the groups "A" and "B". Children are still
-                            // matched on the whole name, so only entries named exactly "A" list
-                            // under "A".
+                            // A name such as "A|B" adds the groups "A" and "B", and the entry is
+                            // listed under both.
                             if (resTable.getSectionName().contains("|")) {
                                 List<String> items = Lists.newArrayList(Splitter.on("|").split(resTable.getSectionName()));
                                 for (String value : items) {
@@ -321,7 +310,7 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
                         for (String resTable : values) {
                             List<MediaResponse> resTableSection = new ArrayList<>();
                             for (MediaResponse resTableValue : resTableMediaList) {
-                                if (resTableValue.getSectionName().equals(resTable)) {
+                                if (ResourceImageAdapter.inSection(resTableValue.getSectionName(), resTable)) {
                                     resTableSection.add(resTableValue);
                                 }
                             }

@@ -766,6 +766,9 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                             case "Clinical Calculator":
                                 mTvNoofResults.setText(listOfDbData.size() + getString(R.string.results_all) + getString(R.string.clinical_calculators));
                                 break;
+                            case "3D Models":
+                                mTvNoofResults.setText(listOfDbData.size() + getString(R.string.results_all) + getString(R.string.Res3DModel));
+                                break;
 
                         }
 
@@ -798,6 +801,9 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                             case "Clinical Calculator":
                                 mTvNoofResults.setText(listOfDbData.size() + getString(R.string.results_all) + getString(R.string.clinical_calculators));
                                 break;
+                            case "3D Models":
+                                mTvNoofResults.setText(listOfDbData.size() + getString(R.string.results_all) + getString(R.string.Res3DModel));
+                                break;
                             case "Figures":
                                 mTvNoofResults.setText(listOfDbData.size() + getString(R.string.results_all) + getString(R.string.figures));
                                 break;
@@ -817,8 +823,9 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                     }
                     // "searchPosStr" is set once any result row has been tapped. Then the saved
                     // position is restored. Position 0 is skipped because the list already starts
-                    // at the top. With no tap yet, the list is scrolled to the top.
-                    if (mStore.getString("searchPosStr") != null) {
+                    // at the top. With no tap yet (the stored string is empty), the list is
+                    // scrolled to the top.
+                    if (!mStore.getString("searchPosStr").isEmpty()) {
                         if (mStore.getInt("searchPos") != 0) {
                             mRecyclerView.scrollToPosition(mStore.getInt("searchPos"));
                         }

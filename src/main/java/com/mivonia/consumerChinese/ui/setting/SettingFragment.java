@@ -138,7 +138,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
 
         // This block overrides the "did you know" icon set in the night mode block above.
-        if (StorageUtil.getInstance(getActivity()).getBoolean("show_did_you_know", false)) {
+        if (StorageUtil.getInstance(getActivity()).getBoolean("show_did_you_know", true)) {
             switchPD.setChecked(true);
             pearlD.setImageResource(R.drawable.did_you_know_active);
             pearlDT.setTextColor(getResources().getColor(R.color.settings_color));

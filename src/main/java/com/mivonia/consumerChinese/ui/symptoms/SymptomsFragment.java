@@ -219,6 +219,8 @@ public class SymptomsFragment extends BaseFragment implements TextSizeChange {
                         bundle.putString("topicName", childlevelText.getText());
                         bundle.putString("topicId", id1);
                         dailyQuizMainFragment.setArguments(bundle);
+                        // Next reopens this symptom in the symptom reader.
+                        nextFragmentBundle = bundle;
                         // The topic is kept in StorageUtil as well as in the fragment arguments.
                         StorageUtil.getInstance(getActivity()).setString("topicName", childlevelText.getText());
                         StorageUtil.getInstance(getActivity()).setString("topicId", id1);

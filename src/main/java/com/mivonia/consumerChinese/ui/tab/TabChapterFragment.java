@@ -45,7 +45,7 @@ public class TabChapterFragment extends Fragment implements TextSizeChange{
     private LinearLayout rlBmChapter;
     private TextView tvBmChapter;
     private int mChapterParentPosition;
-    private int mChapterChildPosition;
+    private int mChapterChildPosition = -1;
     private DbData data = null;
     private String sectionId, chapterId, chapterStringResponse;
     File froot, json_folder, folder;
@@ -62,7 +62,7 @@ public class TabChapterFragment extends Fragment implements TextSizeChange{
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.tab_content_chapter, null);
+        view = inflater.inflate(R.layout.tab_content_chapter, null);
         lvBnChapters =  view.findViewById(R.id.lvBnChapters);
         rlBmChapter =  view.findViewById(R.id.rlBmChapter);
         tvBmChapter= view.findViewById(R.id.tvBmChapterHead);
@@ -117,7 +117,7 @@ public class TabChapterFragment extends Fragment implements TextSizeChange{
                 int groupPosition = 0;
                 // If no chapter id matches, mChapterParentPosition keeps its default 0 and the
                 // first chapter is shown. Within a match, the last topic whose title equals the
-                // name wins. With no match, the child position stays 0.
+                // name wins. With no match, the child position stays -1 and no row is highlighted.
                 for ( Chapters chapter : mChapters) {
                     if (chapter.getChapterId().equals(chapterId) ) {
                         mChapterParentPosition = groupPosition;

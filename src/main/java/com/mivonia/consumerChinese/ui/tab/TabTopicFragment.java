@@ -47,7 +47,7 @@ public class TabTopicFragment extends Fragment implements TextSizeChange{
     private LinearLayout rlBmTopic;
     private TextView tvBmTopic;
     private int mChapterParentPosition;
-    private int mChapterChildPosition;
+    private int mChapterChildPosition = -1;
     private DbData data = null;
     private String sectionId, chapterId, chapterStringResponse;
     File froot, json_folder, folder;
@@ -124,7 +124,7 @@ public class TabTopicFragment extends Fragment implements TextSizeChange{
                     List<ChapterTopics> chapterTopics = chapter.getTopics();
                     int index = 0;
                     // The last topic matching either title wins. With none, the child position
-                    // keeps its default 0.
+                    // stays -1 and no sub-topics are listed.
                     for(ChapterTopics topic : chapterTopics ) {
                         if( topic.getTitle().equals(str) || topic.getTitle().equals(topinTitle) )
                             mChapterChildPosition = index;
@@ -149,7 +149,7 @@ public class TabTopicFragment extends Fragment implements TextSizeChange{
         if (mChapters != null && mChapters.size() != 0) {
             /** We add all subtopics and it's children to this list and pass to the adapter
              so that we populate the expandable list view in a custom manner */
-            final List<Object> chapterList = new ArrayList<>();
+            final List<ChapterSubTopics> chapterList = new ArrayList<>();
             final HashMap<Integer, List<ChapterSubTopics>> subList = new HashMap<>();
             // Cleared first so the header stays blank if no topic is shown.
             tvBmTopic.setText("");

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Downloaded Video Lists
@@ -170,10 +171,10 @@ public class DownloadedVideo extends Fragment implements View.OnClickListener, D
 
                     VideoResponse fileVideo = ((VideoResponse) downloadVideoAdapter.getItem(position));
                     try {
-                        // Keeps only letters, digits, underscores and whitespace. For example,
-                        // "Knee pain (part 2)" becomes "Knee pain part 2". deleteVideo applies the
-                        // same rule, so both build the same file path.
-                        fileName = fileName.replaceAll("[^\\w\\s]", "");
+                        // Keeps only letters (Unicode ones too), digits, underscores and
+                        // whitespace. For example, "Knee pain (part 2)" becomes "Knee pain part 2".
+                        // deleteVideo applies the same rule, so both build the same file path.
+                        fileName = Pattern.compile("[^\\w\\s]", Pattern.UNICODE_CHARACTER_CLASS).matcher(fileName).replaceAll("");
                     } catch (Exception e) {
                         Log.w("EXCEPTION", e);
                     }
@@ -232,7 +233,7 @@ public class DownloadedVideo extends Fragment implements View.OnClickListener, D
             }
             // Uses the same cleaning rule as playback, so the path matches the file that was
             // played.
-            String fileName = fileVideo.getName().replaceAll("[^\\w\\s]", "");
+            String fileName = Pattern.compile("[^\\w\\s]", Pattern.UNICODE_CHARACTER_CLASS).matcher(fileVideo.getName()).replaceAll("");
             String filePath = videofile.getAbsolutePath() + "/" + fileName + ".mp4";
             File videoToDelete = new File(filePath);
 

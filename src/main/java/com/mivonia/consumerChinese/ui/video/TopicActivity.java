@@ -184,6 +184,9 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
 		button1 = (Button) findViewById(R.id.button1);
 		button2 = (Button) findViewById(R.id.button2);
 		title = (View) findViewById(R.id.tile);
+		desc_layout = lowerview;
+		title_layout = upperview;
+		video_layout = videolayout;
 		mLCitationText= (TextView) findViewById(R.id.mLCitationText);
 
 		videoSurface = (SurfaceView) findViewById(R.id.videoSurface);
@@ -316,12 +319,11 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
 						mpegList.add((Integer) ((Source) sources.getSources().toArray()[i]).getProperties().get("size"));
 					}
 
-					// The sorted copy holds the same size objects, so the first source whose size
-					// matches the minimum is the smallest one. For example, sizes [5000, 2000,
-					// 9000] sort to [2000, 5000, 9000] and select index 1.
+					// The first source whose size equals the minimum is the smallest one. For
+					// example, sizes [5000, 2000, 9000] sort to [2000, 5000, 9000] and select index 1.
 					Collections.sort(mpegList);
 					for (int i = 0; i < mpegList.size(); i++)
-						if (((Source) sources.getSources().toArray()[i]).getProperties().get("size") == mpegList.get(0)) {
+						if (mpegList.get(0).equals(((Source) sources.getSources().toArray()[i]).getProperties().get("size"))) {
 							intArr[0] = i;
 							break;
 						}
@@ -353,7 +355,6 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
 						Toast.makeText(getApplicationContext(), getString(R.string.videoTxt) + " " + videosname + " " + getString(R.string.notAvailableInServer), Toast.LENGTH_SHORT).show();
 					}
 				}
-				throw new RuntimeException(er);
 			}
 		});
 	}
@@ -488,8 +489,8 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public int getCurrentPosition() {
-		// Reports 0 whenever playback is paused, not the paused position.
-		if(isPlaying()){
+		// Also reports the position while paused, so the controls keep showing it.
+		if(mediaPlayerVideo != null){
 			return mediaPlayerVideo.getCurrentPosition();
 		}else{
 			return 0;

@@ -67,6 +67,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -210,13 +211,13 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
             }
             if(filePresent.equals("true")){
                 // Downloaded files are named after the video name with every character that is not
-                // a word character or whitespace removed. For example, "Knee (Injury)" becomes
-                // ".../downloadvideos/Knee Injury.mp4". Java's \w is ASCII-only here, so non-ASCII
-                // letters are removed too. The download code must use the same rule or the file is
-                // never found.
+                // a letter, digit, underscore or whitespace removed. For example, "Knee (Injury)"
+                // becomes ".../downloadvideos/Knee Injury.mp4". The classes are the Unicode ones, so
+                // Chinese names keep their letters (as Android's regex does by default). The download
+                // code must use the same rule or the file is never found.
                 File videosDir = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos");
                 String name_imgvideo = name;
-                name_imgvideo = name_imgvideo.replaceAll("[^\\w\\s]", "");
+                name_imgvideo = Pattern.compile("[^\\w\\s]", Pattern.UNICODE_CHARACTER_CLASS).matcher(name_imgvideo).replaceAll("");
                 mVideopath = videosDir.getAbsolutePath() + "/" + name_imgvideo + ".mp4";
                 playVideo(mVideopath, "PATH");
                 mErrorPage.setVisibility(View.GONE);
@@ -321,10 +322,10 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
                     int ex = favVideos_TopicList.indexOf(name);
 
                     if (ex != -1) {
-                        if (favorite1.getName() != null && favorite1.getName().equals(favVideos_TopicList.get(ex))) {
+                        if (favorite1 != null && favorite1.getName() != null && favorite1.getName().equals(favVideos_TopicList.get(ex))) {
                             mStore.putObject("Favorite1", null);
                         }
-                        if (favorite2.getName() != null && favorite2.getName().equals(favVideos_TopicList.get(ex))) {
+                        if (favorite2 != null && favorite2.getName() != null && favorite2.getName().equals(favVideos_TopicList.get(ex))) {
                             mStore.putObject("Favorite2", null);
                         }
 
@@ -526,6 +527,7 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
 
 
         ivBmFavorite = (ImageView) mRootView.findViewById(R.id.mIvBmbFavorite);
+        ivBmFavorite.setVisibility(View.VISIBLE);
         ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
         ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
 
@@ -693,7 +695,7 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
                         videosDir.mkdirs();
                     }
                     String name_imgvideo = name;
-                    name_imgvideo = name_imgvideo.replaceAll("[^\\w\\s]", "");
+                    name_imgvideo = Pattern.compile("[^\\w\\s]", Pattern.UNICODE_CHARACTER_CLASS).matcher(name_imgvideo).replaceAll("");
                     mVideopath = videosDir.getAbsolutePath() + "/" + name_imgvideo + ".mp4";
                     videopl(mVideopath);
                 } else {
@@ -777,7 +779,7 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
                                                          videosDir.mkdirs();
                                                      }
                                                      String name_imgvideo = name;
-                                                     name_imgvideo = name_imgvideo.replaceAll("[^\\w\\s]", "");
+                                                     name_imgvideo = Pattern.compile("[^\\w\\s]", Pattern.UNICODE_CHARACTER_CLASS).matcher(name_imgvideo).replaceAll("");
                                                      mVideopath = videosDir.getAbsolutePath() + "/" + name_imgvideo + ".mp4";
                                                      videopl(mVideopath);
                                                  } else {
@@ -833,7 +835,7 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
         });
 
     }
-    // Plays the smallest MP4 rendition of the video over https
+    // Plays the smallest MP4 rendition of the video
     private void getVideoFromLoop(Video video) {
         // Assumes the video has an MP4 collection and every source has an Integer "size" property.
         // Otherwise this throws, and the exception is caught and logged in onVideo.
@@ -869,9 +871,6 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
         }
 
         mVideoURL = ((Source) objArray[smallestSourceIndex]).getUrl();
-        if (!mVideoURL.startsWith("https")) {
-            mVideoURL = "https" + mVideoURL.substring(4);
-        }
 
         videopl(Uri.parse(mVideoURL));
     }
@@ -980,8 +979,6 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
 
                 }
             }
-            // Runs after every branch above, so the title set last is always the videos title.
-            setAppBarText(R.string.videos);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1101,11 +1098,11 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
     }
 
     /**
-     * Reports 0 while paused, so the controller's position shows 0 when not playing.
+     * Also reports the position while paused, so the controller keeps showing it.
      */
     @Override
     public int getCurrentPosition() {
-        if (isPlaying())
+        if (mediaPlayer != null)
             return mediaPlayer.getCurrentPosition();
         return 0;
     }

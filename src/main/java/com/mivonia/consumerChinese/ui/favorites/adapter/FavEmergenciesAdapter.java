@@ -75,7 +75,7 @@ public class FavEmergenciesAdapter extends RecyclerView.Adapter<FavEmergenciesAd
 
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
-        int pos = holder.getAdapterPosition();
+        int pos = position;
         this.position = pos;
         if (!pin) {
             holder.mpin.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class FavEmergenciesAdapter extends RecyclerView.Adapter<FavEmergenciesAd
         String name = itemList.get(pos);
         holder.mTopicName.setText(name);
         holder.mSectionName.setText(sectionList.get(pos));
-        holder.mChapterName.setText(name);
+        holder.mChapterName.setText(chapterList.get(pos));
 
         // Shortcut state is matched by topic name, so rows with the same name show the same icon.
         if (shortcut_TopicList.contains(itemList.get(pos))) {
@@ -231,16 +231,20 @@ public class FavEmergenciesAdapter extends RecyclerView.Adapter<FavEmergenciesAd
                                         }
                                     }
                                 }
-                                // A favourite stored in the Favorite1 or Favorite2 slot under the
-                                // same name is cleared along with the row.
+                                // A favourite stored in the Favorite1, Favorite2 or Favorite3 slot
+                                // under the same name is cleared along with the row.
                                 if (itemList.size() != 0 && loc < itemList.size()) {
                                     Favorite1Items f1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
                                     Favorite1Items f2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
-                                    if (f1.getName() != null && f1.getName().equals(itemList.get(loc))) {
+                                    Favorite1Items f3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+                                    if (f1 != null && f1.getName() != null && f1.getName().equals(itemList.get(loc))) {
                                         mStore.putObject("Favorite1", null);
                                     }
-                                    if (f2.getName() != null && f2.getName().equals(itemList.get(loc))) {
+                                    if (f2 != null && f2.getName() != null && f2.getName().equals(itemList.get(loc))) {
                                         mStore.putObject("Favorite2", null);
+                                    }
+                                    if (f3 != null && f3.getName() != null && f3.getName().equals(itemList.get(loc))) {
+                                        mStore.putObject("Favorite3", null);
                                     }
                                     // The four favourite lists are parallel like the shortcut
                                     // lists, so the same index is removed from each.

@@ -90,7 +90,7 @@ public class FavSymptomsAdapter extends RecyclerView.Adapter<FavSymptomsAdapter.
     public void onBindViewHolder(ItemViewHolder holder, int bindPosition) {
         // Overwritten on every bind. The click listeners read the holder's own position instead of
         // this shared field.
-        this.position = holder.getAdapterPosition();
+        this.position = bindPosition;
         /*FROM PIN FRAGMENT*/
         if (!pin) {
             // In the normal flow the pin icon is hidden and the click listeners below are
@@ -267,13 +267,18 @@ public class FavSymptomsAdapter extends RecyclerView.Adapter<FavSymptomsAdapter.
                                 Favorite1Items fav1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
                                 Favorite1Items fav2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
 
+                                Favorite1Items fav3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+
                                 // A quick favorite slot pointing at the deleted topic is cleared,
-                                // matched by name.
-                                if (fav1.getName() != null && fav1.getName().equals(itemList.get(pos))) {
+                                // matched by name; an empty slot is skipped.
+                                if (fav1 != null && fav1.getName() != null && fav1.getName().equals(itemList.get(pos))) {
                                     mStore.putObject("Favorite1", null);
                                 }
-                                if (fav2.getName() != null && fav2.getName().equals(itemList.get(pos))) {
+                                if (fav2 != null && fav2.getName() != null && fav2.getName().equals(itemList.get(pos))) {
                                     mStore.putObject("Favorite2", null);
+                                }
+                                if (fav3 != null && fav3.getName() != null && fav3.getName().equals(itemList.get(pos))) {
+                                    mStore.putObject("Favorite3", null);
                                 }
                                 //update the array
                                 urlList.remove(pos);

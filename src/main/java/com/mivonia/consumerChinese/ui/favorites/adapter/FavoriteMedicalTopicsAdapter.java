@@ -97,7 +97,7 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
 
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, int boundPosition) {
-        this.position = holder.getAdapterPosition();
+        this.position = boundPosition;
 
         // In pin mode the pin icon stays visible and no click listeners are attached below, so
         // rows neither open nor toggle shortcuts.
@@ -286,13 +286,17 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                                 Favorite1Items fav1 = mStore.getObject("Favorite1", Favorite1Items.class);
                                 Favorite1Items fav2 = mStore.getObject("Favorite2", Favorite1Items.class);
 
-                                // Favorite1 and Favorite2 are cleared only when their name equals
-                                // the deleted entry exactly, including any "-PrePinned-" part.
-                                if ((fav1.getName() != null) && (fav1.getName().equals(itemList.get(loc)))) {
+                                // Favorite1, Favorite2 and Favorite3 are cleared only when their
+                                // name equals the deleted entry exactly, including any
+                                // "-PrePinned-" part; an empty slot is skipped.
+                                if ((fav1 != null) && (fav1.getName() != null) && (fav1.getName().equals(itemList.get(loc)))) {
                                     mStore.putObject("Favorite1", null);
                                 }
-                                if ((fav2.getName() != null) && (fav2.getName().equals(itemList.get(loc)))) {
+                                if ((fav2 != null) && (fav2.getName() != null) && (fav2.getName().equals(itemList.get(loc)))) {
                                     mStore.putObject("Favorite2", null);
+                                }
+                                if ((favorite3 != null) && (favorite3.getName() != null) && (favorite3.getName().equals(itemList.get(loc)))) {
+                                    mStore.putObject("Favorite3", null);
                                 }
 
                                 // All four favorite lists are removed at the same index so they

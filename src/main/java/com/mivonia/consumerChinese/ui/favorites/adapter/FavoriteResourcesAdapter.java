@@ -86,7 +86,7 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
 
     @Override
     public void onBindViewHolder(@NonNull final ItemViewHolder holder, int pos) {
-        position = holder.getAdapterPosition();
+        position = pos;
 
         // In pin mode the pin icon stays visible and no click listeners are attached below, so
         // rows only display.
@@ -110,7 +110,7 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
         String data = categoryList.get(position);
         // Shows only the part before the first "/". For example, "Pronunciations/Heart" is shown
         // as "Pronunciations".
-        if (data.contains("Pronunciations") && data.contains("/")) {
+        if (data.contains(mContext.getString(R.string.pronunciations)) && data.contains("/")) {
             data = data.substring(0, data.indexOf("/"));
             holder.mCategoryname.setText(data);
         }
@@ -183,6 +183,7 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                         bundle.putString("topicId", urlList.get(position));
                         bundle.putString("url", urlList.get(position));
                         bundle.putString("next", "Tables");
+                        FavResourcesFragment.bundle = bundle;
                         resourceTableDetail.setArguments(bundle);
                         fragmentManager.beginTransaction().add(R.id.container_fragment, resourceTableDetail).addToBackStack("favoriteResourceFragment").commit();
                     } else if (categoryList.get(position).equals(mContext.getString(R.string.quizzes))) {
@@ -201,6 +202,7 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                             bundle.putString("audioName", itemList.get(position));
                             bundle.putString("audioPath", urlList.get(position));
                             bundle.putString("next", "Audios");
+                            FavResourcesFragment.bundle = bundle;
                             mStore.setString("HomeFav", "AudioFavorite");
 
                             // The description is everything after the first "/". For example,
@@ -225,6 +227,7 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                         bundle.putString("3DModelResponse", categoryUrl);
                         bundle.putString("3DModel_name", itemList.get(position));
                         bundle.putString("next", "Res3DModel");
+                        FavResourcesFragment.bundle = bundle;
                         resource3DModelDetail.setArguments(bundle);
                         try {
                             fragmentManager.beginTransaction().add(R.id.container_fragment, resource3DModelDetail).addToBackStack("favoriteResourceFragment").commit();
@@ -394,23 +397,28 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                 }
 
 
-                // Clears the Favorite1 or Favorite2 slot if it names the favorite being deleted.
+                // Clears the Favorite1, Favorite2 or Favorite3 slot if it names the favorite being
+                // deleted; an empty slot is skipped.
                 // This also has to happen before itemList loses the entry.
                 if (itemList.size() != 0) {
                     if (loc < itemList.size()) {
                         Favorite1Items favorite1Items = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
                         Favorite1Items favorite2Items = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+                        Favorite1Items favorite3Items = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
 
-                        if (favorite1Items.getName() != null) {
+                        if (favorite1Items != null && favorite1Items.getName() != null) {
                             if (favorite1Items.getName().equals(itemList.get(loc))) {
                                 mStore.putObject("Favorite1", null);
 
                             }
                         }
-                        if (favorite2Items.getName() != null) {
+                        if (favorite2Items != null && favorite2Items.getName() != null) {
                             if (favorite2Items.getName().equals(itemList.get(loc))) {
                                 mStore.putObject("Favorite2", null);
                             }
+                        }
+                        if (favorite3Items != null && favorite3Items.getName() != null && favorite3Items.getName().equals(itemList.get(loc))) {
+                            mStore.putObject("Favorite3", null);
                         }
 
                     }

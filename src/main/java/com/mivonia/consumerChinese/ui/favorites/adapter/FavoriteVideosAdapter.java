@@ -74,7 +74,7 @@ public class FavoriteVideosAdapter extends RecyclerView.Adapter<FavoriteVideosAd
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int pos) {
-        position = holder.getAdapterPosition();
+        position = pos;
 
         if (!pin) {
             holder.mpin.setVisibility(View.GONE);
@@ -225,16 +225,21 @@ public class FavoriteVideosAdapter extends RecyclerView.Adapter<FavoriteVideosAd
                     }
 
                 }
-                // Favorite1 and Favorite2 are cleared when they name the deleted topic.
+                // Favorite1, Favorite2 and Favorite3 are cleared when they name the deleted topic.
                 if (itemList.size() != 0 && loc < itemList.size()) {
                     Favorite1Items favorite1Items = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
                     Favorite1Items favorite2Items = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
 
-                    if (favorite1Items.getName() != null && favorite1Items.getName().equals(itemList.get(loc))) {
+                    Favorite1Items favorite3Items = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+
+                    if (favorite1Items != null && favorite1Items.getName() != null && favorite1Items.getName().equals(itemList.get(loc))) {
                         mStore.putObject("Favorite1",null);
                     }
-                    if (favorite2Items.getName() != null && favorite2Items.getName().equals(itemList.get(loc))) {
+                    if (favorite2Items != null && favorite2Items.getName() != null && favorite2Items.getName().equals(itemList.get(loc))) {
                         mStore.putObject("Favorite2",null);
+                    }
+                    if (favorite3Items != null && favorite3Items.getName() != null && favorite3Items.getName().equals(itemList.get(loc))) {
+                        mStore.putObject("Favorite3",null);
                     }
                     // The three favorite lists are parallel and lose the same position.
                     urlList.remove(loc);

@@ -90,7 +90,7 @@ public class FavoritesQuickFactsAdapter
 
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
-        positionMediacalTopic = holder.getAdapterPosition();
+        positionMediacalTopic = position;
         if (pinMediacalTopic == false)
             holder.mpinMediacl.setVisibility(View.GONE);
         // Entries that contain "-PrePinned-" show only the text after the marker. For example,
@@ -258,12 +258,14 @@ public class FavoritesQuickFactsAdapter
                         if ((itemMediacalTopicList.size() != 0) && loc < itemMediacalTopicList.size()) {
                             Favorite1Items favItem1 = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite1", Favorite1Items.class);
                             Favorite1Items favItem2 = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite2", Favorite1Items.class);
-                            // Favorite1 and Favorite2 are cleared when their stored name equals
-                            // the deleted item's full string.
-                            if (favItem1.getName() != null && favItem1.getName().equals(itemMediacalTopicList.get(loc)))
+                            // Favorite1, Favorite2 and Favorite3 are cleared when their stored name
+                            // equals the deleted item's full string; an empty slot is skipped.
+                            if (favItem1 != null && favItem1.getName() != null && favItem1.getName().equals(itemMediacalTopicList.get(loc)))
                                 mStoreMediacalTopic.putObject("Favorite1", null);
-                            if (favItem2.getName() != null && favItem2.getName().equals(itemMediacalTopicList.get(loc)))
+                            if (favItem2 != null && favItem2.getName() != null && favItem2.getName().equals(itemMediacalTopicList.get(loc)))
                                 mStoreMediacalTopic.putObject("Favorite2", null);
+                            if (favorite3Mediacal != null && favorite3Mediacal.getName() != null && favorite3Mediacal.getName().equals(itemMediacalTopicList.get(loc)))
+                                mStoreMediacalTopic.putObject("Favorite3", null);
                             // All four lists drop the same position so they stay aligned.
                             urlMediacalTopicList.remove(loc);
                             itemMediacalTopicList.remove(loc);

@@ -34,8 +34,10 @@ import com.mivonia.consumerChinese.ui.medicaltopics.TopicsFragment;
 import com.mivonia.consumerChinese.ui.quickfacts.QuickFactsTopicsFragment;
 import com.mivonia.consumerChinese.ui.resources.CommonWebView;
 import com.mivonia.consumerChinese.ui.resources.QuizzesQuestionFragment;
+import com.mivonia.consumerChinese.ui.resources.Resource3DModelDetail;
 import com.mivonia.consumerChinese.ui.resources.ResourceAudioDetailFragment;
 import com.mivonia.consumerChinese.ui.resources.ResourceImageDetail;
+import com.mivonia.consumerChinese.ui.resources.ResourcePronounceDetailFragment;
 import com.mivonia.consumerChinese.ui.resources.ResourceTableDetail;
 import com.mivonia.consumerChinese.ui.symptoms.SymtomsSubTopicFragment;
 import com.mivonia.consumerChinese.ui.video.VideoPlayFragment;
@@ -103,9 +105,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             holder.mTvSectionName.setText(shortcut_SectionList.get(position));
             String chapterName = shortcut_ChapterList.get(position);
 
-            // A chapter such as "X/Y" is shown as "X" when it contains "Pronunciations" or the
+            // A chapter such as "X/Y" is shown as "X" when it contains the pronunciations or the
             // audio string. Only the first '/' counts.
-            if(chapterName.contains("Pronunciations") && chapterName.contains("/")){
+            if(chapterName.contains(mContext.getString(R.string.pronunciations)) && chapterName.contains("/")){
                 int index = chapterName.indexOf("/");
                 chapterName = chapterName.substring(0, index);
             }
@@ -208,7 +210,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         mStore.setString("HomeFav", "HomeFav");
                         mStore.setString("Home", "HomePage");
 
-                        Bundle audioBundle = new Bundle();
+                        Bundle audioBundle = bundle;
                         audioBundle.putString("audioName", shortcut_TopicList.get(pos));
                         audioBundle.putString("audioPath", shortcut_UrlList.get(pos));
 
@@ -310,9 +312,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (shortcut_ChapterList.get(pos).contains(mContext.getString(R.string.audio))
+                } else if (shortcut_ChapterList.get(pos).contains(mContext.getString(R.string.pronunciations))
                         && shortcut_ChapterList.get(pos).contains("/")) {
-                    //for audio
+                    //for pronunciations
                     try {
                         mStore.setString("HomeRecycleFav", "Favorites");
                         mStore.setString("HomeFav", "HomeFav");
@@ -330,15 +332,27 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         }
                         bundle.putString("description", description);
 
-                        ResourceAudioDetailFragment audioFragment = new ResourceAudioDetailFragment();
-                        audioFragment.setArguments(bundle);
+                        ResourcePronounceDetailFragment pronounceFragment = new ResourcePronounceDetailFragment();
+                        pronounceFragment.setArguments(bundle);
                         fragmentManager.beginTransaction()
                                 .addToBackStack("favorites")
-                                .add(R.id.container_fragment, audioFragment).commit();
+                                .add(R.id.container_fragment, pronounceFragment).commit();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (shortcut_ChapterList.get(pos).equals("3D Models")) {
+                    // for 3D models, with the arguments the resource favorites list gives them
+                    mStore.setString("HomeRecycleFav", "Favorites");
+                    mStore.setString("HomeFav", "HomeFav");
+                    mStore.setString("Home", "HomePage");
+                    bundle.putString("3DModelResponse", linkUrl);
+                    bundle.putString("3DModel_name", shortcut_TopicList.get(pos));
+                    Resource3DModelDetail modelFragment = new Resource3DModelDetail();
+                    modelFragment.setArguments(bundle);
+                    fragmentManager.beginTransaction()
+                            .addToBackStack("favorites")
+                            .add(R.id.container_fragment, modelFragment).commit();
                 } else if (shortcut_ChapterList.get(pos).equals(mContext.getString(R.string.quizzes))) {
                     // for Quizzes
 
@@ -705,17 +719,16 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             Favorite1Items faveitem2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
                             Favorite1Items faveitem3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
                             // These three checks compare the saved Favorite1, Favorite2 and
-                            // Favorite3 names against row pos, which the touch and click listeners
-                            // set, not against position.
-                            if(faveitem1.getName() != null && faveitem1.getName().equals(shortcut_TopicList.get(pos))){
+                            // Favorite3 names against the swiped row; an empty slot is skipped.
+                            if(faveitem1 != null && faveitem1.getName() != null && faveitem1.getName().equals(shortcut_TopicList.get(position))){
                                 mStore.putObject("Favorite1", null);
                             }
                             // logic to clear prefs for topic from Favourite2
-                            if(faveitem2.getName() != null && faveitem2.getName().equals(shortcut_TopicList.get(pos))){
+                            if(faveitem2 != null && faveitem2.getName() != null && faveitem2.getName().equals(shortcut_TopicList.get(position))){
                                 mStore.putObject("Favorite2", null);
                             }
                             // logic to clear prefs for topic from Favourite3
-                            if(faveitem3.getName() != null && faveitem3.getName().equals(shortcut_TopicList.get(pos))){
+                            if(faveitem3 != null && faveitem3.getName() != null && faveitem3.getName().equals(shortcut_TopicList.get(position))){
                                 mStore.putObject("Favorite3", null);
                             }
                             // The same index is removed from all four lists so they stay aligned.

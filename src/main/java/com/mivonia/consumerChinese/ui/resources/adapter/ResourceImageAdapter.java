@@ -10,6 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.common.base.Splitter;
 import com.mivonia.consumerChinese.R;
 import com.mivonia.consumerChinese.model.MediaResponse;
 import com.mivonia.consumerChinese.utils.AccessibilityUtils;
@@ -17,6 +18,7 @@ import com.mivonia.consumerChinese.utils.TextViewUiHandler;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Expandable list of HTML titles. In section mode, groups toggle with expand/collapse icons.
@@ -188,6 +190,23 @@ public class ResourceImageAdapter extends BaseExpandableListAdapter {
 		return convertView;
 	}
 	
+	/**
+	 * The group of an item in "by name" mode: the first character of its title as plain text,
+	 * upper-cased, so "<i>b</i>eta" and "Beta" both fall under "B". An empty title gives "".
+	 */
+	public static String nameGroup(String title) {
+		String plain = title == null ? "" : Html.fromHtml(title).toString().trim();
+		return plain.isEmpty() ? "" : plain.substring(0, plain.offsetByCodePoints(0, 1)).toUpperCase(Locale.ROOT);
+	}
+
+	/**
+	 * Whether an item tagged with tag belongs to the section: a tag may name several sections
+	 * separated by "|", and the item is listed under each of them.
+	 */
+	public static boolean inSection(String tag, String section) {
+		return tag != null && Splitter.on("|").splitToList(tag).contains(section);
+	}
+
 	@Override
 	public boolean hasStableIds() {
 		return false;

@@ -36,8 +36,7 @@ public class ResourcePronounceAdapter extends ArrayAdapter<MediaResponse> {
 	private ResourcePronounceFragment resPronounFragment;
 	private int lastUiMode;
 	/**
-	 * Loaded once here. Removal calls getName() on both without a null check, so both objects must
-	 * be present in storage.
+	 * Loaded once here. An empty slot reads as null.
 	 */
 	private Favorite1Items favorite1 = null, favorite2 = null;
 	
@@ -146,12 +145,12 @@ public class ResourcePronounceAdapter extends ArrayAdapter<MediaResponse> {
 					if (favIndex != -1) {
 
 						// Remove added favorite name from store
-						if (favorite1.getName() != null) {
+						if (favorite1 != null && favorite1.getName() != null) {
 							if (favorite1.getName().equals(favResource_TopicList.get(favIndex))) {
 								mStore.putObject("Favorite1", null);
 							}
 						}
-						if (favorite2.getName() != null) {
+						if (favorite2 != null && favorite2.getName() != null) {
 							if (favorite2.getName().equals(favResource_TopicList.get(favIndex))) {
 								mStore.putObject("Favorite2", null);
 							}

@@ -67,6 +67,9 @@ public class BmNavigationChapterAdapter extends ArrayAdapter<ChapterTopics> {
         if(position == mChapterChildPosition) {
 
             row.setBackgroundColor(mContext.getResources().getColor( R.color.navigationTopicColor ));
+        } else {
+            // A recycled row may still carry the highlight of the row it showed before.
+            row.setBackgroundColor(android.graphics.Color.TRANSPARENT);
         }
 
         // The accessibility call runs for the first row every time that row is bound.

@@ -34,6 +34,7 @@ import com.mivonia.consumerChinese.services.ConnectionDetector;
 import com.mivonia.consumerChinese.ui.video.VideoFragment;
 import com.mivonia.consumerChinese.utils.AccessibilityUtils;
 import com.mivonia.consumerChinese.utils.StorageUtil;
+import com.mivonia.consumerChinese.utils.VideoUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -43,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Adapter for the video list: groups are titles, children are VideoResponse rows. Long-pressing a
@@ -170,10 +172,11 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                                                 directory.mkdirs();
                                             }
                                             try {
-                                                // Keeps letters, digits, underscore and whitespace.
+                                                // Keeps letters (Unicode ones too), digits,
+                                                // underscore and whitespace.
                                                 // For example, "Flu & You!" becomes "Flu  You", so
                                                 // the file is ".../downloadvideos/Flu  You.mp4".
-                                                fileName = videoAdapterVideoResp.getName().replaceAll("[^\\w\\s]", "");
+                                                fileName = Pattern.compile("[^\\w\\s]", Pattern.UNICODE_CHARACTER_CLASS).matcher(videoAdapterVideoResp.getName()).replaceAll("");
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -189,6 +192,12 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                                                 Toast.makeText(videoAdapterContext, R.string.videoDeleted, Toast.LENGTH_LONG).show();
                                                 videoAdapterVideoResp.setIsOnline(true);
                                                 videoAdapterVideoFragment.updateVideoListinJSFile();
+                                                for (VideoResponse stored : videoResponseList) {
+                                                    if (Objects.equals(stored.getVideoId(), videoAdapterVideoResp.getVideoId())) {
+                                                        removableVideoResps.add(stored);
+                                                    }
+                                                }
+                                                videoResponseList.removeAll(removableVideoResps);
                                                 videoAdapterStore.putObject("DownloadedVideoList", videoResponseList);
                                                 notifyDataSetChanged();
                                             }
@@ -200,7 +209,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                                                 directory2.mkdirs();
                                             }
                                             try {
-                                                ImageUrl = videoAdapterVideoResp.getName().replaceAll("[^\\w\\s]", "");
+                                                ImageUrl = Pattern.compile("[^\\w\\s]", Pattern.UNICODE_CHARACTER_CLASS).matcher(videoAdapterVideoResp.getName()).replaceAll("");
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -417,15 +426,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                     }
                 }
                 finalUrl = ((Source) set.toArray()[pos]).getUrl();
-                if (!finalUrl.startsWith("https")) {
-                    finalUrl = "https" + finalUrl.substring(4);
-                }
-                String videoImageUrl = video.getProperties().get("stillImageUri").toString();
-                if (!videoImageUrl.startsWith("https")) {
-                    finalImageUrl = "https" + videoImageUrl.substring(4);
-                } else {
-                    finalImageUrl = videoImageUrl;
-                }
+                finalImageUrl = video.getProperties().get("stillImageUri").toString();
                 List<String> urlList = new ArrayList<>();
                 List<String> imageUrlList = new ArrayList<>();
                 urlList.add(finalUrl);
@@ -442,11 +443,11 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                 try {
                     videoAdapterBlockLayout.setVisibility(LinearLayout.GONE);
                     // On an error mentioning a missing or invalid value, the stored account id and
-                    // policy key are blanked and the lookup is started again.
+                    // policy key are blanked and a new pair is fetched for the next download.
                     if (error.contains("missing") || error.contains("invalid")) {
                         videoAdapterStore.setString("videoAccId", "");
                         videoAdapterStore.setString("videoPolicyKey", "");
-                        callVideoKeyApi();
+                        VideoUtils.getVideoAccId(videoAdapterContext);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
