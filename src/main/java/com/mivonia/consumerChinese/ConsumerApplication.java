@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.google.android.gms.analytics.Tracker;
 import com.mivonia.consumerChinese.utils.FileUtils;
 import com.mivonia.consumerChinese.utils.StorageUtil;
 
@@ -23,6 +24,7 @@ public class ConsumerApplication extends Application {
     public static File filesDirectory;
     public static File externalFileDirectory;
     private static Context appContext;
+    private Tracker mTracker;
 
     @Override
     public void onCreate() {
@@ -41,6 +43,14 @@ public class ConsumerApplication extends Application {
 
     public static File getExternalFileDirectory() {
         return externalFileDirectory;
+    }
+
+    /** The one tracker the screens report their screen views to. */
+    public synchronized Tracker getDefaultTracker() {
+        if (mTracker == null) {
+            mTracker = new Tracker();
+        }
+        return mTracker;
     }
 
     public boolean isNetworkAvailable() {

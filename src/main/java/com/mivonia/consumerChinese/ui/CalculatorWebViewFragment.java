@@ -1,7 +1,6 @@
 package com.mivonia.consumerChinese.ui;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.mivonia.consumerChinese.R;
 import com.mivonia.consumerChinese.ui.about.AboutHomeFragment;

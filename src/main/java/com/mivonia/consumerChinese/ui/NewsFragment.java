@@ -1,15 +1,11 @@
 package com.mivonia.consumerChinese.ui;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +21,11 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.mivonia.consumerChinese.ConsumerApplication;
@@ -36,6 +37,7 @@ import com.mivonia.consumerChinese.model.NewsResponse;
 import com.mivonia.consumerChinese.services.RetrofitRestClient;
 import com.mivonia.consumerChinese.ui.about.AboutHomeFragment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -198,7 +200,7 @@ public class NewsFragment extends Fragment {
 
 						try {
 							getActivity()
-									.getFragmentManager()
+									.getSupportFragmentManager()
 									.beginTransaction()
 									.add(R.id.container_fragment, mNewsFragment)
 									.addToBackStack("newsFragment")
@@ -292,7 +294,7 @@ public class NewsFragment extends Fragment {
 						mNewsFragment.setArguments(bundle);
 						nextFragment = "newsDetail";
 						getActivity()
-								.getFragmentManager()
+								.getSupportFragmentManager()
 								.beginTransaction()
 								.add(R.id.container_fragment, mNewsFragment)
 								.addToBackStack("newsFragment")
@@ -356,11 +358,11 @@ public class NewsFragment extends Fragment {
 		// The progress bar is shown before the request and hidden again in every outcome below.
 		rBarLayout.setVisibility(View.VISIBLE);
 		if (application.isNetworkAvailable()) {
-			new RetrofitRestClient().urlInfoRetrofit(Configuration.BASE_URL)
+			enqueue(new RetrofitRestClient().urlInfoRetrofit(Configuration.BASE_URL)
 					.getNewsResponse("merck-manuals/v1/news",
 							Configuration.VERSION, Configuration.LOCALE,
 							Configuration.COUNTRY, "18000101T000000", mPageNo,
-							mType, mFilterBy, new Callback<NewsResponse>() {
+							mType, mFilterBy), new Callback<NewsResponse>() {
 								@Override
 								public void success(NewsResponse jsonObject,
 										Response response) {
@@ -425,6 +427,28 @@ public class NewsFragment extends Fragment {
 			mErrorPage.setVisibility(View.VISIBLE);
 			errtextview2.setText(R.string.not_connected);
 		}
+	}
+
+	/**
+	 * Hands the answer of a call to a callback of the older form: a 2xx body to success, an HTTP
+	 * error or a failed request to failure.
+	 */
+	private static <T> void enqueue(retrofit2.Call<T> call, final Callback<T> callback) {
+		call.enqueue(new retrofit2.Callback<T>() {
+			@Override
+			public void onResponse(retrofit2.Call<T> call, retrofit2.Response<T> response) {
+				if (response.isSuccessful()) {
+					callback.success(response.body(), null);
+				} else {
+					onFailure(call, new IOException("HTTP " + response.code()));
+				}
+			}
+
+			@Override
+			public void onFailure(retrofit2.Call<T> call, Throwable t) {
+				callback.failure(RetrofitError.unexpectedError(call.request().url().toString(), t));
+			}
+		});
 	}
 
 	/**
