@@ -139,6 +139,7 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
     private String mVideoURL="";
     private String mVideoDesc="";
     private int posi;
+    private boolean prepared;
 
     @Override
     public void updateTextSize() {
@@ -527,7 +528,6 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
 
 
         ivBmFavorite = (ImageView) mRootView.findViewById(R.id.mIvBmbFavorite);
-        ivBmFavorite.setVisibility(View.VISIBLE);
         ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
         ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
 
@@ -998,9 +998,9 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
     @Override
     public void onResume() {
         super.onResume();
-        // Resumes from the saved position whenever the player exists and is not playing. This
+        // Resumes from the saved position whenever the prepared player is not playing. This
         // includes a player that was paused by the user before leaving.
-        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && prepared && !mediaPlayer.isPlaying()) {
             seekTo(posi);
             mediaPlayer.start();
         }
@@ -1074,6 +1074,7 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
                 (FrameLayout) mRootView.findViewById(R.id.videoSurfaceContainer));
 
         VideoPlayFragment.mediaPlayer.start();
+        prepared = true;
         progressBar.setVisibility(View.GONE);
     }
 
