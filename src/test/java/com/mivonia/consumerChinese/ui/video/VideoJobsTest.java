@@ -107,8 +107,8 @@ public class VideoJobsTest {
         row(list, INSULIN_VIDEO).performClick();
         settle();
         actionItem(home.getWindow().getDecorView(), R.id.download).performClick();
-        AppDriver.waitFor("the download to complete", () -> AppDriver.dialog(home) != null);
-        assertTrue(AppDriver.texts(AppDriver.dialog(home).getWindow().getDecorView()).contains("下载完成。"));
+        AppDriver.waitFor("the download to complete", () -> AppDriver.dialog(home) != null
+                && AppDriver.texts(AppDriver.dialog(home).getWindow().getDecorView()).contains("下载完成。"));
         AppDriver.clickDialogButton(home, Dialog.BUTTON_POSITIVE);
         File bp = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos/" + BP_VIDEO + ".mp4");
         assertEquals(new File(driver.content, "files/videos/6300000001-sd.mp4").length(), bp.length());
@@ -177,8 +177,9 @@ public class VideoJobsTest {
         FileUtils.forceDelete(new File(driver.content, "files/videos/6300000002-sd.mp4"));
         FileUtils.forceDelete(new File(driver.content, "files/videos/6300000002-hd.mp4"));
         row(list, "哮喘发作时气道的变化").performClick();
-        AppDriver.waitFor("the player to close", () -> current() instanceof VideoFragment);
-        assertEquals("视频 哮喘发作时气道的变化 暂时无法播放。", ShadowToast.getTextOfLatestToast());
+        AppDriver.waitFor("the missing video's toast", () -> "视频 哮喘发作时气道的变化 暂时无法播放。".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertTrue(current() instanceof VideoFragment);
     }
 
     private void navigate(int item) {
