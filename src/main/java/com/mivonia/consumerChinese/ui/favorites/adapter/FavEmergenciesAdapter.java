@@ -327,12 +327,13 @@ public class FavEmergenciesAdapter extends RecyclerView.Adapter<FavEmergenciesAd
 
         @Override
         public void onItemSelected() {
-            // Highlights the row while it is selected; onItemClear does not reset the colour.
+            // Highlights the row while it is selected; onItemClear gives it its own colour back.
             itemView.setBackgroundColor(Color.WHITE);
         }
 
         @Override
         public void onItemClear() {
+            itemView.setBackgroundResource(R.color.colorBackground);
         }
     }
 }

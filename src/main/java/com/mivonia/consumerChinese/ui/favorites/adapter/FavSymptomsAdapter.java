@@ -353,13 +353,13 @@ public class FavSymptomsAdapter extends RecyclerView.Adapter<FavSymptomsAdapter.
 
         @Override
         public void onItemSelected() {
-            // Marks the row being swiped. onItemClear leaves the white background in place.
+            // Marks the row being swiped. onItemClear gives it its own background back.
             itemView.setBackgroundColor(Color.WHITE);
         }
 
         @Override
         public void onItemClear() {
-
+            itemView.setBackgroundResource(R.color.colorBackground);
         }
     }
 }

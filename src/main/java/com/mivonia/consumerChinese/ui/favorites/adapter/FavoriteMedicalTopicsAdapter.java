@@ -380,6 +380,7 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
 
         @Override
         public void onItemClear() {
+            itemView.setBackgroundResource(R.color.colorBackground);
         }
 
     }

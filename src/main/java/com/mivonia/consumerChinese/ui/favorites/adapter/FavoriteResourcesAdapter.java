@@ -494,13 +494,14 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
 
         @Override
         public void onItemSelected() {
-            // Highlights the row in white while it is being dragged or swiped. onItemClear does
-            // not reset it.
+            // Highlights the row in white while it is being dragged or swiped. onItemClear gives
+            // it its own background back.
             itemView.setBackgroundColor(Color.WHITE);
         }
 
         @Override
         public void onItemClear() {
+            itemView.setBackgroundResource(R.color.colorBackground);
         }
     }
 }

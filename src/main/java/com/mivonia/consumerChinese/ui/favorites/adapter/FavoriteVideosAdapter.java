@@ -324,6 +324,7 @@ public class FavoriteVideosAdapter extends RecyclerView.Adapter<FavoriteVideosAd
          }
 
          public void onItemClear() {
+             itemView.setBackgroundResource(R.color.colorBackground);
          }
 
     }

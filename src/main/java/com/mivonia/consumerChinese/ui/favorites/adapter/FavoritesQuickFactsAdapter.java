@@ -343,13 +343,14 @@ public class FavoritesQuickFactsAdapter
 
         @Override
         public void onItemSelected() {
-            // Selection turns the row white, and onItemClear does not reset it.
+            // Selection turns the row white, and onItemClear gives it its own background back.
             itemView.setBackgroundColor(Color.WHITE);
         }
 
 
         @Override
         public void onItemClear() {
+            itemView.setBackgroundResource(R.color.colorBackground);
         }
     }
 

@@ -532,7 +532,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         // All four lists are checked against the URL list's size, which assumes
                         // the four are the same length.
                         if((pos + 1) != shortcut_UrlList.size())  // if pos points to last object then '+1'th index is out of bond
-                            tempListUrl.addAll(partitionsUrl.get(1));
+                            tempListUrl.addAll(shortcut_UrlList.subList(pos + 1, shortcut_UrlList.size()));
                         mStore.putListString("medicalTopicUrl_shortcuts", tempListUrl);
                         tempListUrl.clear();
 
@@ -542,7 +542,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         Collections.rotate(partitionsTopic.get(0), 1);
                         tempListTopic.addAll(partitionsTopic.get(0));
                         if((pos + 1) != shortcut_UrlList.size())  // if pos points to last object then '+1'th index is out of bond
-                            tempListTopic.addAll(partitionsTopic.get(1));
+                            tempListTopic.addAll(shortcut_TopicList.subList(pos + 1, shortcut_TopicList.size()));
                         mStore.putListString("medicalTopicName_shortcuts", tempListTopic);
                         tempListTopic.clear();
 
@@ -552,7 +552,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         Collections.rotate(partitionsSection.get(0), 1);
                         tempListSection.addAll(partitionsSection.get(0));
                         if((pos + 1) != shortcut_UrlList.size())  // if pos points to last object then '+1'th index is out of bond
-                            tempListSection.addAll(partitionsSection.get(1));
+                            tempListSection.addAll(shortcut_SectionList.subList(pos + 1, shortcut_SectionList.size()));
                         mStore.putListString("medicalSectionName_shortcuts", tempListSection);
                         tempListSection.clear();
 
@@ -562,7 +562,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         Collections.rotate(partitionsChapter.get(0), 1);
                         tempListChapter.addAll(partitionsChapter.get(0));
                         if((pos + 1) != shortcut_UrlList.size())  // if pos points to last object then '+1'th index is out of bond
-                            tempListChapter.addAll(partitionsChapter.get(1));
+                            tempListChapter.addAll(shortcut_ChapterList.subList(pos + 1, shortcut_ChapterList.size()));
                         mStore.putListString("medicalChapterName_shortcuts", tempListChapter);
                         tempListChapter.clear();
 
@@ -832,7 +832,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         }
 
         /**
-         * Marks the row being dragged with a white background. onItemClear leaves it unchanged.
+         * Marks the row being dragged with a white background. onItemClear gives it its own back.
          */
         @Override
         public void onItemSelected() {
@@ -841,6 +841,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
         @Override
         public void onItemClear() {
+            itemView.setBackgroundResource(R.color.colorBackground);
         }
     }
 
