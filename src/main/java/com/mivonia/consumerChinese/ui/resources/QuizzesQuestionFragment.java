@@ -159,7 +159,6 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
         //bottom navigation elements
         rBarLayout = (RelativeLayout) mRootView.findViewById(R.id.pBarLayout);
         ivBmFavorite = (ImageView) mRootView.findViewById(R.id.mIvBmbFavorite);
-        ivBmFavorite.setVisibility(View.VISIBLE);
         ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
         ImageView ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
 

@@ -115,7 +115,6 @@ public class Resource3DModelDetail extends BaseFragment implements View.OnClickL
             ImageView ivLcAbout = res3DDetailRootView.findViewById(R.id.mIvLcAbout);
             ImageView ivBmShare = res3DDetailRootView.findViewById(R.id.mIvBmbShare);
             ivBmFavorite = res3DDetailRootView.findViewById(R.id.mIvBmbFavorite);
-            ivBmFavorite.setVisibility(View.VISIBLE);
             ivBmNext = res3DDetailRootView.findViewById(R.id.mIvBmbNext);
             ImageView ivBmPrevious = res3DDetailRootView.findViewById(R.id.mIvBmbPrevious);
             rBarLayout = res3DDetailRootView.findViewById(R.id.pBarLayout);

@@ -92,7 +92,6 @@ public class ResourceAudioDetailFragment extends BaseFragment implements View.On
             audioDetailNext = (ImageView) audioDetailRootView.findViewById(R.id.mIvBmbNext);
             ImageView audioDetailPrevious = (ImageView) audioDetailRootView.findViewById(R.id.mIvBmbPrevious);
             audioDetailFavorite = (ImageView) audioDetailRootView.findViewById(R.id.mIvBmbFavorite);
-            audioDetailFavorite.setVisibility(View.VISIBLE);
             ImageView audioDetailAbout = (ImageView) audioDetailRootView.findViewById(R.id.mIvLcAbout);
             locationRecyclerView = (RecyclerView) audioDetailRootView.findViewById(R.id.location_listview);
             mLLLocation = (LinearLayout) audioDetailRootView.findViewById(R.id.mLocationLinear);

@@ -1098,7 +1098,7 @@ public class ResourceFragment extends BaseFragment implements TextSizeChange {
         {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
             builder.setCancelable(false);
-            builder.setMessage(getString(R.string.tables));
+            builder.setMessage(getString(R.string.tables_content));
 
             builder.setPositiveButton(getString(R.string.sync_now), new DialogInterface.OnClickListener()
             {

@@ -109,7 +109,6 @@ public class ResourceImageDetail extends BaseFragment implements TextSizeChange 
     imageDetTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
     ImageView mIvShare = (ImageView) mRootView.findViewById(R.id.mIvBmbShare);
     ivBmFavorite = (ImageView) mRootView.findViewById(R.id.mIvBmbFavorite);
-    ivBmFavorite.setVisibility(View.VISIBLE);
     ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
     ImageView mIvBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
 

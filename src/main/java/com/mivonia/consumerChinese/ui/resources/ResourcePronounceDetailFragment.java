@@ -65,7 +65,6 @@ public class ResourcePronounceDetailFragment extends BaseFragment implements Tex
             e.printStackTrace();
         }
         final ImageView ivBmFavorite = mRootView.findViewById(R.id.mIvBmbFavorite);
-        ivBmFavorite.setVisibility(View.VISIBLE);
         Bundle bundle = this.getArguments();
         path = bundle.getString("audioPath");
         String audioDescription = bundle.getString("description");

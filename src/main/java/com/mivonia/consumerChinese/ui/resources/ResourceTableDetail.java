@@ -112,7 +112,6 @@ public class ResourceTableDetail extends Fragment implements View.OnClickListene
 
 			ImageView mIvBmbShare = tableDetRootView.findViewById(R.id.mIvBmbShare); /*Bottom bar*/
 			tableDetFavorite = tableDetRootView.findViewById(R.id.mIvBmbFavorite);
-			tableDetFavorite.setVisibility(View.VISIBLE);
 			tableDetNext = tableDetRootView.findViewById(R.id.mIvBmbNext);
 			ImageView tableDetPrevious = tableDetRootView.findViewById(R.id.mIvBmbPrevious);
 			tableDetBarLayout = tableDetRootView.findViewById(R.id.pBarLayout);

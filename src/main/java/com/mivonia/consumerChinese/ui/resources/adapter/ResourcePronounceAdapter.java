@@ -134,7 +134,7 @@ public class ResourcePronounceAdapter extends ArrayAdapter<MediaResponse> {
 
 					favResource_TopicList.add(media1.getTitle());
 					favResource_UrlList.add(fileUri);
-					favResource_CategoryList.add("Pronunciations");
+					favResource_CategoryList.add(mContext.getString(R.string.pronunciations));
 
 				} else {
 					viewHolder2.mIvDownload.setImageResource(R.drawable.favorite_audio);
