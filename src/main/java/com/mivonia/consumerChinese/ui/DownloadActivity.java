@@ -325,8 +325,8 @@ public class DownloadActivity extends AppCompatActivity {
         if (mStore.getString("ImageDefault").isEmpty()) {
             mStore.setString("ImageDefault", ApiConstants.ImageOnDevice);
         }
+        mStore.setString("appDetailText", contentType.equals(MIN) ? ApiConstants.appDetailMin : ApiConstants.appDetailFull);
         if (!contentType.equals(IMAGE)) {
-            mStore.setString("appDetailText", contentType.equals(MIN) ? ApiConstants.appDetailMin : ApiConstants.appDetailFull);
             if (!mStore.getBoolean("syncfullupdate") || mStore.getString("LastUpdatedDate").isEmpty()) {
                 mStore.setString("LastUpdatedDate", serverSyncDate != null ? serverSyncDate
                         : new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));

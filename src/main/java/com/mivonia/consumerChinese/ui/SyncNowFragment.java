@@ -220,9 +220,26 @@ public class SyncNowFragment extends BaseFragment implements TextSizeChange
                         // Integer.valueOf throw, which lands in the catch below.
                         if((Integer.valueOf(newdate1)) > (Integer.valueOf(LastUpdatedDate)))
                         {
+                            txtProceed.setOnClickListener((new View.OnClickListener()
+                            {
+                                @Override
+                                public void onClick(View v)
+                                {
+                                    mStore.setString("InitialAlert", "InitialNoAlert");
+                                    mStore.setBoolean("syncfullupdate", true);
+                                    mStore.setString("InitialAlert","InitialNoAlert");
+                                    mStore.setBoolean("ContentSettings", false);
+                                    // The new date is stored only when the user proceeds to
+                                    // download. Choosing Later keeps the old date, so the next
+                                    // check offers the update again.
+                                    mStore.setString("LastUpdatedDate",newdate1);
+                                    Intent download = new Intent(getActivity(), DownloadActivity.class);
+                                    getActivity().startActivity(download);
+                                }
+                            }));
                             // updateFull is compared case-insensitively against "true". Any other
-                            // value takes the branch below, which shows the prompt without setting
-                            // new listeners here.
+                            // value takes the branch below, which shows the prompt with the same
+                            // Proceed and the Later set in initListener.
                             if(updateFull.equalsIgnoreCase("true"))
                             {
                                 txtTitle.setVisibility(View.VISIBLE);
@@ -231,23 +248,6 @@ public class SyncNowFragment extends BaseFragment implements TextSizeChange
                                 txtLater.setVisibility(View.VISIBLE);
                                 txtBack.setVisibility(View.GONE);
                                 txtTitle.setText(R.string.content_updated_sync_now);
-                                txtProceed.setOnClickListener((new View.OnClickListener()
-                                {
-                                    @Override
-                                    public void onClick(View v)
-                                    {
-                                        mStore.setString("InitialAlert", "InitialNoAlert");
-                                        mStore.setBoolean("syncfullupdate", true);
-                                        mStore.setString("InitialAlert","InitialNoAlert");
-                                        mStore.setBoolean("ContentSettings", false);
-                                        // The new date is stored only when the user proceeds to
-                                        // download. Choosing Later keeps the old date, so the next
-                                        // check offers the update again.
-                                        mStore.setString("LastUpdatedDate",newdate1);
-                                        Intent download = new Intent(getActivity(), DownloadActivity.class);
-                                        getActivity().startActivity(download);
-                                    }
-                                }));
                                 txtLater.setOnClickListener((new View.OnClickListener()
                                 {
                                     @Override

@@ -65,6 +65,7 @@ import com.mivonia.consumerChinese.ui.favorites.FavVideosFragment;
 import com.mivonia.consumerChinese.ui.favorites.FavoritesFragment;
 import com.mivonia.consumerChinese.ui.medicaltopics.SectionFragment;
 import com.mivonia.consumerChinese.ui.medicaltopics.TopicsFragment;
+import com.mivonia.consumerChinese.ui.quickfacts.QuickFactsTopicsFragment;
 import com.mivonia.consumerChinese.ui.quickfacts.QuickfactsSectionFragment;
 import com.mivonia.consumerChinese.ui.resources.CommonWebView;
 import com.mivonia.consumerChinese.ui.resources.Resource3DModelDetail;
@@ -215,7 +216,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
     });
     // The end drawer starts locked closed. The back stack listener unlocks it only for
-    // TopicsFragment, SymtomsSubTopicFragment and InjuryFragment.
+    // TopicsFragment, SymtomsSubTopicFragment, QuickFactsTopicsFragment and InjuryFragment.
     drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
     try {
       // The system calls onNewIntent only when an existing instance is reused, so the launch
@@ -328,7 +329,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
       public void onBackStackChanged() {
         try {
           Fragment fCurrentFragment = getSupportFragmentManager().findFragmentById(R.id.container_fragment);
-          if (fCurrentFragment!=null && (fCurrentFragment instanceof TopicsFragment || fCurrentFragment instanceof SymtomsSubTopicFragment)){
+          if (fCurrentFragment!=null && (fCurrentFragment instanceof TopicsFragment || fCurrentFragment instanceof SymtomsSubTopicFragment || fCurrentFragment instanceof QuickFactsTopicsFragment)){
             textView.setClickable(true);
             textView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.breadcrumb_arrow,0);
             if(fCurrentFragment instanceof TopicsFragment){
@@ -569,6 +570,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         ((AboutHomeFragment) f).internalBackpress();
       } else if(f != null && f instanceof TopicsFragment){
         ((TopicsFragment)f).internalBackpress();
+      } else if(f != null && f instanceof QuickFactsTopicsFragment){
+        ((QuickFactsTopicsFragment)f).internalBackpress();
       } else if(f != null && f instanceof SymtomsSubTopicFragment){
         ((SymtomsSubTopicFragment)f).internalBackpress();
       } else if(f != null && f instanceof InjuryFragment){
@@ -775,7 +778,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
       }
 
       final Fragment fCurrentFragment = getSupportFragmentManager().findFragmentById(R.id.container_fragment);
-      if (fCurrentFragment!=null && (fCurrentFragment instanceof TopicsFragment || fCurrentFragment instanceof SymtomsSubTopicFragment)){
+      if (fCurrentFragment!=null && (fCurrentFragment instanceof TopicsFragment || fCurrentFragment instanceof SymtomsSubTopicFragment || fCurrentFragment instanceof QuickFactsTopicsFragment)){
         textView.setClickable(true);
         textView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.breadcrumb_arrow,0);
         if(fCurrentFragment instanceof TopicsFragment){
@@ -795,7 +798,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         else if(fCurrentFragment instanceof SymtomsSubTopicFragment){
           ((SymtomsSubTopicFragment) fCurrentFragment).createBreadCrumb();
         }
-        if(fCurrentFragment instanceof TopicsFragment){
+        if(fCurrentFragment instanceof TopicsFragment || fCurrentFragment instanceof QuickFactsTopicsFragment){
           drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED,GravityCompat.END);
         } else {
           drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,GravityCompat.END);

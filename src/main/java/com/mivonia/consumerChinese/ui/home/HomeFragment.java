@@ -374,6 +374,7 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
                         mSearch.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_large, 0, 0, 0);
                         toolbar.getMenu().clear();
                         textView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homelogo, 0, 0);
+                        textView.setText("");
                         favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
                         favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
                         if (null != favorite1 && null != favorite1.getName()) {

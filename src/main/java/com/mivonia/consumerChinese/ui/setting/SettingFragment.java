@@ -629,7 +629,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
-                .setMessage(R.string.didyouknow_update_message)
+                .setMessage(R.string.didyouknow_settings)
                 .setPositiveButton(R.string.no_never, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
