@@ -21,13 +21,16 @@ import com.mivonia.consumerChinese.config.Configuration;
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import contentserver.ContentServer;
@@ -51,6 +54,7 @@ public class AppDriver {
     }
 
     public void stop() {
+        controllers.clear();
         server.stop();
         FileUtils.deleteQuietly(content);
     }
@@ -65,18 +69,28 @@ public class AppDriver {
         return start(launch);
     }
 
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
     /** Creates and resumes the activity an intent names. */
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
-    /** The next activity the given one started, created and resumed. */
+    /**
+     * The next activity the given one started, created and resumed; a finishing activity is
+     * destroyed first, as the system does.
+     */
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+        ActivityController<? extends Activity> controller = controllers.remove(from);
+        if (from.isFinishing() && controller != null && !from.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         return start(intent);
     }
 
