@@ -304,7 +304,7 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
         favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
         if (null != favorite1 && null != favorite1.getName()) {
             mFavoriteItem1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tvmenu_favorite_home_selector, 0, 0);
-            mFavoriteItem1.setText(favorite1.getName());
+            mFavoriteItem1.setText(favorite1.getName().replaceFirst(".*-PrePinned-", ""));
             // A filled slot always starts with its delete icon hidden; only a long press shows it
             // again.
             mIvFavoriteItem1.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
         favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
         if (null != favorite2 && null != favorite2.getName()) {
             mFavoriteItem2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tvmenu_favorite_home_selector, 0, 0);
-            mFavoriteItem2.setText(favorite2.getName());
+            mFavoriteItem2.setText(favorite2.getName().replaceFirst(".*-PrePinned-", ""));
             mIvFavoriteItem2.setVisibility(View.GONE);
         } else {
             mFavoriteItem2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tvmenu_plus_home_selector, 0, 0);
@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
                         favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
                         if (null != favorite1 && null != favorite1.getName()) {
                             mFavoriteItem1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tvmenu_favorite_home_selector, 0, 0);
-                            mFavoriteItem1.setText(favorite1.getName());
+                            mFavoriteItem1.setText(favorite1.getName().replaceFirst(".*-PrePinned-", ""));
                             mIvFavoriteItem1.setVisibility(View.GONE);
                         } else {
                             mFavoriteItem1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tvmenu_plus_home_selector, 0, 0);
@@ -390,7 +390,7 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
                         }
                         if (null != favorite2 && null != favorite2.getName()) {
                             mFavoriteItem2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tvmenu_favorite_home_selector, 0, 0);
-                            mFavoriteItem2.setText(favorite2.getName());
+                            mFavoriteItem2.setText(favorite2.getName().replaceFirst(".*-PrePinned-", ""));
                             mIvFavoriteItem2.setVisibility(View.GONE);
                         } else {
                             mFavoriteItem2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tvmenu_plus_home_selector, 0, 0);

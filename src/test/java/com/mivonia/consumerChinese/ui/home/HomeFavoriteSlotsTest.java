@@ -3,10 +3,12 @@ package com.mivonia.consumerChinese.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,19 +52,20 @@ public class HomeFavoriteSlotsTest {
     @Test
     public void pickOpenAndDeleteASlot() throws Exception {
         Activity home = driver.firstStartToDashboard();
-        favoriteATopicFromSearch(home, "高血压");
+        favoriteFromSearch(home, "症状");
 
         assertEquals("添加收藏", slot(home).getText().toString());
         slot(home).performClick();
         AppDriver.idle();
         assertTrue(top(home) instanceof HomeFavoriteFragment);
         ListView list = home.findViewById(R.id.lvFavList);
-        assertEquals(Arrays.asList("高血压", "医学主题"), AppDriver.texts(list));
+        assertEquals(Arrays.asList("症状", "医学主题"), AppDriver.texts(list));
         list.getChildAt(0).performClick();
         AppDriver.idle();
         assertTrue(top(home) instanceof HomeFragment);
-        assertEquals("高血压", slot(home).getText().toString());
+        assertEquals("症状", slot(home).getText().toString());
         Favorite1Items picked = StorageUtil.getInstance(home).getObject("Favorite1", Favorite1Items.class);
+        assertEquals("高血压-PrePinned-症状", picked.getName());
         assertEquals("医学主题", picked.getType());
 
         // The second slot's list leaves out what the first slot holds.
@@ -77,6 +80,7 @@ public class HomeFavoriteSlotsTest {
         AppDriver.idle();
         assertTrue(top(home) instanceof TopicsFragment);
         assertEquals("心脏和血管疾病 > 血压问题 > 高血压", ((TextView) home.findViewById(R.id.toolbartext)).getText().toString());
+        assertTrue(shadowOf((WebView) home.findViewById(R.id.topicwebviewtext)).getLastLoadedUrl().endsWith("ContentV2/T0101.html#T0101_2"));
         home.onBackPressed();
         AppDriver.idle();
 
@@ -92,8 +96,8 @@ public class HomeFavoriteSlotsTest {
         assertNull(StorageUtil.getInstance(home).getObject("Favorite1", Favorite1Items.class));
     }
 
-    /** Searches from the dashboard, opens the first result in the reader and taps its favourite icon. */
-    private static void favoriteATopicFromSearch(Activity home, String title) throws Exception {
+    /** Searches from the dashboard, opens the first result (a sub-topic) in the reader and taps its favourite icon. */
+    private static void favoriteFromSearch(Activity home, String title) throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             public void execute(Runnable task) {
                 task.run();
