@@ -31,12 +31,7 @@ public class InjuryFragment extends TopicReaderFragment {
     @Override
     protected void readArguments(Bundle args) {
         super.readArguments(args);
-        if (args.getString("injuryId") != null) {
-            topicId = args.getString("injuryId");
-        }
-        if (args.getString("injuryName") != null) {
-            topicName = args.getString("injuryName");
-        }
+        readKeys(args, "injuryId", "injuryName");
     }
 
     @Override
@@ -52,11 +47,6 @@ public class InjuryFragment extends TopicReaderFragment {
     @Override
     protected String favoritePrefix() {
         return "medicalEmergency";
-    }
-
-    @Override
-    protected String favoriteSection() {
-        return getString(R.string.emergencies);
     }
 
     @Override
@@ -83,24 +73,9 @@ public class InjuryFragment extends TopicReaderFragment {
                 injuries.add(new String[]{injury.getTopicId(), injury.getText()});
             }
         }
-        if (!findIn(emergencies, getString(R.string.emergencies))) {
-            findIn(injuries, getString(R.string.injuries));
+        if (locateInList(emergencies, getString(R.string.emergencies)) == -1) {
+            locateInList(injuries, getString(R.string.injuries));
         }
-    }
-
-    private boolean findIn(List<String[]> list, String listTitle) {
-        for (String[] item : list) {
-            if (topicId != null ? topicId.equals(item[0]) : item[1].equals(topicName)) {
-                topicId = item[0];
-                topicName = item[1];
-                chapterName = listTitle;
-                for (String[] other : list) {
-                    entries.add(new Entry(other[0], other[1], listTitle));
-                }
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
@@ -96,7 +97,9 @@ public abstract class TopicReaderFragment extends BaseFragment implements TextSi
         }
     }
 
-    protected abstract int layoutId();
+    protected int layoutId() {
+        return R.layout.fragment_medical_topics_subtopics;
+    }
 
     /** The value of HomeActivity.mCurntTabFragm that sends the table of contents' taps here. */
     protected abstract String tabName();
@@ -112,6 +115,26 @@ public abstract class TopicReaderFragment extends BaseFragment implements TextSi
 
     /** Opens the list screen of the section (atChapter false) or of the chapter (true). */
     protected abstract void openSection(boolean atChapter);
+
+    /**
+     * openSection for the readers of sections, chapters and topics: the chapters screen of the
+     * topic's section (its chapter open when atChapter), or the sections screen when the section
+     * is unknown.
+     */
+    protected void openSection(Fragment sectionsScreen, Fragment chaptersScreen, boolean atChapter) {
+        if (sectionId == null) {
+            addFragment(sectionsScreen, "SectionFragment", "sectionFragment");
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putString("chapterListResponse", sectionId);
+        args.putString("sectionName", sectionName);
+        if (atChapter) {
+            args.putString("chapterName", chapterName);
+        }
+        chaptersScreen.setArguments(args);
+        addFragment(chaptersScreen, "ChapterFragment", "chapterFragment");
+    }
 
     protected String favoriteSection() {
         return sectionName;
@@ -149,6 +172,16 @@ public abstract class TopicReaderFragment extends BaseFragment implements TextSi
         }
     }
 
+    /** Takes the page id and the name under the keys favourites and shortcuts use, when given. */
+    protected void readKeys(Bundle args, String idKey, String nameKey) {
+        if (args.getString(idKey) != null) {
+            topicId = args.getString(idKey);
+        }
+        if (args.getString(nameKey) != null) {
+            topicName = args.getString(nameKey);
+        }
+    }
+
     @Override
     public void updateTextSize() {
         new TextViewUiHandler().updateTextViewSizes(mRootView);
@@ -172,7 +205,7 @@ public abstract class TopicReaderFragment extends BaseFragment implements TextSi
         mRootView.findViewById(R.id.mIvBmbPrevious).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // At the first entry (or outside any list) Previous leaves the reader.
+                // At the first entry (or outside any list) Previous acts as Back.
                 if (position > 0) {
                     open(entries.get(position - 1).title, entries.get(position - 1).id, null);
                 } else if (getActivity() != null) {
@@ -469,6 +502,8 @@ public abstract class TopicReaderFragment extends BaseFragment implements TextSi
         if (activity == null || activity.findViewById(R.id.nav_view2) == null) {
             return;
         }
+        // The image detail screen hides the drawer; the reader shows it again.
+        activity.findViewById(R.id.navViewReader).setVisibility(View.VISIBLE);
         TabMainFragment tabMainFragment = new TabMainFragment();
         Bundle bundle = new Bundle();
         bundle.putString("topicName", topicName);
@@ -721,6 +756,28 @@ public abstract class TopicReaderFragment extends BaseFragment implements TextSi
                 }
             }
         }
+    }
+
+    /**
+     * Finds the topic (by id, or by title when there is no id) among the {id, title} items of a
+     * list such as a symptom group or the injuries; when found, fills in the topic and its chapter
+     * (the list's title) and reads the whole list as the reading list. Returns the item's index,
+     * or -1.
+     */
+    protected int locateInList(List<String[]> items, String listTitle) {
+        for (int i = 0; i < items.size(); i++) {
+            String[] item = items.get(i);
+            if (topicId != null ? topicId.equals(item[0]) : item[1].equals(topicName)) {
+                topicId = item[0];
+                topicName = item[1];
+                chapterName = listTitle;
+                for (String[] other : items) {
+                    entries.add(new Entry(other[0], other[1], listTitle));
+                }
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Contents of <content folder>/Json/<name>.json, or "" when it can't be read. */

@@ -1,8 +1,5 @@
 package com.mivonia.consumerChinese.ui.medicaltopics;
 
-import android.os.Bundle;
-
-import com.mivonia.consumerChinese.R;
 import com.mivonia.consumerChinese.config.Configuration;
 import com.mivonia.consumerChinese.model.Chapters;
 
@@ -26,11 +23,6 @@ public class TopicsFragment extends TopicReaderFragment {
     /** Shows another topic, as the chapter tab of the table of contents asks. */
     public void setValues(String topicName, String topicId) {
         openFromTableOfContents(topicName, topicId);
-    }
-
-    @Override
-    protected int layoutId() {
-        return R.layout.fragment_medical_topics_subtopics;
     }
 
     @Override
@@ -69,18 +61,6 @@ public class TopicsFragment extends TopicReaderFragment {
 
     @Override
     protected void openSection(boolean atChapter) {
-        if (sectionId == null) {
-            addFragment(new SectionFragment(), "SectionFragment", "sectionFragment");
-            return;
-        }
-        Bundle args = new Bundle();
-        args.putString("chapterListResponse", sectionId);
-        args.putString("sectionName", sectionName);
-        if (atChapter) {
-            args.putString("chapterName", chapterName);
-        }
-        ChaptersFragment chaptersFragment = new ChaptersFragment();
-        chaptersFragment.setArguments(args);
-        addFragment(chaptersFragment, "ChapterFragment", "chapterFragment");
+        openSection(new SectionFragment(), new ChaptersFragment(), atChapter);
     }
 }

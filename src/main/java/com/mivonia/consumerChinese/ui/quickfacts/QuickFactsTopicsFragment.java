@@ -36,11 +36,6 @@ public class QuickFactsTopicsFragment extends TopicReaderFragment {
     }
 
     @Override
-    protected int layoutId() {
-        return R.layout.fragment_medical_topics_subtopics;
-    }
-
-    @Override
     protected String tabName() {
         return "QuickFacts";
     }
@@ -86,18 +81,6 @@ public class QuickFactsTopicsFragment extends TopicReaderFragment {
 
     @Override
     protected void openSection(boolean atChapter) {
-        if (sectionId == null) {
-            addFragment(new QuickfactsSectionFragment(), "SectionFragment", "sectionFragment");
-            return;
-        }
-        Bundle args = new Bundle();
-        args.putString("chapterListResponse", sectionId);
-        args.putString("sectionName", sectionName);
-        if (atChapter) {
-            args.putString("chapterName", chapterName);
-        }
-        QuickFactsChaptersFragment chaptersFragment = new QuickFactsChaptersFragment();
-        chaptersFragment.setArguments(args);
-        addFragment(chaptersFragment, "ChapterFragment", "chapterFragment");
+        openSection(new QuickfactsSectionFragment(), new QuickFactsChaptersFragment(), atChapter);
     }
 }

@@ -10,6 +10,7 @@ import com.mivonia.consumerChinese.model.SymptomsGroup;
 import com.mivonia.consumerChinese.model.SymptomsResponse;
 import com.mivonia.consumerChinese.ui.medicaltopics.TopicReaderFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,12 +38,7 @@ public class SymtomsSubTopicFragment extends TopicReaderFragment {
     @Override
     protected void readArguments(Bundle args) {
         super.readArguments(args);
-        if (args.getString("symptoms_id") != null) {
-            topicId = args.getString("symptoms_id");
-        }
-        if (args.getString("symptoms_name") != null) {
-            topicName = args.getString("symptoms_name");
-        }
+        readKeys(args, "symptoms_id", "symptoms_name");
         chapterName = args.getString("symptomsGroup_name");
     }
 
@@ -67,11 +63,6 @@ public class SymtomsSubTopicFragment extends TopicReaderFragment {
     }
 
     @Override
-    protected String favoriteSection() {
-        return getString(R.string.symptoms);
-    }
-
-    @Override
     protected String favoriteUrl() {
         return topicId;
     }
@@ -88,33 +79,21 @@ public class SymtomsSubTopicFragment extends TopicReaderFragment {
         for (int g = 0; g < groups.size(); g++) {
             SymptomsGroup group = groups.get(g);
             List<Symptoms> symptoms = group.getSymptoms();
+            List<String[]> items = new ArrayList<>();
             if (symptoms == null || symptoms.isEmpty()) {
-                if (topicId != null ? topicId.equals(group.getSymptomGroupId()) : group.getTitle().equals(topicName)) {
-                    setPosition(g, -1, group.getSymptomGroupId(), group.getTitle(), group.getTitle());
-                    entries.add(new Entry(topicId, topicName, chapterName));
-                    return;
+                items.add(new String[]{group.getSymptomGroupId(), group.getTitle()});
+            } else {
+                for (Symptoms symptom : symptoms) {
+                    items.add(new String[]{symptom.getTopicId(), symptom.getText()});
                 }
-                continue;
             }
-            for (int s = 0; s < symptoms.size(); s++) {
-                Symptoms symptom = symptoms.get(s);
-                if (topicId != null ? topicId.equals(symptom.getTopicId()) : symptom.getText().equals(topicName)) {
-                    setPosition(g, s, symptom.getTopicId(), symptom.getText(), group.getTitle());
-                    for (Symptoms other : symptoms) {
-                        entries.add(new Entry(other.getTopicId(), other.getText(), group.getTitle()));
-                    }
-                    return;
-                }
+            int s = locateInList(items, group.getTitle());
+            if (s != -1) {
+                mChapterParentPosition = g;
+                mChapterChildPosition = symptoms == null || symptoms.isEmpty() ? -1 : s;
+                return;
             }
         }
-    }
-
-    private void setPosition(int group, int child, String id, String name, String groupTitle) {
-        mChapterParentPosition = group;
-        mChapterChildPosition = child;
-        topicId = id;
-        topicName = name;
-        chapterName = groupTitle;
     }
 
     @Override
