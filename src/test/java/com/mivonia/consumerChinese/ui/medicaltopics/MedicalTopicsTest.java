@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -70,6 +72,14 @@ public class MedicalTopicsTest {
         child(home, 0, 1);
         assertTrue(shown(home) instanceof TopicsFragment);
         assertEquals("心脏和血管疾病 > 血压问题 > 低血压", title(home));
+
+        // The breadcrumb's chapter level leads back to the chapters screen.
+        home.findViewById(R.id.toolbartext).performClick();
+        PopupWindow levels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        levels.getContentView().findViewById(R.id.chapter).performClick();
+        idle();
+        assertTrue(shown(home) instanceof ChaptersFragment);
+        assertEquals("心脏和血管疾病", title(home));
     }
 
     @Test
@@ -79,6 +89,9 @@ public class MedicalTopicsTest {
         assertEquals("T0102.html", page(home));
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(new File(content(), "customscript/Appdetail.js").exists());
+        tap(home, R.id.mIvBmbShare);
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("低血压", share.getStringExtra(Intent.EXTRA_TEXT));
 
         // The favourites list opens the reader by name only.
         tap(home, R.id.mIvBmbFavorite);
