@@ -53,8 +53,14 @@ public class AppDriver {
         System.setProperty("content.server.url", server.baseUrl());
     }
 
+    /**
+     * Stops the stand-in and destroys the activities the test left alive, so none of them stays
+     * among AppCompat's active delegates (a night-mode change would recreate it in a later test).
+     */
     public void stop() {
-        controllers.clear();
+        for (Activity activity : new ArrayList<>(controllers.keySet())) {
+            destroy(activity);
+        }
         server.stop();
         FileUtils.deleteQuietly(content);
     }
@@ -87,11 +93,21 @@ public class AppDriver {
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
-        ActivityController<? extends Activity> controller = controllers.remove(from);
-        if (from.isFinishing() && controller != null && !from.isDestroyed()) {
-            controller.pause().stop().destroy();
+        if (from.isFinishing()) {
+            destroy(from);
         }
         return start(intent);
+    }
+
+    private static void destroy(Activity activity) {
+        ActivityController<? extends Activity> controller = controllers.remove(activity);
+        if (controller != null && !activity.isDestroyed()) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                controller.destroy();
+            }
+        }
     }
 
     public static void idle() {
