@@ -293,7 +293,7 @@ public class DownloadedVideo extends Fragment implements View.OnClickListener, D
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.container_fragment, fragement, "AboutHomeFragment")
-                    .addToBackStack("VideoPlayAbout")
+                    .addToBackStack("downloadedVideoAbout")
                     .commit();
         }
     }

@@ -119,6 +119,12 @@ public class VideoJobsTest {
         navigate(R.id.nav_downloadedVideos);
         ListView downloaded = home.findViewById(R.id.downloadvideolist);
         assertEquals("[" + INSULIN_VIDEO + ", " + BP_VIDEO + "]", AppDriver.texts(downloaded).toString());
+        // About from the downloaded list comes back to the list, not to an empty player.
+        current().getView().findViewById(R.id.mIvLcAbout).performClick();
+        settle();
+        home.onBackPressed();
+        settle();
+        assertTrue(current() instanceof DownloadedVideo);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bp.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         View bpRow = row(downloaded, BP_VIDEO);
         downloaded.performItemClick(bpRow, downloaded.getPositionForView(bpRow), 0);
