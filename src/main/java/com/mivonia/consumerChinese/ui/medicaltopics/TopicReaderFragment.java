@@ -2,24 +2,20 @@ package com.mivonia.consumerChinese.ui.medicaltopics;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -44,6 +40,7 @@ import com.mivonia.consumerChinese.model.Sections;
 import com.mivonia.consumerChinese.ui.about.AboutHomeFragment;
 import com.mivonia.consumerChinese.ui.home.HomeActivity;
 import com.mivonia.consumerChinese.ui.tab.TabMainFragment;
+import com.mivonia.consumerChinese.utils.OutsideLinkDialog;
 import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;
 import com.mivonia.consumerChinese.utils.TextSizeChange;
@@ -314,7 +311,7 @@ public abstract class TopicReaderFragment extends BaseFragment implements TextSi
      */
     protected boolean handleLink(String url) {
         if (url.startsWith("http:") || url.startsWith("https:")) {
-            confirmOutsideLink(url);
+            OutsideLinkDialog.show(getActivity(), url);
             return true;
         }
         if (url.startsWith("file:")) {
@@ -331,43 +328,6 @@ public abstract class TopicReaderFragment extends BaseFragment implements TextSi
             }
         }
         return false;
-    }
-
-    private void confirmOutsideLink(final String url) {
-        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
-                .setCancelable(false)
-                .setMessage(R.string.proceed_outside_app)
-                .setNegativeButton(R.string.noThanks, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
-                .setPositiveButton(R.string.proceed, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        } catch (ActivityNotFoundException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }).create();
-        alertDialog.show();
-        float fontSize = mStore.getInt("font_size");
-        if (fontSize > 0) {
-            TextView message = alertDialog.findViewById(android.R.id.message);
-            if (message != null) {
-                message.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
-            }
-            for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-                Button button = alertDialog.getButton(which);
-                if (button != null) {
-                    button.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
-                }
-            }
-        }
     }
 
     /** Opens another topic in this reader; back returns to the one shown now. */

@@ -2,32 +2,29 @@ package com.mivonia.consumerChinese.ui.resources;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
 
 import com.mivonia.consumerChinese.R;
 import com.mivonia.consumerChinese.ui.medicaltopics.TopicsFragment;
+import com.mivonia.consumerChinese.utils.OutsideLinkDialog;
 import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;
 import com.mivonia.consumerChinese.utils.TextSizeChange;
@@ -110,7 +107,7 @@ public class CommonWebView extends BaseFragment implements TextSizeChange {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String path = Uri.parse(url).getPath();
                 if (url.startsWith("http")) {
-                    createDialog(url);
+                    OutsideLinkDialog.show(getActivity(), url);
                 } else if (url.startsWith("file:") && path != null && path.endsWith(".html")
                         && !path.equals(Uri.parse(view.getUrl() == null ? "" : view.getUrl()).getPath())) {
                     // A topic page such as ".../T0101.html" opens as topic "T0101" on top of this
@@ -195,47 +192,6 @@ public class CommonWebView extends BaseFragment implements TextSizeChange {
             startActivity(Intent.createChooser(intent, getString(R.string.share)));
         } catch (IllegalArgumentException | ActivityNotFoundException e) {
             e.printStackTrace();
-        }
-    }
-
-    /**
-     * Asks before leaving the app; only the two buttons close the dialog.
-     */
-    private void createDialog(final String url) {
-        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
-                .setCancelable(false)
-                .setMessage(R.string.proceed_outside_app)
-                .setNegativeButton(R.string.noThanks, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
-                .setPositiveButton(R.string.proceed, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        } catch (ActivityNotFoundException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }).create();
-        alertDialog.show();
-        // The message and buttons exist only after show(). The stored int "font_size" is used as sp.
-        float currentSize = StorageUtil.getInstance(getActivity()).getInt("font_size");
-        TextView message = alertDialog.findViewById(android.R.id.message);
-        if (message != null) {
-            message.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentSize);
-        }
-        Button positive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        if (positive != null) {
-            positive.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentSize);
-        }
-        Button negative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        if (negative != null) {
-            negative.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentSize);
         }
     }
 
