@@ -327,10 +327,8 @@ public class DownloadActivity extends AppCompatActivity {
         }
         mStore.setString("appDetailText", contentType.equals(MIN) ? ApiConstants.appDetailMin : ApiConstants.appDetailFull);
         if (!contentType.equals(IMAGE)) {
-            if (!mStore.getBoolean("syncfullupdate") || mStore.getString("LastUpdatedDate").isEmpty()) {
-                mStore.setString("LastUpdatedDate", serverSyncDate != null ? serverSyncDate
-                        : new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
-            }
+            mStore.setString("LastUpdatedDate", serverSyncDate != null ? serverSyncDate
+                    : new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
             mStore.setString("contentUpdateStr", "false");
         }
         FileUtils.appDetailjsFileCreation(getApplicationContext());

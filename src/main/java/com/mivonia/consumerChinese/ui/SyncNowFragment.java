@@ -229,12 +229,14 @@ public class SyncNowFragment extends BaseFragment implements TextSizeChange
                                     mStore.setBoolean("syncfullupdate", true);
                                     mStore.setString("InitialAlert","InitialNoAlert");
                                     mStore.setBoolean("ContentSettings", false);
-                                    // The new date is stored only when the user proceeds to
-                                    // download. Choosing Later keeps the old date, so the next
-                                    // check offers the update again.
-                                    mStore.setString("LastUpdatedDate",newdate1);
+                                    // DownloadActivity stores the new date once the content
+                                    // is downloaded. Later, here or on the download screen,
+                                    // keeps the old date, so the next check offers the update
+                                    // again.
                                     Intent download = new Intent(getActivity(), DownloadActivity.class);
                                     getActivity().startActivity(download);
+                                    // The download screen opens a new dashboard.
+                                    getActivity().finish();
                                 }
                             }));
                             // updateFull is compared case-insensitively against "true". Any other

@@ -106,7 +106,8 @@ public class SyncNowFragmentTest {
         sync.findViewById(R.id.txtProceed).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("20261220", store.getString("LastUpdatedDate"));
+        // The date changes only once the content is downloaded.
+        assertEquals("20261201", store.getString("LastUpdatedDate"));
 
         driver.server.stop();
         sync = syncNow(home);

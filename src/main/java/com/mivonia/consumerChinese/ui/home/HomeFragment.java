@@ -190,6 +190,8 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
                 mStore.setBoolean("unzipcompleted", true);
                 Intent intent = new Intent(getActivity(), DownloadActivity.class);
                 startActivity(intent);
+                // The download screen opens a new dashboard.
+                getActivity().finish();
             }
         });
 

@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.mivonia.consumerChinese.ConsumerApplication;
 import com.mivonia.consumerChinese.R;
 import com.mivonia.consumerChinese.config.Configuration;
+import com.mivonia.consumerChinese.constants.Constants;
 import com.mivonia.consumerChinese.db.DbData;
 import com.mivonia.consumerChinese.db.DbHelper;
 import com.mivonia.consumerChinese.model.ChapterResponse;
@@ -502,11 +503,19 @@ public abstract class TopicReaderFragment extends BaseFragment implements TextSi
         }
     }
 
+    /**
+     * Shares the topic name with the share title the chapters screen stored for its section
+     * ("<section>- <app>"); a title stored for another section is left out.
+     */
     private void share() {
+        String shareTitle = mStore.getString(Constants.SHARETITLE);
+        if (sectionName == null || !shareTitle.startsWith(sectionName + "- ")) {
+            shareTitle = "";
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, topicName);
-        intent.putExtra(Intent.EXTRA_TEXT, topicName);
+        intent.putExtra(Intent.EXTRA_SUBJECT, shareTitle.isEmpty() ? topicName : shareTitle);
+        intent.putExtra(Intent.EXTRA_TEXT, shareTitle.isEmpty() ? topicName : topicName + "\n" + shareTitle);
         try {
             startActivity(Intent.createChooser(intent, getString(R.string.share)));
         } catch (ActivityNotFoundException e) {

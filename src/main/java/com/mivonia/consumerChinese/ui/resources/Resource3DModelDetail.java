@@ -284,7 +284,6 @@ public class Resource3DModelDetail extends BaseFragment implements View.OnClickL
 
                 try {
                     nextFragment = "";
-                    view.loadUrl(url);
                     if (webView.canGoForward()) {
                         ivBmNext.setVisibility(View.VISIBLE);
                     }

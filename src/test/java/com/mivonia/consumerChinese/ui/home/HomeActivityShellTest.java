@@ -214,6 +214,8 @@ public class HomeActivityShellTest {
         final TextView proceed = shown(home).getView().findViewById(R.id.txtProceed);
         AppDriver.waitFor("the sync answer", () -> proceed.getVisibility() == View.VISIBLE);
         proceed.performClick();
+        // The old dashboard closes; the download screen opens a new one.
+        assertTrue(home.isFinishing());
         final Activity download = AppDriver.next(home);
         AppDriver.waitFor("the download offer", () -> download.findViewById(R.id.btnCancel).getVisibility() == View.VISIBLE);
         download.findViewById(R.id.btnCancel).performClick();
@@ -223,5 +225,6 @@ public class HomeActivityShellTest {
         assertEquals("有新版本的内容可用。", ((TextView) home.findViewById(R.id.content_text)).getText().toString());
         home.findViewById(R.id.content_update_txt).performClick();
         assertEquals(DownloadActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
     }
 }

@@ -7,6 +7,7 @@ import static com.mivonia.consumerChinese.ui.medicaltopics.MedicalTopicsTest.chi
 import static com.mivonia.consumerChinese.ui.medicaltopics.MedicalTopicsTest.favouriteRow;
 import static com.mivonia.consumerChinese.ui.medicaltopics.MedicalTopicsTest.menu;
 import static com.mivonia.consumerChinese.ui.medicaltopics.MedicalTopicsTest.page;
+import static com.mivonia.consumerChinese.ui.medicaltopics.MedicalTopicsTest.reopenFromFavourites;
 import static com.mivonia.consumerChinese.ui.medicaltopics.MedicalTopicsTest.row;
 import static com.mivonia.consumerChinese.ui.medicaltopics.MedicalTopicsTest.shown;
 import static com.mivonia.consumerChinese.ui.medicaltopics.MedicalTopicsTest.tap;
@@ -99,6 +100,14 @@ public class ListReadersTest {
         assertEquals("SY02.html", page(home));
         tap(home, R.id.mIvBmbPrevious);
         assertEquals("SY01.html", page(home));
+
+        // The symptom the symptoms list opens in the topic reader: its table of contents and its
+        // favourite find it through its search row and its section's chapter file.
+        menu(home, R.id.nav_symptoms);
+        child(home, R.id.expand_symptoms_list, 0, 1);
+        assertEquals(asList("头痛", "头晕"), texts(home.findViewById(R.id.nav_view2).findViewById(R.id.lvBnChapters)));
+        assertEquals(asList("可能的原因", "何时就医"), texts(home.findViewById(R.id.nav_view2).findViewById(R.id.lvBnTopics)).subList(0, 2));
+        reopenFromFavourites(home, "SY02.html");
     }
 
     @Test
@@ -122,5 +131,9 @@ public class ListReadersTest {
         tap(home, R.id.mIvBmbPrevious);
         assertEquals("I02.html", page(home));
         assertEquals("急症与损伤 > 损伤 > 骨折", title(home));
+
+        menu(home, R.id.nav_emergencies);
+        row(home, R.id.emergency_list, 1);
+        reopenFromFavourites(home, "E02.html");
     }
 }

@@ -27,6 +27,7 @@ import com.mivonia.consumerChinese.AppDriver;
 import com.mivonia.consumerChinese.ConsumerApplication;
 import com.mivonia.consumerChinese.R;
 import com.mivonia.consumerChinese.config.Configuration;
+import com.mivonia.consumerChinese.constants.Constants;
 import com.mivonia.consumerChinese.db.DbHelper;
 import com.mivonia.consumerChinese.ui.home.HomeActivity;
 import com.mivonia.consumerChinese.ui.tab.TabMainFragment;
@@ -91,16 +92,14 @@ public class MedicalTopicsTest {
         assertTrue(new File(content(), "customscript/Appdetail.js").exists());
         tap(home, R.id.mIvBmbShare);
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("低血压", share.getStringExtra(Intent.EXTRA_TEXT));
+        // With the share title the chapters screen stored for the section.
+        String shareTitle = StorageUtil.getInstance(home).getString(Constants.SHARETITLE);
+        assertTrue(shareTitle, shareTitle.startsWith("心脏和血管疾病- "));
+        assertEquals(shareTitle, share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("低血压\n" + shareTitle, share.getStringExtra(Intent.EXTRA_TEXT));
 
         // The favourites list opens the reader by name only.
-        tap(home, R.id.mIvBmbFavorite);
-        menu(home, R.id.nav_favorites);
-        tap(home, R.id.relativelayout1);
-        favouriteRow(home, 0).performClick();
-        idle();
-        assertTrue(shown(home) instanceof TopicsFragment);
-        assertEquals("T0102.html", page(home));
+        reopenFromFavourites(home, "T0102.html");
         assertEquals("心脏和血管疾病 > 血压问题 > 低血压", title(home));
     }
 
@@ -288,6 +287,17 @@ public class MedicalTopicsTest {
             list.performItemClick(list.getExpandableListAdapter().getChildView(group, child, false, null, list), flat, 0);
         }
         idle();
+    }
+
+    /** The reader's star, then the favourite from the medical topics list reopens the page. */
+    static void reopenFromFavourites(Activity home, String page) {
+        tap(home, R.id.mIvBmbFavorite);
+        menu(home, R.id.nav_favorites);
+        tap(home, R.id.relativelayout1);
+        favouriteRow(home, 0).performClick();
+        idle();
+        assertTrue(shown(home) instanceof TopicsFragment);
+        assertEquals(page, page(home));
     }
 
     static View favouriteRow(Activity home, int position) {

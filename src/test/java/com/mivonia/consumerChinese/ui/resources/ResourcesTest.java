@@ -427,6 +427,12 @@ public class ResourcesTest {
         assertTrue(top() instanceof Resource3DModelDetail);
         assertEquals(driver.server.baseUrl() + "3d/heart.html", loaded(R.id.lab_detail_page));
         assertEquals("心脏三维模型", toolbar());
+
+        // A link in the model's page loads nothing; its topic locations open the topics.
+        follow(R.id.lab_detail_page, driver.server.baseUrl() + "topics/T0103.html");
+        assertEquals(driver.server.baseUrl() + "3d/heart.html", loaded(R.id.lab_detail_page));
+        tapText("冠心病");
+        assertEquals(page("T0103.html"), readerPage());
     }
 
     @Test
