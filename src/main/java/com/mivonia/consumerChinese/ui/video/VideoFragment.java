@@ -1,28 +1,13 @@
-package com.mivonia.consumerChinese.ui;
+package com.mivonia.consumerChinese.ui.video;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.DownloadManager;
-import android.app.Fragment;
 import android.app.ProgressDialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Log;
-import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -41,12 +26,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
 import com.brightcove.player.edge.Catalog;
 import com.brightcove.player.edge.VideoListener;
 import com.brightcove.player.event.EventEmitterImpl;
 import com.brightcove.player.media.DeliveryType;
 import com.brightcove.player.model.Source;
-import com.brightcove.player.model.SourceCollection;
 import com.brightcove.player.model.Video;
 import com.google.common.base.Splitter;
 import com.google.common.collect.Lists;
@@ -54,32 +41,43 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mivonia.consumerChinese.ConsumerApplication;
 import com.mivonia.consumerChinese.R;
-import com.mivonia.consumerChinese.adapter.CustomExpandableListAdapter;
 import com.mivonia.consumerChinese.config.Configuration;
 import com.mivonia.consumerChinese.model.VideoResponse;
 import com.mivonia.consumerChinese.services.ConnectionDetector;
 import com.mivonia.consumerChinese.ui.about.AboutHomeFragment;
+import com.mivonia.consumerChinese.ui.home.HomeActivity;
+import com.mivonia.consumerChinese.ui.resources.adapter.ResourceImageAdapter;
+import com.mivonia.consumerChinese.ui.video.adapter.CustomExpandableListAdapter;
+import com.mivonia.consumerChinese.utils.BaseFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;
+import com.mivonia.consumerChinese.utils.TextSizeChange;
+import com.mivonia.consumerChinese.utils.TextViewUiHandler;
 import com.mivonia.consumerChinese.utils.VideoUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import org.apache.commons.io.FileUtils;
+import java.util.regex.Pattern;
 
 /**
  * Lists the animation videos grouped by section or by name, plays one on tap, and downloads a
- * multi-selection in one batch. Playback reads from the internal "downloadvideos" folder;
- * downloads land in an external folder first and are copied in when the download finishes.
+ * multi-selection in one batch (a long press starts the selection), or one video from its row's
+ * download icon (the adapter looks it up and calls VideoDownloadTask). Videos are downloaded into
+ * the internal "downloadvideos" folder that playback reads, their posters into "imagethumbnails",
+ * and the finished ones are added to the stored "DownloadedVideoList" that DownloadedVideo shows.
  */
-public class VideoFragment extends Fragment implements View.OnClickListener {
+public class VideoFragment extends BaseFragment implements View.OnClickListener, TextSizeChange {
     private LinearLayout mErrorPage;
     private LinearLayout LLTitle;
 
@@ -105,18 +103,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     private ConsumerApplication application;
     private Boolean isInternetPresent;
     private File dvideopathtest;
-    private List<Long> requestIdList;
     /**
      * Set in initialization() so other classes can reach the live fragment; it keeps pointing at
      * the last created instance.
      */
     @SuppressLint("StaticFieldLeak")
     public static VideoFragment videoFragm;
-    private DownloadManager downloadManager;
-    long downloadId;
     VideoResponse videoResp;
     VideoDownloadTask videoDownloadTask;
-    private File svideopathtest;
     private ActionMode mActionMode;
     private String nextFragment = "";
     private Bundle b = null;
@@ -128,6 +122,29 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
      */
     int expandableListSelectionType = AbsListView.CHOICE_MODE_MULTIPLE;
 
+    /**
+     * Row events of the video list, reported by CustomExpandableListAdapter.
+     */
+    public interface ItemClickListener {
+        /** A long press marked an online row and turned the adapter's selection mode on. */
+        void onChildLongClick();
+
+        void onChildClick(View v, int groupPosition, int childPosition);
+    }
+
+    public static VideoFragment getVideoFragm() {
+        return videoFragm;
+    }
+
+    /** The overlay that covers the list while a video is looked up for download. */
+    public RelativeLayout getmVideoBlockLayout() {
+        return blockLayout;
+    }
+
+    @Override
+    public void updateTextSize() {
+        new TextViewUiHandler().updateTextViewSizes(mRootView);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -142,20 +159,17 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         getVideoList();
         setVideoPath();
         setOnClickListener();
+        updateTextSize();
         return mRootView;
     }
 
     /**
-     * dvideopathtest is the internal folder that playback reads. svideopathtest is the external
-     * folder DownloadData() writes to, and it is emptied into the first one by downloadReceiver.
+     * dvideopathtest is the internal folder that playback reads and VideoDownloadTask writes to.
      */
     private void setVideoPath() {
         dvideopathtest = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos");
         if (!dvideopathtest.exists())
             dvideopathtest.mkdirs();
-
-        File dirsub = new File(ConsumerApplication.getExternalFileDirectory(), Configuration.VERSION2);
-        svideopathtest = new File(dirsub.getAbsolutePath(), "Videos");
     }
 
     private void getVideoList() {
@@ -204,14 +218,6 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     videoDownloadTask.cancel(true);
                     mLoaderDialog.setProgress(0);
                     mLoaderDialog.dismiss();
-                    // requestIdList is only filled after DownloadData() has set downloadManager,
-                    // so a non-empty list means downloadManager is set. Removing the ids stops the
-                    // system downloads, which cancel(true) alone does not.
-                    if (!requestIdList.isEmpty()) {
-                        for (long id : requestIdList) {
-                            downloadManager.remove(id);
-                        }
-                    }
                     // Restores the views that onItemCheckedStateChanged hid.
                     blockLayout.setVisibility(View.GONE);
                     LLTitle.setVisibility(View.VISIBLE);
@@ -226,7 +232,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Looks up the views and fills the two-entry spinner ("by section" first, so it is the initial
-     * selection). isInternetPresent is captured once here and is not checked again on click.
+     * selection). isInternetPresent is captured here and again on each tap of a row or the
+     * download action.
      */
     private void initialization() {
         ConnectionDetector cd = new ConnectionDetector(getActivity().getApplicationContext());
@@ -272,266 +279,6 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 return false;
             }
         });
-        mListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
-            @Override
-            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                if (mActionMode != null) {
-                    VideoResponse videoResponse = mChildList.get(groupPosition).get(childPosition);
-                    // setItemChecked works on flat list positions, so the group/child pair is
-                    // packed and converted first.
-                    long flatPosition = parent.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition));
-                    // Only videos still online can be selected; downloaded ones stay unchecked.
-                    if (videoResponse.isOnline()) {
-                        parent.setItemChecked((int) flatPosition, !parent.isItemChecked((int) flatPosition));
-                    } else {
-                        Toast.makeText(getActivity(), R.string.alreadyDownloaded, Toast.LENGTH_LONG).show();
-                    }
-                    return true;
-                } else {
-                    expandableListAdapter.showView();
-                    VideoResponse videoResponse = mChildList.get(groupPosition).get(childPosition);
-                    if (isInternetPresent) {
-                        if (videoResponse.isOnline()) {//check videoResp is already Downloaded or not
-                            inflateVideoPlayFragment(getActivity(), videoResponse, "", "");
-                        } else {//play the video from folder
-                            getVideoFileFromDirectory(videoResponse);
-                        }
-                        // false leaves the click to the list; the no-network branch below returns
-                        // true to consume it.
-                        return false;
-                    } else {//if no internet are there
-                        // Without network an online video cannot play, so the error page with the
-                        // Wi-Fi and dismiss buttons is shown instead.
-                        if (videoResponse.isOnline()) {
-                            blockLayout.setVisibility(View.GONE);
-                            mErrorPage.setVisibility(View.VISIBLE);
-                            mErrorPage.bringToFront();
-                            errtextview2.setText(R.string.not_connected);
-                            ivBmNext.setVisibility(View.GONE);
-                        } else {
-                            getVideoFileFromDirectory(videoResponse);
-                        }
-                        return true;
-                    }
-                }
-            }
-        });
-
-        mListView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
-            @Override
-            public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
-                if (mListView.getCheckedItemCount() > 0) {
-                    expandableListAdapter.hideView();
-                } else {
-                    expandableListAdapter.showView();
-                }
-                // Example: three rows checked gives the title "3 " followed by the localized
-                // "selected" text.
-                mode.setTitle(mListView.getCheckedItemCount() + " " + application.getString(R.string.selected));
-                LLTitle.setVisibility(View.GONE);
-                toolbar.setVisibility(View.GONE);
-                SparseBooleanArray sparseBooleanArray = mListView.getCheckedItemPositions();
-                int size = sparseBooleanArray.size();
-                for (int i = 0; i < size; i++) {
-                    if (sparseBooleanArray.valueAt(i)) {
-                        int num = sparseBooleanArray.keyAt(i);
-                        long pos = mListView.getExpandableListPosition(num);
-                        int groupPos = ExpandableListView.getPackedPositionGroup(pos);
-                        int childPos = ExpandableListView.getPackedPositionChild(pos);
-                        // A child position of -1 means a group row was checked; finishing the mode
-                        // clears the whole selection.
-                        if (childPos != -1) {
-                            try {
-                                if (mChildList.get(groupPos).get(childPos).isOnline()) {
-                                    // At most 10 videos per batch. The 11th check is undone and
-                                    // the limit alert is shown.
-                                    if (mListView.getCheckedItemCount() <= 10) {
-                                        expandableListAdapter.toggleSelection(position);
-                                    } else {
-                                        showAlert(application.getString(R.string.exceedTheLimit));
-                                        if (checked)
-                                            mListView.setItemChecked(position, false);
-                                    }
-                                } else {
-                                    if (checked)
-                                        mListView.setItemChecked(position, false);
-                                    Toast.makeText(getActivity(), R.string.alreadyDownloaded, Toast.LENGTH_LONG).show();
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        } else {
-                            //Group checkbox
-                            mode.finish();
-                        }
-                    }
-                }
-            }
-
-            @Override
-            public boolean onActionItemClicked(final ActionMode mode, MenuItem menuItem) {
-                try {
-                    final List<String> urlList = new ArrayList<>();
-                    final List<VideoResponse> videoRespList = new ArrayList<>();
-                    final List<String> errorVideoList = new ArrayList<>();
-                    SparseBooleanArray sparseBooleanArray = mListView.getCheckedItemPositions();
-                    // Counts every entry of the checked-positions array. The 10-item cap above
-                    // keeps it well inside a short.
-                    selectedSize = (short) sparseBooleanArray.size();
-                    int size = sparseBooleanArray.size();
-                    for (int i = 0; i < size; i++) {
-                        if (sparseBooleanArray.valueAt(i)) {
-                            int num = sparseBooleanArray.keyAt(i);
-                            long pos = mListView.getExpandableListPosition(num);
-                            int groupPos = ExpandableListView.getPackedPositionGroup(pos);
-                            int childPos = ExpandableListView.getPackedPositionChild(pos);
-                            final VideoResponse videoResp = (VideoResponse) mChildList.get(groupPos).get(childPos);
-                            id = videoResp.getVideoId();
-                            if (videoResp.isOnline()) {
-                                if (isInternetPresent) {
-                                    // Stored credentials decide the path. Both empty: look up one
-                                    // video through getVideoUrl() using the fields, if accIdFlag
-                                    // allows it. Both set: use the stored pair. One set and one
-                                    // empty: the video is skipped with no message.
-                                    if (mStore.getString("videoAccId").equals("") && mStore.getString("videoPolicyKey").equals("")) {
-                                        if (accIdFlag) {
-                                            getVideoUrl(acc_id, policy_key, id);
-                                        } else {
-                                            mErrorPage.setVisibility(View.GONE);
-                                            Toast.makeText(getActivity(), "We could not process your request now.\n Please try again later", Toast.LENGTH_LONG).show();
-                                            mLoaderDialog.dismiss();
-                                        }
-                                    } else if (!mStore.getString("videoAccId").equals("") && !mStore.getString("videoPolicyKey").equals("")) {
-                                        acc_id = mStore.getString("videoAccId");
-                                        policy_key = mStore.getString("videoPolicyKey");
-                                        blockLayout.setVisibility(View.VISIBLE);
-                                        final Catalog catalog = new Catalog(new EventEmitterImpl(), acc_id, policy_key);
-                                        catalog.findVideoByID(videoResp.getVideoId(), new VideoListener() {
-                                            @Override
-                                            public void onVideo(final Video video) {
-                                                // Uses only the MP4 rendition set; the smallest file
-                                                // by its "size" property is picked to keep downloads
-                                                // short.
-                                                Set<Source> source = video.getSourceCollections().get(DeliveryType.MP4).getSources();
-
-                                                int vSize = source.size();
-                                                List<Integer> list = new ArrayList<>();
-                                                for (int i = 0; i < vSize; i++) {
-                                                    Source s = (Source) source.toArray()[i];
-                                                    Map<String, Object> properties = s.getProperties();
-                                                    Integer size = (Integer) properties.get("size");
-                                                    list.add(size);
-                                                }
-                                                // Example: sizes 30, 12 and 50 MB sort to 12, 30,
-                                                // 50. The loop below finds 12 at set index 1, and
-                                                // that source's URL is used.
-                                                Collections.sort(list); //smallest file size
-                                                int sizeIndex = 0;
-                                                for (int i = 0; i < list.size(); i++) {
-                                                    // The index found here is applied to a fresh
-                                                    // toArray() below, so the set must not change
-                                                    // between the calls.
-                                                    Source s = (Source) source.toArray()[i];
-                                                    Map<String, Object> properties = s.getProperties();
-                                                    Integer size = (Integer) properties.get("size");
-                                                    if (size == list.get(0)) {//lowest file size
-                                                        sizeIndex = i;
-                                                        break;
-                                                    }
-                                                }
-                                                Object[] object = source.toArray();
-                                                Source lowestResolutionMp4 = (Source) object[sizeIndex];
-                                                String mVideoURL = lowestResolutionMp4.getUrl();
-                                                urlList.add(mVideoURL);
-                                                videoRespList.add(videoResp);
-                                                // Catalog answers arrive one per video. The batch
-                                                // starts only when the number of resolved URLs
-                                                // reaches selectedSize, and urlList and
-                                                // videoRespList grow together in the same order, so
-                                                // index i in one matches index i in the other.
-                                                if (selectedSize == urlList.size()) {
-                                                    errorVideoList.clear();
-                                                    blockLayout.setVisibility(View.GONE);
-                                                    VideoDownloadTask( videoRespList, urlList);
-                                                }
-                                            }
-
-                                            @Override
-                                            public void onError(String mError) {
-                                                blockLayout.setVisibility(View.GONE);
-                                                String videoID = "";
-                                                if (!mError.isEmpty()) {
-                                                    if (mError.contains("video_id=")) {
-                                                        // Takes the text after the first "video_id=": "not
-                                                        // found video_id=42" gives "42".
-                                                        videoID = mError.split("video_id=")[1];
-                                                        errorVideoList.add(videoID);
-                                                    }
-                                                }
-                                                for (int j = 0; j < videoResponseList.size(); j++) {
-                                                    if (videoResponseList.get(j).getVideoId().equals(videoResp.getVideoId())) {
-                                                        if (!mError.isEmpty() && getActivity() != null) {
-                                                            errorVideoList.add(videoID);
-                                                            Toast.makeText(getActivity(), getString(R.string.videoTxt) + " " + videoResponseList.get(j).getName() + " " + getString(R.string.notAvailableInServer), Toast.LENGTH_SHORT).show();
-                                                        }
-                                                        break;
-                                                    }
-                                                }
-
-                                                if (errorVideoList.size() > 0)
-                                                    errorVideoList.clear();
-
-                                                // The overlay is hidden before the rethrow so the
-                                                // screen is not left blocked.
-                                                blockLayout.setVisibility(View.GONE);
-                                                throw new RuntimeException(mError);
-                                            }
-                                        });
-                                    }
-                                } else {
-                                    if (getActivity() != null)
-                                        Toast.makeText(getActivity(), R.string.turnOnInternet, Toast.LENGTH_SHORT).show();
-                                    // With no network the loop stops at the first online video, so
-                                    // none of the rest are looked up.
-                                    break;
-                                }
-                            }
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                // The action mode always ends here; the downloads go on in the catalog callbacks
-                // and the task.
-                mode.finish();
-                return true;
-            }
-
-            @Override
-            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-                expandableListSelectionType = AbsListView.CHOICE_MODE_NONE;
-                getActivity().getMenuInflater().inflate(R.menu.video_download, menu);
-                // Placeholder count; onItemCheckedStateChanged replaces it with "N selected".
-                mode.setTitle(String.valueOf(mListView.getCheckedItemCount()));
-                mActionMode = mode;
-                return true;
-            }
-
-            @Override
-            public void onDestroyActionMode(ActionMode mode) {
-                mActionMode = null;
-                expandableListAdapter.showView();
-                LLTitle.setVisibility(View.VISIBLE);
-                toolbar.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-                // Nothing in the menu changes after creation.
-                return false;
-            }
-        });
-
         mTopSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -547,7 +294,306 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Builds the local path the same way DownloadData() builds the download path, so the names
+     * Row taps and long presses come from the adapter, which sets its own listeners on each row.
+     */
+    private final ItemClickListener itemClickListener = new ItemClickListener() {
+        @Override
+        public void onChildLongClick() {
+            // The adapter has marked the long-pressed row; the selection mode starts with it.
+            if (mActionMode == null) {
+                getActivity().startActionMode(multiChoiceModeListener);
+            }
+            if (mActionMode != null) {
+                onItemCheckedStateChanged(mActionMode, -1, -1, true);
+            }
+        }
+
+        @Override
+        public void onChildClick(View v, int groupPosition, int childPosition) {
+            isInternetPresent = application.isNetworkAvailable();
+            if (mActionMode != null) {
+                VideoResponse videoResponse = mChildList.get(groupPosition).get(childPosition);
+                // Only videos still online can be selected; downloaded ones stay unchecked.
+                if (videoResponse.isOnline()) {
+                    onItemCheckedStateChanged(mActionMode, groupPosition, childPosition, !isItemChecked(groupPosition, childPosition));
+                } else {
+                    Toast.makeText(getActivity(), R.string.alreadyDownloaded, Toast.LENGTH_LONG).show();
+                }
+            } else {
+                expandableListAdapter.showView();
+                VideoResponse videoResponse = mChildList.get(groupPosition).get(childPosition);
+                if (isInternetPresent) {
+                    if (videoResponse.isOnline()) {//check videoResp is already Downloaded or not
+                        inflateVideoPlayFragment(getActivity(), videoResponse, "", "");
+                    } else {//play the video from folder
+                        getVideoFileFromDirectory(videoResponse);
+                    }
+                } else {//if no internet are there
+                    // Without network an online video cannot play, so the error page with the
+                    // Wi-Fi and dismiss buttons is shown instead.
+                    if (videoResponse.isOnline()) {
+                        blockLayout.setVisibility(View.GONE);
+                        mErrorPage.setVisibility(View.VISIBLE);
+                        mErrorPage.bringToFront();
+                        errtextview2.setText(R.string.not_connected);
+                        ivBmNext.setVisibility(View.GONE);
+                    } else {
+                        getVideoFileFromDirectory(videoResponse);
+                    }
+                }
+            }
+        }
+    };
+
+    /** Whether the row is marked in the adapter's selection (group position to child positions). */
+    private boolean isItemChecked(int groupPos, int childPos) {
+        List<String> ids = expandableListAdapter.selectedIds.get(groupPos);
+        return ids != null && ids.contains(String.valueOf(childPos));
+    }
+
+    private void setItemChecked(int groupPos, int childPos, boolean checked) {
+        List<String> ids = expandableListAdapter.selectedIds.get(groupPos);
+        if (ids == null) {
+            ids = new ArrayList<>();
+            expandableListAdapter.selectedIds.put(groupPos, ids);
+        }
+        ids.remove(String.valueOf(childPos));
+        if (checked) {
+            ids.add(String.valueOf(childPos));
+        }
+    }
+
+    /** The marked rows, each a {group, child} pair. */
+    private List<int[]> getCheckedItemPositions() {
+        List<int[]> checked = new ArrayList<>();
+        for (Map.Entry<Integer, List<String>> entry : expandableListAdapter.selectedIds.entrySet()) {
+            for (String child : entry.getValue()) {
+                checked.add(new int[]{entry.getKey(), Integer.parseInt(child)});
+            }
+        }
+        return checked;
+    }
+
+    /**
+     * Marks or unmarks a row (groupPos -1: the long-pressed row the adapter marked itself) and
+     * brings the selection mode up to date; unmarking the last row ends the mode.
+     */
+    private void onItemCheckedStateChanged(ActionMode mode, int groupPos, int childPos, boolean checked) {
+        if (groupPos != -1) {
+            // At most 10 videos per batch. The 11th check is undone and the limit alert is shown.
+            if (checked && getCheckedItemPositions().size() >= 10) {
+                showAlert(application.getString(R.string.exceedTheLimit));
+                return;
+            }
+            setItemChecked(groupPos, childPos, checked);
+        }
+        int checkedItemCount = getCheckedItemPositions().size();
+        if (checkedItemCount > 0) {
+            expandableListAdapter.hideView();
+        } else {
+            expandableListAdapter.showView();
+            mode.finish();
+            return;
+        }
+        // Example: three rows checked gives the title "3 " followed by the localized
+        // "selected" text.
+        mode.setTitle(checkedItemCount + " " + application.getString(R.string.selected));
+        LLTitle.setVisibility(View.GONE);
+        toolbar.setVisibility(View.GONE);
+        expandableListAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Puts the resolved videos, with their parallel urls and posters, in the order of the marked
+     * rows: the catalog answers arrive in any order.
+     */
+    private static void sortBySelection(List<VideoResponse> selection, List<VideoResponse> videos, List<String> urls, List<String> imageUrls) {
+        List<VideoResponse> resolved = new ArrayList<>(videos);
+        List<String> resolvedUrls = new ArrayList<>(urls);
+        List<String> resolvedImageUrls = new ArrayList<>(imageUrls);
+        videos.clear();
+        urls.clear();
+        imageUrls.clear();
+        for (VideoResponse video : selection) {
+            int i = resolved.indexOf(video);
+            if (i != -1) {
+                videos.add(resolved.get(i));
+                urls.add(resolvedUrls.get(i));
+                imageUrls.add(resolvedImageUrls.get(i));
+            }
+        }
+    }
+
+    private final ActionMode.Callback multiChoiceModeListener = new ActionMode.Callback() {
+        @Override
+        public boolean onActionItemClicked(final ActionMode mode, MenuItem menuItem) {
+            isInternetPresent = application.isNetworkAvailable();
+            try {
+                final List<String> urlList = new ArrayList<>();
+                final List<String> imageUrlList = new ArrayList<>();
+                final List<VideoResponse> videoRespList = new ArrayList<>();
+                final List<String> errorVideoList = new ArrayList<>();
+                final List<VideoResponse> selection = new ArrayList<>();
+                List<int[]> checkedItems = getCheckedItemPositions();
+                // Counts every checked row. The 10-item cap above keeps it well inside a short.
+                selectedSize = (short) checkedItems.size();
+                for (int[] checkedItem : checkedItems) {
+                    int groupPos = checkedItem[0];
+                    int childPos = checkedItem[1];
+                    final VideoResponse videoResp = (VideoResponse) mChildList.get(groupPos).get(childPos);
+                    id = videoResp.getVideoId();
+                    selection.add(videoResp);
+                    if (videoResp.isOnline()) {
+                        if (isInternetPresent) {
+                            // Stored credentials decide the path. Both empty: look up one
+                            // video through getVideoUrl() using the fields, if accIdFlag
+                            // allows it. Both set: use the stored pair. One set and one
+                            // empty: the video is skipped with no message.
+                            if (mStore.getString("videoAccId").equals("") && mStore.getString("videoPolicyKey").equals("")) {
+                                if (accIdFlag) {
+                                    getVideoUrl(acc_id, policy_key, id);
+                                } else {
+                                    mErrorPage.setVisibility(View.GONE);
+                                    Toast.makeText(getActivity(), "We could not process your request now.\n Please try again later", Toast.LENGTH_LONG).show();
+                                    mLoaderDialog.dismiss();
+                                }
+                            } else if (!mStore.getString("videoAccId").equals("") && !mStore.getString("videoPolicyKey").equals("")) {
+                                acc_id = mStore.getString("videoAccId");
+                                policy_key = mStore.getString("videoPolicyKey");
+                                blockLayout.setVisibility(View.VISIBLE);
+                                final Catalog catalog = new Catalog(new EventEmitterImpl(), acc_id, policy_key);
+                                catalog.findVideoByID(videoResp.getVideoId(), new VideoListener() {
+                                    @Override
+                                    public void onVideo(final Video video) {
+                                        // Uses only the MP4 rendition set; the smallest file
+                                        // by its "size" property is picked to keep downloads
+                                        // short.
+                                        Set<Source> source = video.getSourceCollections().get(DeliveryType.MP4).getSources();
+
+                                        int vSize = source.size();
+                                        List<Integer> list = new ArrayList<>();
+                                        for (int i = 0; i < vSize; i++) {
+                                            Source s = (Source) source.toArray()[i];
+                                            Map<String, Object> properties = s.getProperties();
+                                            Integer size = (Integer) properties.get("size");
+                                            list.add(size);
+                                        }
+                                        // Example: sizes 30, 12 and 50 MB sort to 12, 30,
+                                        // 50. The loop below finds 12 at set index 1, and
+                                        // that source's URL is used.
+                                        Collections.sort(list); //smallest file size
+                                        int sizeIndex = 0;
+                                        for (int i = 0; i < list.size(); i++) {
+                                            // The index found here is applied to a fresh
+                                            // toArray() below, so the set must not change
+                                            // between the calls.
+                                            Source s = (Source) source.toArray()[i];
+                                            Map<String, Object> properties = s.getProperties();
+                                            Integer size = (Integer) properties.get("size");
+                                            if (size.equals(list.get(0))) {//lowest file size
+                                                sizeIndex = i;
+                                                break;
+                                            }
+                                        }
+                                        Object[] object = source.toArray();
+                                        Source lowestResolutionMp4 = (Source) object[sizeIndex];
+                                        String mVideoURL = lowestResolutionMp4.getUrl();
+                                        urlList.add(mVideoURL);
+                                        Object image = video.getProperties().get("stillImageUri");
+                                        imageUrlList.add(image == null ? null : image.toString());
+                                        videoRespList.add(videoResp);
+                                        // Catalog answers arrive one per video. The batch
+                                        // starts only when the number of resolved URLs
+                                        // reaches selectedSize, and urlList and
+                                        // videoRespList grow together in the same order, so
+                                        // index i in one matches index i in the other.
+                                        if (selectedSize == urlList.size()) {
+                                            errorVideoList.clear();
+                                            blockLayout.setVisibility(View.GONE);
+                                            sortBySelection(selection, videoRespList, urlList, imageUrlList);
+                                            VideoDownloadTask( videoRespList, urlList, imageUrlList);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onError(String mError) {
+                                        blockLayout.setVisibility(View.GONE);
+                                        String videoID = "";
+                                        if (!mError.isEmpty()) {
+                                            if (mError.contains("video_id=")) {
+                                                // Takes the text after the first "video_id=": "not
+                                                // found video_id=42" gives "42".
+                                                videoID = mError.split("video_id=")[1];
+                                                errorVideoList.add(videoID);
+                                            }
+                                        }
+                                        for (int j = 0; j < videoResponseList.size(); j++) {
+                                            if (videoResponseList.get(j).getVideoId().equals(videoResp.getVideoId())) {
+                                                if (!mError.isEmpty() && getActivity() != null) {
+                                                    errorVideoList.add(videoID);
+                                                    Toast.makeText(getActivity(), getString(R.string.videoTxt) + " " + videoResponseList.get(j).getName() + " " + getString(R.string.notAvailableInServer), Toast.LENGTH_SHORT).show();
+                                                }
+                                                break;
+                                            }
+                                        }
+
+                                        if (errorVideoList.size() > 0)
+                                            errorVideoList.clear();
+
+                                        // The overlay is hidden before the rethrow so the
+                                        // screen is not left blocked.
+                                        blockLayout.setVisibility(View.GONE);
+                                        throw new RuntimeException(mError);
+                                    }
+                                });
+                            }
+                        } else {
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), R.string.turnOnInternet, Toast.LENGTH_SHORT).show();
+                            // With no network the loop stops at the first online video, so
+                            // none of the rest are looked up.
+                            break;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // The action mode always ends here; the downloads go on in the catalog callbacks
+            // and the task.
+            mode.finish();
+            return true;
+        }
+
+        @Override
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            expandableListSelectionType = AbsListView.CHOICE_MODE_NONE;
+            getActivity().getMenuInflater().inflate(R.menu.video_download, menu);
+            // Placeholder count; onItemCheckedStateChanged replaces it with "N selected".
+            mode.setTitle(String.valueOf(getCheckedItemPositions().size()));
+            mActionMode = mode;
+            return true;
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode mode) {
+            mActionMode = null;
+            expandableListAdapter.selectedIds.clear();
+            expandableListAdapter.showView();
+            expandableListAdapter.notifyDataSetChanged();
+            LLTitle.setVisibility(View.VISIBLE);
+            toolbar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            // Nothing in the menu changes after creation.
+            return false;
+        }
+    };
+
+    /**
+     * Builds the local path the same way VideoDownloadTask builds the download path, so the names
      * must be cleaned with the same regex in both places.
      */
     private void getVideoFileFromDirectory(VideoResponse videoResponse) {
@@ -556,9 +602,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             directory.mkdirs();
         String name = videoResponse.getName();
         try {
-            // Drops every character that is not a word or whitespace character. Example: "Heart:
-            // Part 1?" becomes "Heart Part 1", giving ".../downloadvideos/Heart Part 1.mp4".
-            name = name.replaceAll("[^\\w\\s]", "");
+            // Drops every character that is not a word (letters of any script too) or whitespace
+            // character. Example: "Heart: Part 1?" becomes "Heart Part 1", giving
+            // ".../downloadvideos/Heart Part 1.mp4".
+            name = Pattern.compile("[^\\w\\s]", Pattern.UNICODE_CHARACTER_CLASS).matcher(name).replaceAll("");
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
             blockLayout.setVisibility(View.GONE);
@@ -577,10 +624,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             if (selectedItem1.equals(getString(R.string.byname))) {
                 mParentList = new ArrayList<>();
                 mChildList = new HashMap<>();
-                // By name: each distinct full tag string is one group, so "A|B" is a group of its
-                // own.
+                // By name: one group per first character of the names, as in the other resource
+                // lists (ResourceImageAdapter.nameGroup).
                 for (VideoResponse s : videoResponseList) {
-                    String tag = s.getTags();
+                    String tag = ResourceImageAdapter.nameGroup(s.getName());
                     if (!mParentList.contains(tag)) {
                         mParentList.add(tag);
                     }
@@ -591,7 +638,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     for (String tag : mParentList) {
                         List<VideoResponse> mVideoWithTag = new ArrayList<>();
                         for (VideoResponse v : videoResponseList) {
-                            if (v.getTags().equals(tag)) {
+                            if (ResourceImageAdapter.nameGroup(v.getName()).equals(tag)) {
                                 mVideoWithTag.add(v);
                             }
                         }
@@ -601,7 +648,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 }
                 // The boolean tells the adapter which grouping is in use (false by name, true by
                 // section).
-                expandableListAdapter = new CustomExpandableListAdapter(getActivity(), mParentList, mChildList, this, false, blockLayout);
+                expandableListAdapter = new CustomExpandableListAdapter(getActivity(), mParentList, mChildList, this, false, blockLayout, itemClickListener);
                 mListView.setAdapter(expandableListAdapter);
             } else if (selectedItem1.equals(getString(R.string.bysection))) {
                 mParentList = new ArrayList<>();
@@ -631,9 +678,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                         for (String tag : mParentList) {
                             List<VideoResponse> mVideoWithTag = new ArrayList<>();
                             for (VideoResponse v : videoResponseList) {
-                                // Children are matched on the whole tag string, not on the split
-                                // pieces.
-                                if (tag.equals(v.getTags())) {
+                                // A video is listed under each section its tag names.
+                                if (ResourceImageAdapter.inSection(v.getTags(), tag)) {
                                     mVideoWithTag.add(v);
                                 }
                             }
@@ -642,7 +688,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                         }
                     }
 
-                    expandableListAdapter = new CustomExpandableListAdapter(getActivity(), mParentList, mChildList, this, true, blockLayout);
+                    expandableListAdapter = new CustomExpandableListAdapter(getActivity(), mParentList, mChildList, this, true, blockLayout, itemClickListener);
                     mListView.setAdapter(expandableListAdapter);
 
                 }
@@ -679,7 +725,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     Source s = (Source) source.toArray()[i];
                     Map<String, Object> properties = s.getProperties();
                     Integer size = (Integer) properties.get("size");
-                    if (size == list.get(0)) {
+                    if (size.equals(list.get(0))) {
                         sizeIndex = i;
                         break;
                     }
@@ -688,9 +734,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 Source lowestResolutionMp4 = (Source) object[sizeIndex];
                 String mVideoURL = lowestResolutionMp4.getUrl();
                 urlList.add(mVideoURL);
+                Object image = video.getProperties().get("stillImageUri");
                 errorVideoList.clear();
                 blockLayout.setVisibility(View.GONE);
-                VideoDownloadTask( videoRespList, urlList);
+                VideoDownloadTask( videoRespList, urlList, Collections.singletonList(image == null ? null : image.toString()));
             }
 
             @Override
@@ -726,14 +773,22 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Starts the batch only when the storage permission is already granted. Otherwise it asks for
-     * it and returns, and the user has to select again.
+     * Called by the adapter after it deleted a downloaded copy and set the row back to online: the
+     * list takes the offline flags from the files now present and is redrawn.
      */
-    public void VideoDownloadTask( List<VideoResponse> videoResponse, List<String> urlList) {
-        if (isRequestPermission()) {
-            videoDownloadTask = new VideoDownloadTask(videoResponse);
-            videoDownloadTask.execute(urlList);
-        }
+    public void updateVideoListinJSFile() {
+        VideoUtils.checkVideoExist(videoResponseList);
+        expandableListAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Starts the batch: the videos (urlList) and their posters (imageUrlList, entries may be null);
+     * the three lists are parallel. The files go to the app's internal storage, which needs no
+     * permission.
+     */
+    public void VideoDownloadTask( List<VideoResponse> videoResponse, List<String> urlList, List<String> imageUrlList) {
+        videoDownloadTask = new VideoDownloadTask(videoResponse, imageUrlList);
+        videoDownloadTask.execute(urlList);
     }
 
     @Override
@@ -771,7 +826,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 if (b != null) {//for video
                     VideoPlayFragment videoPlayFragment = new VideoPlayFragment();
                     videoPlayFragment.setArguments(b);
-                    getActivity().getFragmentManager().beginTransaction().add(R.id.container_fragment, videoPlayFragment).addToBackStack("videoResponse").commit();
+                    getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, videoPlayFragment).addToBackStack("videoResponse").commit();
                 } else if (nextFragment.equals("AboutHomeFragment")) {
                     bundle = new Bundle();
                     bundle.putString("nextFragment", nextFragment);
@@ -804,7 +859,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 b.putString("path", videoPath);
                 b.putString("mVideoURL", mVideoURL);
                 videoPlayFragment.setArguments(b);
-                activity.getFragmentManager().beginTransaction().add(R.id.container_fragment, videoPlayFragment).addToBackStack("videoResponse").commit();
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, videoPlayFragment).addToBackStack("videoResponse").commit();
                 ivBmNext.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -824,18 +879,50 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Downloads the batch one URL at a time through DownloadManager, polling each until it ends,
-     * and drives the progress dialog. mData[0].get(i) must pair with videoResponse.get(i).
+     * Adds the finished videos to the stored "DownloadedVideoList", each marked offline and
+     * counted above every stored entry, so DownloadedVideo lists the newest first. A video already
+     * stored is replaced.
+     */
+    private void saveDownloadedVideos(List<VideoResponse> downloaded) {
+        if (downloaded.isEmpty()) {
+            return;
+        }
+        List<VideoResponse> stored = new Gson().fromJson(mStore.getString("DownloadedVideoList"), new TypeToken<List<VideoResponse>>() {
+        }.getType());
+        if (stored == null) {
+            stored = new ArrayList<>();
+        }
+        int count = 0;
+        for (VideoResponse video : stored) {
+            count = Math.max(count, video.getDownloadCount());
+        }
+        for (VideoResponse video : downloaded) {
+            for (Iterator<VideoResponse> it = stored.iterator(); it.hasNext(); ) {
+                if (TextUtils.equals(it.next().getVideoId(), video.getVideoId())) {
+                    it.remove();
+                }
+            }
+            video.setIsOnline(false);
+            video.setDownloadCount(++count);
+            stored.add(video);
+        }
+        mStore.putObject("DownloadedVideoList", stored);
+    }
+
+    /**
+     * Downloads the batch one URL at a time and drives the progress dialog. mData[0].get(i) must
+     * pair with videoResponse.get(i) and imageUrlList.get(i).
      */
     @SuppressLint("StaticFieldLeak")
     public class VideoDownloadTask extends AsyncTask<List<String>, Integer, Void> {
         List<VideoResponse> videoResponse;
+        List<String> imageUrlList;
+        List<VideoResponse> downloaded = new ArrayList<>();
         List<Boolean> errorsList = new ArrayList<>();
 
-        VideoDownloadTask( List<VideoResponse> videoResponse) {
+        VideoDownloadTask( List<VideoResponse> videoResponse, List<String> imageUrlList) {
             this.videoResponse = videoResponse;
-            // A fresh id list per batch, so a cancel only removes this batch's requests.
-            requestIdList = new ArrayList<>();
+            this.imageUrlList = imageUrlList;
         }
 
         @Override
@@ -850,66 +937,24 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<String>... mData) {
-            try {
-                for (int i = 0; i < mData[0].size(); i++) {
-                    if (isCancelled())
-                        break;
-                    // Network is checked before each item; without it the item counts as failed
-                    // and the rest of the batch is dropped.
-                    if (application.isNetworkAvailable()) {
+            for (int i = 0; i < mData[0].size(); i++) {
+                if (isCancelled())
+                    break;
+                // Network is checked before each item; without it the item counts as failed
+                // and the rest of the batch is dropped.
+                if (application.isNetworkAvailable()) {
+                    try {
                         URL myUrl = new URL(mData[0].get(i));
-                        Uri uri = Uri.parse(String.valueOf(myUrl));
-                        downloadId = DownloadData(videoResponse.get(i), uri);
-                        requestIdList.add(downloadId);
-                        // Polls the system's row for this id until it reports success or failure,
-                        // or the task is cancelled.
-                        boolean downloading = true;
-                        // Poll the download manager until this download finishes
-                        while (downloading && !isCancelled()) {
-
-                            DownloadManager.Query query = new DownloadManager.Query();
-                            query.setFilterById(downloadId);
-                            Cursor cursor = downloadManager.query(query);
-                            cursor.moveToFirst();
-                            String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                            int bytes_downloaded = cursor.getInt(cursor
-                                    .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                            int bytes_total = cursor.getInt(cursor
-                                    .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                            if (isCancelled())
-                                break;
-
-                            // Losing the network during a poll marks a failure; the next item then
-                            // fails the check above and ends the batch.
-                            if (!application.isNetworkAvailable()) {
-                                errorsList.add(true);
-                                break;
-                            }
-                            if (cursor.getInt(cursor
-                                    .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-                                downloading = false;
-                            } else if (cursor.getInt(cursor
-                                    .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
-                                errorsList.add(true);
-                                downloading = false;
-                                // A failed download's partial file is removed so it is not later
-                                // taken for a finished video.
-                                File file = new File(uriString);
-                                file.delete();
-                            }
-                            // 100L makes the product a long, so large byte counts cannot overflow
-                            // int. Example: 2,500,000 of 10,000,000 bytes gives 25.
-                            final int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
-                            publishProgress(dl_progress);
-                            cursor.close();
-                        }
-                    } else {
+                        DownloadData(videoResponse.get(i), myUrl, imageUrlList.get(i));
+                        downloaded.add(videoResponse.get(i));
+                    } catch (IOException e) {
+                        Log.w("EXCEPTION", e);
                         errorsList.add(true);
-                        break;
                     }
+                } else {
+                    errorsList.add(true);
+                    break;
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
             return null;
         }
@@ -921,6 +966,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            saveDownloadedVideos(downloaded);
+            VideoUtils.checkVideoExist(videoResponseList);
             mLoaderDialog.setProgress(0);
             mLoaderDialog.dismiss();
             blockLayout.setVisibility(View.GONE);
@@ -943,46 +990,76 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             }
         }
 
+        @Override
+        protected void onCancelled() {
+            // Videos finished before the cancel are complete files and stay downloaded.
+            saveDownloadedVideos(downloaded);
+            VideoUtils.checkVideoExist(videoResponseList);
+            expandableListAdapter.notifyDataSetChanged();
+        }
+
         /**
-         * Queues one download to <external files>/VERSION2/Videos/<cleaned name>.mp4. It returns 0
-         * if that folder cannot be created. It also sets downloadManager, which the polling loop
-         * and the cancel button use.
+         * Downloads one video to dvideopathtest/<cleaned name>.mp4 and its poster, when there is
+         * one, to imagethumbnails/<cleaned name>.jpg. A failed poster does not fail the video.
          */
-        private long DownloadData(VideoResponse videoResponse, Uri uri) {
-            long downloadID = 0;
-            File directory = new File(ConsumerApplication.externalFileDirectory, Configuration.VERSION2);
-            if (!directory.exists())
-                directory.mkdirs();
-            File video = new File(directory.getAbsolutePath(), "Videos");
-            if (!video.exists())
-                video.mkdirs();
-
-            if (video.getAbsoluteFile().exists()) {
-
-                String name = videoResponse.getName();
-                try {
-                    // Same cleanup as in getVideoFileFromDirectory(); the two file names must
-                    // match.
-                    name = name.replaceAll("[^\\w\\s]", "");
-                } catch (Exception e) {
-                    e.printStackTrace();
+        private void DownloadData(final VideoResponse videoResponse, URL url, String imageUrl) throws IOException {
+            String name = videoResponse.getName();
+            // Same cleanup as in getVideoFileFromDirectory(); the two file names must match.
+            name = Pattern.compile("[^\\w\\s]", Pattern.UNICODE_CHARACTER_CLASS).matcher(name).replaceAll("");
+            // Runs in the background thread, so the dialog text is changed on the UI thread.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mLoaderDialog.setMessage(videoResponse.getName());
                 }
-                String videoPath = (video.getAbsolutePath() + "/" + name + ".mp4");
-                Uri destinationUri = Uri.fromFile(new File(videoPath));
-                downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                DownloadManager.Request request = new DownloadManager.Request(uri);
-                request.setTitle(videoResponse.getName());
-                request.setDestinationUri(destinationUri);
-                downloadID = downloadManager.enqueue(request);
-                // Runs in the background thread, so the dialog text is changed on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mLoaderDialog.setMessage(videoResponse.getName());
-                    }
-                });
+            });
+            download(url, new File(dvideopathtest, name + ".mp4"), true);
+            if (imageUrl != null) {
+                File imageDirectory = new File(ConsumerApplication.getFilesDirectory(), "imagethumbnails");
+                imageDirectory.mkdirs();
+                try {
+                    download(new URL(imageUrl), new File(imageDirectory, name + ".jpg"), false);
+                } catch (IOException e) {
+                    Log.w("EXCEPTION", e);
+                }
             }
-            return downloadID;
+        }
+
+        /**
+         * Writes the file under a ".part" name and renames it when complete, so a broken or
+         * cancelled download never shows as a downloaded video.
+         */
+        private void download(URL url, File target, boolean showProgress) throws IOException {
+            File part = new File(target.getPath() + ".part");
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            try {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+                }
+                long bytes_total = connection.getContentLength();
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                    byte[] buffer = new byte[16384];
+                    long bytes_downloaded = 0;
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        if (isCancelled()) {
+                            throw new IOException("cancelled");
+                        }
+                        out.write(buffer, 0, n);
+                        bytes_downloaded += n;
+                        // 100L makes the product a long, so large byte counts cannot overflow
+                        // int. Example: 2,500,000 of 10,000,000 bytes gives 25.
+                        if (showProgress && bytes_total > 0) {
+                            publishProgress((int) ((bytes_downloaded * 100L) / bytes_total));
+                        }
+                    }
+                }
+                if (!part.renameTo(target)) {
+                    throw new IOException("cannot write " + target);
+                }
+            } finally {
+                connection.disconnect();
+                part.delete();
+            }
         }
     }
 
@@ -1020,60 +1097,6 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             textView.setText(R.string.animation);
         } catch (Exception e) {
             e.printStackTrace();
-        }
-        IntentFilter mFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // Registered on every resume, so downloadReceiver hears the system's completion broadcasts
-        // while the fragment is shown.
-        getActivity().registerReceiver(downloadReceiver, mFilter);
-    }
-
-    private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (intent != null) {
-                long dlId = intent.getLongExtra(
-                        DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                // Only the most recently queued id (downloadId) triggers the move. The whole
-                // external Videos folder is copied into the internal one and then deleted, and the
-                // list is refreshed from the files now present.
-                if (dlId == downloadId) {
-                    if (context != null) {
-                        try {
-                            FileUtils.copyDirectory(svideopathtest, dvideopathtest);
-                            FileUtils.deleteDirectory(svideopathtest);
-                        } catch (IOException e) {
-                            Log.w("EXCEPTION", e);
-                        }
-                        VideoUtils.checkVideoExist(videoResponseList);
-                        expandableListAdapter.notifyDataSetChanged();
-                    }
-                }
-            }
-        }
-    };
-
-    private boolean isRequestPermission() {
-        int permissionCheck;
-        // Below API 23 the storage permission is granted at install time.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return true;
-        } else {
-            String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            List<String> permissionsList = new ArrayList<>();
-            for (String permission : permissions) {
-                permissionCheck = ContextCompat.checkSelfPermission(getActivity(), permission);
-                if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                    permissionsList.add(permission);
-                }
-            }
-            if (!permissionsList.isEmpty()) {
-                // Request code 1. The result is not awaited here, so this call reports "not
-                // granted" for now.
-                ActivityCompat.requestPermissions(getActivity(), permissionsList.toArray(new String[permissionsList.size()]), 1);
-                return false;
-            }
-            //if all permission are granted
-            return true;
         }
     }
 
