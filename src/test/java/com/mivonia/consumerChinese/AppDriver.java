@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.mivonia.consumerChinese.config.Configuration;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,17 +41,24 @@ import contentserver.ContentServer;
  * (over a copy of its sample content, which a test may edit), points the app at it, starts the
  * launcher activity and follows the activities it starts.
  */
-public class AppDriver {
+public class AppDriver extends ExternalResource {
 
-    public final File content;
-    public final ContentServer server;
+    public File content;
+    public ContentServer server;
 
-    public AppDriver() throws IOException {
+    /** As a test's rule, runs before each test (and stop() after it). */
+    @Override
+    public void before() throws IOException {
         content = Files.createTempDirectory("content").toFile();
         FileUtils.copyDirectory(new File("stubs/content-server/content"), content);
         server = ContentServer.start(0, content);
         Configuration.BASE_URL = server.baseUrl();
         System.setProperty("content.server.url", server.baseUrl());
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     /**

@@ -28,6 +28,7 @@ public class AppRun {
     @Test
     public void firstStart() throws Exception {
         AppDriver driver = new AppDriver();
+        driver.before();
         try {
             Activity home = driver.firstStartToDashboard();
             Dialog dialog = AppDriver.dialog(home);

@@ -17,8 +17,7 @@ import com.mivonia.consumerChinese.ui.home.HomeActivity;
 import com.mivonia.consumerChinese.ui.home.HomeFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void termsAcceptedContentDownloadedThenDashboard() throws Exception {

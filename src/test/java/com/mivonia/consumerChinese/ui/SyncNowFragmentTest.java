@@ -18,8 +18,7 @@ import com.mivonia.consumerChinese.ui.home.HomeActivity;
 import com.mivonia.consumerChinese.utils.StorageUtil;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class SyncNowFragmentTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     private void release(String syncdate, String updatefull) throws Exception {
         File file = new File(driver.content, "release.properties");

@@ -37,8 +37,7 @@ import com.mivonia.consumerChinese.ui.home.HomeActivity;
 import com.mivonia.consumerChinese.ui.medicaltopics.TopicsFragment;
 import com.mivonia.consumerChinese.utils.TextViewLinkHandler;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,17 +50,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void aboutPagesTopicLinksAndOutsideLinks() throws Exception {

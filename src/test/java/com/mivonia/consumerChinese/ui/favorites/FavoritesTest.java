@@ -40,8 +40,7 @@ import com.mivonia.consumerChinese.ui.symptoms.SymtomsSubTopicFragment;
 import com.mivonia.consumerChinese.ui.video.VideoPlayFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,17 +60,8 @@ public class FavoritesTest {
     private static final String[] SHORTCUTS = {"medicalTopicName_shortcuts", "medicalTopicUrl_shortcuts",
             "medicalSectionName_shortcuts", "medicalChapterName_shortcuts"};
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void hubCountsFavouritesAndOpensItsShortcuts() throws Exception {

@@ -28,6 +28,7 @@ import com.mivonia.consumerChinese.utils.StorageUtil;
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +43,8 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class DidYouKnowRatingTest {
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private TimeZone zone;
 
     @Before
@@ -50,12 +52,10 @@ public class DidYouKnowRatingTest {
         // Day counts are whole days between midnights: a clock change in between would shorten one.
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        driver = new AppDriver();
     }
 
     @After
     public void tearDown() {
-        driver.stop();
         TimeZone.setDefault(zone);
     }
 

@@ -46,8 +46,7 @@ import com.mivonia.consumerChinese.ui.video.VideoFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,17 +60,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityShellTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     static Fragment shown(HomeActivity home) {
         AppDriver.idle();

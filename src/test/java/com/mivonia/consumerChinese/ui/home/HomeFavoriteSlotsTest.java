@@ -23,8 +23,7 @@ import com.mivonia.consumerChinese.model.Favorite1Items;
 import com.mivonia.consumerChinese.ui.medicaltopics.TopicsFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +36,8 @@ import java.util.concurrent.Executor;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFavoriteSlotsTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void pickOpenAndDeleteASlot() throws Exception {

@@ -28,8 +28,8 @@ import com.mivonia.consumerChinese.ui.quickfacts.QuickfactsSectionFragment;
 import com.mivonia.consumerChinese.ui.symptoms.SymtomsSubTopicFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ListReadersTest {
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private Activity home;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         home = driver.firstStartToDashboard();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     @Test

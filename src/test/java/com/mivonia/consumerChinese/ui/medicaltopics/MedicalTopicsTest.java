@@ -33,8 +33,8 @@ import com.mivonia.consumerChinese.ui.home.HomeActivity;
 import com.mivonia.consumerChinese.ui.tab.TabMainFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,18 +46,13 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MedicalTopicsTest {
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private Activity home;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         home = driver.firstStartToDashboard();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     @Test

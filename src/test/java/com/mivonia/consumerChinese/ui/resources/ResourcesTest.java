@@ -32,8 +32,8 @@ import com.mivonia.consumerChinese.ui.medicaltopics.TopicsFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,24 +50,19 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private HomeActivity home;
     private File root;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         home = (HomeActivity) driver.firstStartToDashboard();
         root = new File(ConsumerApplication.filesDirectory, Configuration.VERSION2);
         // FileProvider keeps the folders of the first test's app in a static cache.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     /** A drawer item chosen. */

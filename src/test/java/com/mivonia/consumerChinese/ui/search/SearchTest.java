@@ -22,8 +22,7 @@ import com.mivonia.consumerChinese.AppDriver;
 import com.mivonia.consumerChinese.R;
 import com.mivonia.consumerChinese.db.DbHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +40,8 @@ import java.util.concurrent.Executor;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void searchBoxShowsHighlightedResultsAndOpensTheSubTopic() throws Exception {

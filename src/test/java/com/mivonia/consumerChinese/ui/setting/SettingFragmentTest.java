@@ -23,7 +23,7 @@ import com.mivonia.consumerChinese.utils.StorageUtil;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +35,12 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @After
     public void tearDown() {
+        // The activities go first, so that the night-mode change recreates none of them.
         driver.stop();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }

@@ -29,8 +29,8 @@ import com.mivonia.consumerChinese.ui.medicaltopics.TopicsFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,18 +49,13 @@ public class VideoJobsTest {
     private static final String BP_VIDEO = "血压是如何测量的";
     private static final String INSULIN_VIDEO = "胰岛素如何降低血糖";
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private Activity home;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         home = driver.firstStartToDashboard();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     @Test
