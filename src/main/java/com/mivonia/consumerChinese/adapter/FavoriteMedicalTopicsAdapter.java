@@ -263,10 +263,10 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                             Favorite1Items f2 = mStore.getObject("Favorite2", Favorite1Items.class);
                             // A stored Favorite1 or Favorite2 whose name matches the removed entry
                             // is cleared as well.
-                            if (f1.getName()!=null && f1.getName().equals(itemList.get(position))) {
+                            if (f1 != null && f1.getName()!=null && f1.getName().equals(itemList.get(position))) {
                                 mStore.putObject("Favorite1", null);
                             }
-                            if(f2.getName()!=null && f2.getName().equals(itemList.get(position))) {
+                            if(f2 != null && f2.getName()!=null && f2.getName().equals(itemList.get(position))) {
                                 mStore.putObject("Favorite2", null);
                             }
 
@@ -294,6 +294,8 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                         if(position == visited) {
                             FavMedicaltopicsFragment.bundle = null;
                             favMedicaltopicsFragment.ivBmNext.setVisibility(View.GONE);
+                        } else if (position < visited) {
+                            mStore.setInt("visited", visited - 1);
                         }
                         dialog.dismiss();
 
