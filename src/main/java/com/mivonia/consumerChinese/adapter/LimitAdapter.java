@@ -79,9 +79,9 @@ public class LimitAdapter extends ArrayAdapter<String> {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			if (constraint != null) {
-				// The same suggestions list is reused across filter runs, so it is emptied before
-				// each search.
-				suggestions.clear();
+				// A fresh suggestions list is made for each filter run, so results already handed
+				// to publishResults are never changed.
+				suggestions = new ArrayList<String>();
 				for (String customer : itemsAll) {
 					// Matching ignores case and looks anywhere in the string, so "ab" matches
 					// "Cab".
