@@ -66,8 +66,12 @@ public class NewsAdapter extends ArrayAdapter<NewsMediaResponse> {
 		// literally.
 		holder.mName.setText(Html.fromHtml(img.getTitle()));
 		// A row with no image URL makes no load request.
-		if (img.getImageUrl() != null)
+		if (img.getImageUrl() != null) {
 			loadImage(img.getImageUrl(), holder);
+		} else {
+			Picasso.with(mContext).cancelRequest(holder.ivImage);
+			holder.ivImage.setImageResource(R.drawable.background);
+		}
 		return v;
 	}
 
@@ -82,7 +86,7 @@ public class NewsAdapter extends ArrayAdapter<NewsMediaResponse> {
 				
 				String audioUrl = img;
 				audioUrl = img.replaceAll(" ", "%20");
-				audioUrl = audioUrl.replaceAll("https", "http");
+				audioUrl = audioUrl.replaceFirst("^https:", "http:");
 				// The background drawable shows while the image loads and again on failure. Both
 				// callbacks do nothing.
 				Picasso.with(mContext).load(audioUrl).placeholder(R.drawable.background).error(R.drawable.background).into(holder.ivImage,
