@@ -161,13 +161,13 @@ public class ResourcePronounceAdapter extends ArrayAdapter<MediaResponse> {
 					// If this title fills the Favorite1 or Favorite2 slot, that slot is cleared in
 					// storage.
 					if (favIndex != -1) {
-						if (favorite1.getName() != null) {
+						if (favorite1 != null && favorite1.getName() != null) {
 							if (favorite1.getName().equals(
 									favResource_TopicList.get(favIndex))) {
 								mStore.putObject("Favorite1", null);
 							}
 						}
-						if (favorite2.getName() != null) {
+						if (favorite2 != null && favorite2.getName() != null) {
 							if (favorite2.getName().equals(
 									favResource_TopicList.get(favIndex))) {
 								mStore.putObject("Favorite2", null);
