@@ -210,7 +210,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
 
                         mWebViewContent.setWebChromeClient(new WebChromeClient());
                         final String mark = currentTopicId + ".html" + "#" + mUrl;
-                        // The page loaded is <filesDirectory>/<Configuration.VERSION2>/<topicId>.
+                        // The page loaded is <filesDirectory>/<Configuration.VERSION2>/<topicId>/<topicId>.html#<url>.
                         // The same base folder is used below to decide which local links may load.
                         final File files = new File(ConsumerApplication.filesDirectory, Configuration.VERSION2);
                         final File assetDir2 = new File(files.getAbsolutePath(), currentTopicId);
@@ -219,7 +219,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
 
                         if (mDownloadedPath != null) {
                             try {
-                                mWebViewContent.loadUrl("file://" + mDownloadedPath);
+                                mWebViewContent.loadUrl("file://" + mDownloadedPath + "/" + mark);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -368,6 +368,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(final DialogInterface dialog, final int id) {
                                                 dialog.dismiss();
+                                                mWebViewContent.destroy();
                                                 activ.invalidateOptionsMenu();
                                             }
                                         }).show();
