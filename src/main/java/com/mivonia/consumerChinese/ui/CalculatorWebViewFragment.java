@@ -95,7 +95,9 @@ public class CalculatorWebViewFragment extends Fragment {
                 e.printStackTrace();
             }
             // Runs after the old title is saved, so the saved text is never the calculators title.
-            textView.setText(R.string.calculators);
+            if (textView != null) {
+                textView.setText(R.string.calculators);
+            }
         }
     }
 
