@@ -167,7 +167,7 @@ public class ChaptersFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (chapterName != null) {
+        if (chapterName != null && listDataHeader != null) {
             int mCount = 0;
 
             for (Chapters chapter : listDataHeader) {
@@ -180,8 +180,10 @@ public class ChaptersFragment extends Fragment {
             // mCount ends at the first chapter whose title matches. It is recorded so the expand
             // listener collapses it when another group opens. The listener is not set yet, so this
             // expandGroup triggers nothing.
-            lastExpandedPosition = mCount;
-            expListView.expandGroup(mCount);
+            if (mCount < listDataHeader.size()) {
+                lastExpandedPosition = mCount;
+                expListView.expandGroup(mCount);
+            }
         }
 
         expListView.setChoiceMode(ExpandableListView.CHOICE_MODE_SINGLE);
@@ -213,6 +215,8 @@ public class ChaptersFragment extends Fragment {
                             bundle.putString("topicId", mTopicsId);
                             nextFragmentBundle = bundle;
                             myFragment.setArguments(bundle);
+                            // Clears the About choice so Next reopens this chapter.
+                            nextFragment = "";
                             getActivity().getFragmentManager().beginTransaction()
                                     .add(R.id.container_fragment, myFragment, "ChapterFragment")
                                     .addToBackStack("chapterFragment")
@@ -272,7 +276,8 @@ public class ChaptersFragment extends Fragment {
                     }
                     if(topics2Open != null) {
                         String mTopicsId = topics2Open.getTopicId();
-                        // Pairs with the parent position set by the last group click.
+                        // Records the chapter and topic positions of the tapped topic.
+                        TopicsFragment.mChapterParentPosition = groupPosition;
                         TopicsFragment.mChapterChildPosition = childPosition;
                         TopicsFragment myFragment = new TopicsFragment();
                         bundle = new Bundle();
@@ -374,7 +379,9 @@ public class ChaptersFragment extends Fragment {
             {
                 e.printStackTrace();
             }
-            parentTitle = textView.getText().toString();
+            if (textView != null) {
+                parentTitle = textView.getText().toString();
+            }
         }
     }
 
