@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -171,9 +172,16 @@ public class ContactUsFragment extends BaseFragment implements TextSizeChange {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every link is parsed as mailto. MailTo.parse rejects any other URL, and the
-                // catch below also returns true, so the WebView never follows such a link itself.
+                // Mailto links go to a mail app and tel links to the dialer. Any other link is
+                // left to the WebView.
                 try {
+                    if (!MailTo.isMailTo(url)) {
+                        if (getActivity() != null && url.startsWith("tel:")) {
+                            getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            return true;
+                        }
+                        return false;
+                    }
                     if (getActivity() != null) {
                         MailTo mt = MailTo.parse(url);
                         Intent i = newEmailIntent(getActivity(), mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
@@ -381,7 +389,9 @@ public class ContactUsFragment extends BaseFragment implements TextSizeChange {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        if (cc != null) {
+            intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
+        }
         intent.setType("message/rfc822");
         return intent;
     }
