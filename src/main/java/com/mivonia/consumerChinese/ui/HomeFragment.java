@@ -79,6 +79,8 @@ public class HomeFragment extends Fragment {
 
     private String playStoreAppVersion;
 
+    private FragmentManager.OnBackStackChangedListener mBackStackListener;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -211,6 +213,14 @@ public class HomeFragment extends Fragment {
 
 
 
+    @Override
+    public void onDestroyView() {
+        if (getFragmentManager() != null && mBackStackListener != null) {
+            getFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Clears the whole back stack, leaving only the home content under the next transaction.
      */
@@ -229,7 +239,7 @@ public class HomeFragment extends Fragment {
 
         // When the back stack becomes empty, home is visible again. The search box, toolbar and
         // both favorite slots are then rebuilt from the store.
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        getFragmentManager().addOnBackStackChangedListener(mBackStackListener = new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {
 
                 try {
@@ -879,10 +889,10 @@ public class HomeFragment extends Fragment {
     private void contentCheck(){
         try {
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
-            // String.valueOf turns a null version into the text "null". When the store lookup
-            // fails, this never equals versionName, so the app-update line is shown.
-            String mFinalPlaystorever = String.valueOf(playStoreAppVersion);
+            // When the store lookup fails, the store version is taken as equal to versionName,
+            // so no app-update line is shown.
             String mFinalVersionname = String.valueOf(pInfo.versionName);
+            String mFinalPlaystorever = playStoreAppVersion != null ? playStoreAppVersion : mFinalVersionname;
 
             // This chooses one of four banner states. New content plus a version mismatch shows
             // both links. Content alone shows only sync. A mismatch alone shows only update.
@@ -1020,14 +1030,15 @@ public class HomeFragment extends Fragment {
                                 // skips the version check, and the banner keeps whatever
                                 // contentCheck last showed.
                                 if (Integer.valueOf(finalDate)> Integer.valueOf(LastUpdatedDate)) {
-                                    // contentUpdateStr changes only when the server date is newer
-                                    // than the stored one. Otherwise it keeps its earlier value,
-                                    // which starts as "false".
+                                    // contentUpdateStr follows the server flag only when the server
+                                    // date is newer than the stored one. Otherwise it is "false".
                                     if("true".equalsIgnoreCase(contentUPdate))
                                         contentUpdateStr="true";
                                     else
                                         contentUpdateStr="false";
 
+                                } else {
+                                    contentUpdateStr="false";
                                 }
 
 
@@ -1119,6 +1130,14 @@ public class HomeFragment extends Fragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (mHrd != null) {
+                try {
+                    mHrd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         try {
