@@ -363,10 +363,10 @@ public class NewsDetail extends Fragment {
                             if (index != -1) {
                                 // Favorite1 and Favorite2 are cleared when they point at the title
                                 // being removed, so they never outlive the favourite itself.
-                                if (favorite1.getName() != null && favorite1.getName().equals(favNews_TopicList.get(index))) {
+                                if (favorite1 != null && favorite1.getName() != null && favorite1.getName().equals(favNews_TopicList.get(index))) {
                                     mStore.putObject("Favorite1", null);
                                 }
-                                if (favorite2.getName() != null && favorite2.getName().equals(favNews_TopicList.get(index))) {
+                                if (favorite2 != null && favorite2.getName() != null && favorite2.getName().equals(favNews_TopicList.get(index))) {
                                     mStore.putObject("Favorite2", null);
                                 }
 
