@@ -1,11 +1,13 @@
 package com.mivonia.consumerChinese.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -255,7 +257,8 @@ public class NewsFragment extends Fragment {
 							// The check below also blocks paging before the first response
 							// arrives, or when the server reports zero items.
 							if (totalCount != mTotalNewsCount) {
-								if (mTotalNewsCount > 0) {
+								if (mTotalNewsCount > 0
+										&& rBarLayout.getVisibility() != View.VISIBLE) {
 									// Assumes ten items per page. With 20 items loaded this asks
 									// for page 3; with 25 loaded it also asks for page 3.
 									mPageNo = String
@@ -371,12 +374,16 @@ public class NewsFragment extends Fragment {
 											&& rBarLayout.getVisibility() == View.VISIBLE) {
 										rBarLayout.setVisibility(View.GONE);
 									}
+									mErrorPage.setVisibility(View.GONE);
 
 									List<NewsMediaResponse> mediaTempList2 = jsonObject
 											.getNews();
 									// Each page is appended to what is already loaded, so the
 									// lists must be cleared before a new type or filter starts
 									// again at page 1.
+									if (mPageNo.equals("1")) {
+										mediaList.clear();
+									}
 									mediaList.addAll(mediaTempList2);
 									mTotalNewsCount = jsonObject
 											.getTotalCount();
@@ -590,7 +597,12 @@ public class NewsFragment extends Fragment {
 		intent.setComponent(new ComponentName("com.android.settings",
 				"com.android.settings.wifi.WifiSettings"));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException | SecurityException e) {
+			startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)
+					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
 	}
 
 	/**
