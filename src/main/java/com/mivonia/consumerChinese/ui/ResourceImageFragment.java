@@ -200,7 +200,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
                 List<String> imageContent = new ArrayList<>();
                 resImgChildList = new HashMap<>();
                 for (MediaResponse objImage : resImgMediaList) {
-                    if (!imageContent.contains(objImage.getTag()))
+                    if (objImage.getTag() != null && !imageContent.contains(objImage.getTag()))
                         imageContent.add(objImage.getTag());
                 }
 
@@ -212,7 +212,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
                     for (String s : imageContent) {
                         List<MediaResponse> childList = new ArrayList<>();
                         for (MediaResponse objImage : resImgMediaList) {
-                            if (objImage.getTag().equals(s)) {
+                            if (s.equals(objImage.getTag())) {
                                 childList.add(objImage);
                             }
                         }
@@ -255,7 +255,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
                         for (String s : imageContent) {
                             List<MediaResponse> childList = new ArrayList<>();
                             for (MediaResponse objImage : resImgMediaList) {
-                                if (objImage.getTag().equals(s)) {
+                                if (objImage.getTag() != null && Lists.newArrayList(Splitter.on("|").split(objImage.getTag())).contains(s)) {
                                     childList.add(objImage);
                                 }
                             }
