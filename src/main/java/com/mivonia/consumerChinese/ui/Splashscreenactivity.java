@@ -27,6 +27,8 @@ public class Splashscreenactivity extends Activity {
 
     private boolean isFirstTime = true;
     private SharedPreferences mAppPref;
+    private final Handler mHandler = new Handler();
+    private Runnable mNextPageRunnable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,12 +81,27 @@ public class Splashscreenactivity extends Activity {
         TextView tv_copyright = findViewById(R.id.copyright);
         String copyrights_text = "版权所有 © " + DateUtil.getInstance().getCurrentYear() + " Example Health Co., Inc., Sample City, USA 及其附属公司。保留所有权利。";
         tv_copyright.setText(copyrights_text);
-        new Handler().postDelayed(new Runnable() {
+        mNextPageRunnable = new Runnable() {
             @Override
             public void run() {
                 moveNextPage(DownloadGuideActivity.class);
             }
-        }, 2000);
+        };
+        mHandler.postDelayed(mNextPageRunnable, 2000);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mHandler.postDelayed(mNextPageRunnable, 2000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mNextPageRunnable != null) {
+            mHandler.removeCallbacks(mNextPageRunnable);
+        }
     }
 
     private void moveNextPage(Class<? extends Activity> nextActivity) {
