@@ -205,7 +205,7 @@ public class SyncNowFragment extends BaseFragment implements TextSizeChange
                         String syncdatetime = mTopics.getTopicSyncDate();
                         // Keeps only the part before "T" of the server's date-time value. If there
                         // is no "T", indexOf gives -1 and substring throws; the catch below then
-                        // shows Back only.
+                        // shows the error page with Back.
                         String syncdate = syncdatetime.substring(0,syncdatetime.indexOf("T"));
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                         Date objectMargin = dateFormat.parse(syncdate);
@@ -320,8 +320,15 @@ public class SyncNowFragment extends BaseFragment implements TextSizeChange
                     catch(Exception e)
                     {
                         e.printStackTrace();
-                        txtTitle.setVisibility(View.VISIBLE);
-                        txtLastUpdatedOn.setVisibility(View.VISIBLE);
+                        if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE)
+                        {
+                            rBarLayout.setVisibility(View.GONE);
+                        }
+                        mErrorPage.setVisibility(View.VISIBLE);
+                        errtextview2.setText(R.string.weCantProcessRequest);
+                        button1.setVisibility(View.GONE);
+                        txtTitle.setVisibility(View.GONE);
+                        txtLastUpdatedOn.setVisibility(View.GONE);
                         txtProceed.setVisibility(View.GONE);
                         txtLater.setVisibility(View.GONE);
                         txtBack.setVisibility(View.VISIBLE);

@@ -99,6 +99,11 @@ public class SyncNowFragmentTest {
         // The date changes only once the content is downloaded.
         assertEquals("20261201", store.getString("LastUpdatedDate"));
 
+        release("soon", "true");
+        sync = syncNow(home);
+        assertEquals("我们暂时无法处理您的请求，请稍后重试。", text(sync, R.id.errtextview2));
+        assertNull(text(sync, R.id.txtTitle));
+
         driver.server.stop();
         sync = syncNow(home);
         assertEquals("我们暂时无法处理您的请求，请稍后重试。", text(sync, R.id.errtextview2));
