@@ -233,10 +233,11 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
             if (application.isNetworkAvailable()) {
                 callVideoKeyApi();
             } else {
-                desc_layout.setVisibility(View.GONE);
-                desc_layout.setVisibility(View.GONE);
-                title_layout.setVisibility(View.GONE);
-                video_layout.setVisibility(View.GONE);
+                lowerview.setVisibility(View.GONE);
+                lowerview.setVisibility(View.GONE);
+                title.setVisibility(View.GONE);
+                videolayout.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 mErrorPage.bringToFront();
                 mErrorPage.setVisibility(View.VISIBLE);
                 errtextview2.setText(R.string.not_connected);
@@ -323,6 +324,9 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
                     videopl(url2);
                 } catch (Exception e) {
                     Log.e("Error Occured ", "Error " + e.getMessage());
+                    progressBar.setVisibility(View.GONE);
+                    String message = getString(R.string.videoTxt) + " " + videosname + " " + getString(R.string.notAvailableInServer);
+                    Toast.makeText(TopicActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -346,7 +350,7 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
                         toast.show();
                     }
                 }
-                throw new RuntimeException(arg0);
+                Log.e("Error Occured ", "Error " + arg0);
             }
         });
     }
@@ -392,6 +396,8 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
 
         } catch (IOException e) {
             e.printStackTrace();
+            mVideosFraResponseList = new ArrayList<VideoResponse>();
+            mVideosFraTempMediaList = mVideosFraResponseList;
         }
     }
 
@@ -494,8 +500,8 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public int getCurrentPosition() {
-        // This reports 0 whenever the video is paused, not only when the player has been released.
-        if (isPlaying()) {
+        // This reports 0 only when the player has been released.
+        if (mediaPlayerVideo != null) {
             return mediaPlayerVideo.getCurrentPosition();
         } else {
             return 0;
@@ -581,6 +587,12 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
             stopPlaying();
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopPlaying();
+        super.onDestroy();
     }
 
     @Override
