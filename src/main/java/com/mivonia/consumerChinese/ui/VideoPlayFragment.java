@@ -793,7 +793,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
 
 			@Override
 			public void onError(String error) {
-				if (!((ConsumerApplication) getActivity().getApplication()).isNetworkAvailable()) {
+				if (!application.isNetworkAvailable()) {
 					mErrorPage.setVisibility(View.VISIBLE);
 					errtextview2.setText(R.string.not_connected);
 				}
@@ -810,7 +810,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
 					mStore.setString("videoPolicyKey", "");
 					callVideoKeyApi();
 				}
-				throw new RuntimeException(error);
+				Log.w("EXCEPTION", error);
 
 			}
 		});
@@ -884,6 +884,12 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		stopPlaying();
+		super.onDestroyView();
+	}
+
 	/**
 	 * Overrides the onpause method of Android Fragment
 	 */
@@ -945,6 +951,8 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
 			mVideosFraTempMediaList = mVideosFraResponseList;
 		} catch (IOException e) {
 			Log.w("EXCEPTION", e);
+			mVideosFraResponseList = new ArrayList<VideoResponse>();
+			mVideosFraTempMediaList = mVideosFraResponseList;
 		}
 
 	}
@@ -1003,8 +1011,8 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
 
 	@Override
 	public int getCurrentPosition() {
-		// Reports 0 whenever playback is paused or the player has been released.
-		if (isPlaying()) {
+		// Reports 0 when the player has been released.
+		if (mediaPlayer != null) {
 			return mediaPlayer.getCurrentPosition();
 		} else {
 			return 0;
