@@ -65,10 +65,10 @@ public class AboutDetailFragment extends BaseFragment implements TextSizeChange 
         try {
             textView = getActivity().findViewById(R.id.toolbartext);
             parentTitle = textView.getText().toString();
+            textView.setClickable(false);
         }catch (Exception e){
             e.printStackTrace();
         }
-        textView.setClickable(false);
         setAppBarText(R.string.about_merck_manuals);
     }
 
@@ -92,6 +92,7 @@ public class AboutDetailFragment extends BaseFragment implements TextSizeChange 
             // Looks the title view up again and re-applies this screen's title each time it
             // resumes.
             textView = getActivity().findViewById(R.id.toolbartext);
+            textView.setClickable(false);
             setAppBarText(R.string.about_merck_manuals);
         }catch (Exception e){
             e.printStackTrace();
