@@ -806,7 +806,7 @@ public class AboutHomeFragment extends BaseFragment implements TextSizeChange
 
     /**
      * This opens the URL in the first listed package that can handle it. If none resolves, the
-     * loop ends and nothing opens. The toast appears only when starting the activity throws.
+     * URL opens in any app that can handle it. The toast appears only when starting the activity throws.
      */
     private void launchWebUrl(String programmaticUrl) {
         try {
@@ -824,6 +824,8 @@ public class AboutHomeFragment extends BaseFragment implements TextSizeChange
                     return;
                 }
             }
+            browserIntent.setPackage(null);
+            startActivity(browserIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity(), "No application available to open this link.", Toast.LENGTH_SHORT).show();
         }
