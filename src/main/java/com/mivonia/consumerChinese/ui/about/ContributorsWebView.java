@@ -404,7 +404,7 @@ public class ContributorsWebView extends BaseFragment implements TextSizeChange 
 
     /**
      * Tries the listed packages in order and opens the first one that resolves. If none resolves,
-     * the loop ends without starting anything and no message is shown.
+     * the link is opened with any app that handles it.
      */
     private void launchWebUrl(String url) {
         try {
@@ -413,17 +413,23 @@ public class ContributorsWebView extends BaseFragment implements TextSizeChange 
                     "com.microsoft.emmx", "com.tencent.mm", "com.UCMobile", "com.baidu.browser.apps",
                     "com.mi.globalbrowser", "com.qihoo.browser"};
 
+            boolean launched = false;
             for(String packageName :packages){
                 // Overwrites the previous iteration's package, so each check targets exactly one
                 // app.
                 openURL.setPackage(packageName);
                 if (openURL.resolveActivity(getActivity().getPackageManager()) != null) {
                     startActivity(openURL);
+                    launched = true;
                     break;
                 }
             }
+            if (!launched) {
+                openURL.setPackage(null);
+                startActivity(openURL);
+            }
         } catch (android.content.ActivityNotFoundException anfe) {
-            // Reached only if startActivity throws after resolution succeeded.
+            // Reached if no app can open the link.
             Toast.makeText(getActivity(), "No application available to open this link.", Toast.LENGTH_SHORT).show();
         }
     }
