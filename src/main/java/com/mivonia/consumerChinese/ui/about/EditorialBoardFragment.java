@@ -126,7 +126,9 @@ public class EditorialBoardFragment extends BaseFragment implements TextSizeChan
         }
         // The toolbar title stops responding to taps while this page is attached; nothing in this
         // class turns it back on.
-        editBoardTextView.setClickable(false);
+        if (editBoardTextView != null) {
+            editBoardTextView.setClickable(false);
+        }
     }
 
     @Override
