@@ -4,7 +4,6 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -191,12 +190,9 @@ public class PrivacyFragment extends BaseFragment implements TextSizeChange{
 	}
 
 	public void openWifiSettings() {
-		// This targets the Wi-Fi settings activity by explicit component. NEW_TASK starts it in
+		// This opens the Wi-Fi settings screen through the public settings action. NEW_TASK starts it in
 		// its own task.
-		Intent intent = new Intent(Intent.ACTION_MAIN, null);
-		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-		intent.setComponent(cn);
+		Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}
