@@ -60,7 +60,7 @@ public class FavEmergencyFragment extends BaseFragment implements TextSizeChange
                 e.printStackTrace();
             }
         }
-        if (favEmgTextView.getText() != null) {
+        if (favEmgTextView != null && favEmgTextView.getText() != null) {
             try {
                 favEmgParentTitle = favEmgTextView.getText().toString();
             } catch (Exception e) {
