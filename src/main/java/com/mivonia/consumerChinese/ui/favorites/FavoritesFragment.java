@@ -251,7 +251,8 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
                         || nextFragment.equals("FavQuickFactsFragment")
                         || nextFragment.equals("FavResourcesFragment")
                         || nextFragment.equals("FavNewsFragment")
-                        || nextFragment.equals("AboutFragment")) {
+                        || nextFragment.equals("AboutFragment")
+                        || nextFragment.equals("AboutHomeFragment")) {
                     ivBmNext.setVisibility(View.VISIBLE);
                 } else {
 
