@@ -35,7 +35,7 @@ public class FavoritesQuickFactsFragment extends Fragment implements TextSizeCha
 
     /**
      * These views are static so other classes can reach them through the getters. They point at
-     * the views of the most recently created instance.
+     * the views of the most recently created instance until its view is destroyed.
      */
     @SuppressLint("StaticFieldLeak")
     public static RecyclerView mLvOrders;
@@ -362,6 +362,19 @@ public class FavoritesQuickFactsFragment extends Fragment implements TextSizeCha
             AccessibilityUtils.setAccessibilityForTextView(textView);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRootView != null) {
+            if (ivBmNext != null && ivBmNext == mRootView.findViewById(R.id.mIvBmbNext)) {
+                ivBmNext = null;
+            }
+            if (mLvOrders != null && mLvOrders == mRootView.findViewById(R.id.listview)) {
+                mLvOrders = null;
+            }
         }
     }
 }
