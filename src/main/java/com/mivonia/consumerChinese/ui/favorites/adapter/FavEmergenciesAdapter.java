@@ -268,11 +268,14 @@ public class FavEmergenciesAdapter extends RecyclerView.Adapter<FavEmergenciesAd
 
                                 // "visited" holds the position of the last opened row. Deleting
                                 // that row clears the shared bundle and hides the next button;
-                                // deleting any other row leaves them.
+                                // deleting any other row leaves them, and deleting a row above it
+                                // moves the stored position up by one.
                                 int index = mStore.getInt("visited");
                                 if (loc == index) {
                                     FavEmergencyFragment.bundle = null;
                                     favEmergencyFragment.ivBmNext.setVisibility(View.GONE);
+                                } else if (loc < index) {
+                                    mStore.setInt("visited", index - 1);
                                 }
 
                             }
