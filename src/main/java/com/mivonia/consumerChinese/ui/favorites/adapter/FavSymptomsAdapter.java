@@ -158,8 +158,6 @@ public class FavSymptomsAdapter extends RecyclerView.Adapter<FavSymptomsAdapter.
                     // is refreshed from this holder at click time so the toggle acts on the
                     // clicked row.
                     position = holder.getAdapterPosition();
-                    int visitedItem = holder.getAdapterPosition();
-                    mStore.setInt("visited", visitedItem);
 
                     // Reload from storage before editing, so the change builds on the stored
                     // shortcuts rather than the copy taken in the constructor or at an earlier
@@ -302,6 +300,9 @@ public class FavSymptomsAdapter extends RecyclerView.Adapter<FavSymptomsAdapter.
                         if (pos == visitedItem_Fav) {
                             FavSymptomsFragment.bundle = null;
                             favSymptomsFragment.ivBmNext.setVisibility(View.GONE);
+                        } else if (pos < visitedItem_Fav) {
+                            // A row above the opened topic was removed, so its index moves up by one.
+                            mStore.setInt("visited", visitedItem_Fav - 1);
                         }
                         dialog.dismiss();
                     }
