@@ -326,6 +326,9 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                         if (loc == visited) {
                             favMedicaltopicsFragment.bundle = null;
                             favMedicaltopicsFragment.ivBmNext.setVisibility(View.GONE);
+                        } else if (loc < visited) {
+                            // A row above the opened one was removed, so its stored index moves up.
+                            mStore.setInt("visited", visited - 1);
                         }
 
                         dialog.dismiss();
