@@ -375,6 +375,10 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                 if (loc < itemList.size()) {
                     // The pinned-count rule is the same as in the shortcut toggle: a removed entry
                     // below pinnedCount lowers it by one.
+                    shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
+                    shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
+                    shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
+                    shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
                     if (shortcut_TopicList.size() != 0) {
                         int num = shortcut_TopicList.indexOf((itemList.get(loc)));
                         int pinnedpos = mStore.getInt("pinnedCount");
@@ -447,6 +451,8 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                 if (loc == a) {
                     FavResourcesFragment.bundle = null;
                     favResourcesFragment.ivBmNext.setVisibility(View.GONE);
+                } else if (loc < a) {
+                    mStore.setInt("visited", a - 1);
                 }
             }
         });
