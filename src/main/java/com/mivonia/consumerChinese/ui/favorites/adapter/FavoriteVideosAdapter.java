@@ -100,6 +100,9 @@ public class FavoriteVideosAdapter extends RecyclerView.Adapter<FavoriteVideosAd
                     // Read at click time rather than captured at bind, because deletions shift
                     // rows without rebinding every holder.
                     position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     int visited = holder.getAdapterPosition();
                     mStore.setInt("visited", visited);
                     mStore.setString("HomeFav", "VideosFavorite");
@@ -204,6 +207,10 @@ public class FavoriteVideosAdapter extends RecyclerView.Adapter<FavoriteVideosAd
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The bounds check covers a swipe index that may no longer exist. Shortcut cleanup
                 // only runs when the topic is actually a shortcut (index not -1).
+                shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
+                shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
+                shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
+                shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
                 if (loc < itemList.size() && shortcut_TopicList.size() != 0) {
                     int index = shortcut_TopicList.indexOf(itemList.get(loc));
                     int pinCount = mStore.getInt("pinnedCount");
@@ -267,6 +274,8 @@ public class FavoriteVideosAdapter extends RecyclerView.Adapter<FavoriteVideosAd
                 if (loc == selectedPos) {
                     FavVideosFragment.bundle=null;
                     favVideosFragmen.ivBmNext.setVisibility(View.GONE);
+                } else if (loc < selectedPos) {
+                    mStore.setInt("visited", selectedPos - 1);
                 }
             }
         });
