@@ -236,6 +236,10 @@ public class FavoritesQuickFactsAdapter
                         favorite1Mediacal = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite1", Favorite1Items.class);
                         favorite2Mediacal = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite2", Favorite1Items.class);
                         favorite3Mediacal = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite3", Favorite1Items.class);
+                        shortcut_MediacalTopicList = mStoreMediacalTopic.getListString("medicalTopicName_shortcuts");
+                        shortcut_MediacalUrlList = mStoreMediacalTopic.getListString("medicalTopicUrl_shortcuts");
+                        shortcut_MediacalSectionList = mStoreMediacalTopic.getListString("medicalSectionName_shortcuts");
+                        shortcut_MediacalChapterList = mStoreMediacalTopic.getListString("medicalChapterName_shortcuts");
                         // The shortcut entry for the item is removed only when it exists, and
                         // pinnedCount is adjusted in the same way as in the icon toggle.
                         if (loc < itemMediacalTopicList.size() && shortcut_MediacalTopicList.size() != 0) {
@@ -288,6 +292,8 @@ public class FavoritesQuickFactsAdapter
                         if (loc == visitedMediacalTopic) {
                             FavoritesQuickFactsFragment.bundle = null;
                             favMedicaltopicsFragment.ivBmNext.setVisibility(View.GONE);
+                        } else if (loc < visitedMediacalTopic) {
+                            mStoreMediacalTopic.setInt("visited", visitedMediacalTopic - 1);
                         }
                         dialog.dismiss();
                     }
