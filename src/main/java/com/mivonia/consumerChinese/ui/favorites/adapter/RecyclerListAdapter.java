@@ -510,6 +510,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             @Override
             public void onClick(View view) {
                 pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 int pinnedCount = mStore.getInt("pinnedCount");
                 // pos + 1 > pinnedCount is the same as pos >= pinnedCount, which means the row is
                 // not pinned yet.
