@@ -147,6 +147,14 @@ public class DownloadGuideActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Records version flags, opens DownloadActivity and finishes this screen. Both dialog accept
      * buttons call it, as do Skip, Next, the timer and the flag checks.
