@@ -56,6 +56,8 @@ public class FeatureGuideActivity extends AppCompatActivity {
                 // Removing before posting keeps at most one pending tick.
                 handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 7000);
+            } else if (FromPage.equals("FAQ")) {
+                finish();
             } else {
                 launchHomeScreen();
             }
