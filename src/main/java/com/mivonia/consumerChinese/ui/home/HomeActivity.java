@@ -276,7 +276,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // Constants.isAppLoaded is cleared at the end of every onResume. A true value set
         // elsewhere therefore suppresses the default HomeFragment only for the creation that
         // follows.
-        if (!Constants.isAppLoaded) {
+        if (!Constants.isAppLoaded && savedInstanceState == null) {
           getSupportFragmentManager().beginTransaction()
               .replace(R.id.container_fragment, new HomeFragment())
               .commit();
@@ -764,6 +764,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
       // onResume and recreate again without end.
       Constants.CHANGE_THEME = false;
       recreate();
+      return;
     }
     try {
       if (mStore.getBoolean("store_images_offline_diloag")) {
@@ -1059,8 +1060,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
       File jsonFolder = new File(versionFile.getAbsolutePath(), "Json");
       File didYouKnowListJsonFile = new File(jsonFolder.getAbsolutePath(), "Didyouknowlist.json");
       String listDidYouKnowPath = didYouKnowListJsonFile.getAbsolutePath();
-      try {
-        BufferedReader bufferReader = new BufferedReader(new FileReader(listDidYouKnowPath));
+      try (BufferedReader bufferReader = new BufferedReader(new FileReader(listDidYouKnowPath))) {
         Type type = new TypeToken<ArrayList<DidYouKnow>>() {
         }.getType();
         Gson gson = new Gson();
