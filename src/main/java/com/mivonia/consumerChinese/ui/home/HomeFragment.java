@@ -259,6 +259,17 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
 
     GridLayout gridLayout;
 
+    private FragmentManager.OnBackStackChangedListener backStackListener;
+
+    @Override
+    public void onDestroyView() {
+        if (backStackListener != null && getFragmentManager() != null) {
+            getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
+        backStackListener = null;
+        super.onDestroyView();
+    }
+
     /**
      * Only acts offline: it hides the sync and app-update links and shows the offline status.
      * Online it changes nothing, and contentCheck sets the card later.
@@ -348,8 +359,8 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
         String url_payload = StorageUtil.getInstance(getActivity()).getString("qr_code_deeplink_url");
         // The same payload is tried as a topic title and then as a table title. If both match,
         // both fragments are committed, and the table detail is added on top. The key is cleared
-        // only inside getMedicalTopicList on a topic match, so a payload that matches only a table
-        // stays stored and is tried again on the next onCreateView.
+        // on a topic or table match, so a payload that matches neither stays stored and is tried
+        // again on the next onCreateView.
         if(!url_payload.isEmpty()) {
             getMedicalTopicList(url_payload);
             loadResouceTableContent(url_payload);
@@ -367,7 +378,7 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
         // showing again. It resets the search box and toolbar and redraws both slots from storage.
         // getFragmentManager() is null once the fragment is detached, so it is checked first, and
         // any other failure is logged.
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 try {
@@ -406,7 +417,8 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        getFragmentManager().addOnBackStackChangedListener(backStackListener);
 
         mFavoriteItem1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1572,6 +1584,7 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        StorageUtil.getInstance(getActivity()).setString("qr_code_deeplink_url","");
                         break;
                     }
                 }
