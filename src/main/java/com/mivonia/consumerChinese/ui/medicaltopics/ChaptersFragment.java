@@ -203,6 +203,7 @@ public class ChaptersFragment extends BaseFragment implements TextSizeChange {
                             bundle.putString("topicId", chapId);
                             nextFragmentBundle = bundle;
                             topicFrag.setArguments(bundle);
+                            nextFragment="";
                             StorageUtil.getInstance(getActivity()).setString("topicName", clickedChapter.getTitle());
                             StorageUtil.getInstance(getActivity()).setString("topicId", chapId);
                             addFragment(topicFrag,"ChapterFragment","chapterFragment");
