@@ -347,8 +347,8 @@ public class SectionFragment extends BaseFragment implements TextSizeChange{
             recentTopics = dbHelper.getRecentTopicData();
             recentTopics = new ArrayList<>(new LinkedHashSet<>(recentTopics));
             Collections.reverse(recentTopics);
-            // The adapter's list is shared by every instance, so the new adapter is attached in
-            // place of the old one, which would otherwise show the new list without a refresh.
+            // The new adapter shows the fresh list and keeps the listener set in onCreateView,
+            // which all adapters share.
             recyclerViewRecentTopics.setLayoutManager(new LinearLayoutManager(getActivity()));
             recentTopicAdapter = new RecentTopicAdapter(recentTopics);
             recyclerViewRecentTopics.setAdapter(recentTopicAdapter);

@@ -15,10 +15,11 @@ import java.util.List;
 
 public class RecentTopicAdapter extends RecyclerView.Adapter<RecentTopicAdapter.RecentTopicViewHolder>{
     /**
-     * These are static so the static view holder can reach them. All adapter instances share one
-     * list and one listener, so the last constructor call or setter wins.
+     * The list belongs to each adapter instance; the inner view holder reaches it through its
+     * enclosing adapter. The listener is static, so all adapter instances share one listener and
+     * the last setter wins.
      */
-    private static List<RecentTopic> recentTopics;
+    private List<RecentTopic> recentTopics;
     private static OnItemClickListener listener;
 
     // Define the constructor to accept the data
@@ -53,7 +54,7 @@ public class RecentTopicAdapter extends RecyclerView.Adapter<RecentTopicAdapter.
         notifyDataSetChanged();
     }
 
-    public static class RecentTopicViewHolder extends RecyclerView.ViewHolder {
+    public class RecentTopicViewHolder extends RecyclerView.ViewHolder {
         private TextView RecyclerTopic;
 
         public RecentTopicViewHolder(View itemView) {
