@@ -210,6 +210,17 @@ public class QuickfactsSectionFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sectionNext != null && sectionNext == ivBmNext) {
+            sectionNext = null;
+        }
+        if (mRootView != null && mLvSections == mRootView.findViewById(R.id.medical_list)) {
+            mLvSections = null;
+        }
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (activity != null) {
