@@ -49,7 +49,7 @@ public class HealthyLivingFragment extends Fragment implements TextSizeChange {
     private List<HealthyLivingGroup> listDataHeader;
     /**
      * Static so other classes can reach the list through getExpListView; it holds the view from
-     * the most recent onCreateView.
+     * the most recent onCreateView until that view is destroyed.
      */
     public static ExpandableListView expListView;
     public static ImageView ivBmNext;
@@ -373,6 +373,15 @@ public class HealthyLivingFragment extends Fragment implements TextSizeChange {
         return mRootView;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRootView != null && expListView == mRootView.findViewById(R.id.expand_symptoms_list))
+            expListView = null;
+        if (mRootView != null && ivBmNext == mRootView.findViewById(R.id.mIvBmbNext))
+            ivBmNext = null;
+    }
 
     @Override
     public void onAttach(Activity activity) {
