@@ -249,6 +249,7 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
                                 // when dismissed and does not pop the back stack, so the user
                                 // stays on the current quiz page. This differs from the offline
                                 // page shown at creation.
+                                button1.setVisibility(View.VISIBLE);
                                 button1.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -272,6 +273,7 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
                                 mErrorPage.setVisibility(View.VISIBLE);
                                 mErrorPage.bringToFront();
                                 errtextview2.setText(R.string.not_connected);
+                                button1.setVisibility(View.VISIBLE);
                                 button1.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -550,6 +552,7 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
                         }
                     } else {
                         //no matching topic: ask before leaving the app
+                        if (getActivity() == null) return;
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         // Not cancelable, so the user must pick one of the two buttons.
                         builder.setCancelable(false)
@@ -610,6 +613,7 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
             }
             mErrorPage.setVisibility(View.VISIBLE);
             errtextview2.setText(R.string.not_connected);
+            button1.setVisibility(View.VISIBLE);
             button1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
