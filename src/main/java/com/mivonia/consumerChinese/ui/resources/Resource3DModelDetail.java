@@ -290,7 +290,7 @@ public class Resource3DModelDetail extends BaseFragment implements View.OnClickL
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return true;
+                return false;
             }
 
             @Override

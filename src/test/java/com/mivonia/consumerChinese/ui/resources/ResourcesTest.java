@@ -1,6 +1,7 @@
 package com.mivonia.consumerChinese.ui.resources;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -423,9 +424,10 @@ public class ResourcesTest {
         assertEquals(driver.server.baseUrl() + "3d/heart.html", loaded(R.id.lab_detail_page));
         assertEquals("心脏三维模型", toolbar());
 
-        // A link in the model's page loads nothing; its topic locations open the topics.
-        follow(R.id.lab_detail_page, driver.server.baseUrl() + "topics/T0103.html");
-        assertEquals(driver.server.baseUrl() + "3d/heart.html", loaded(R.id.lab_detail_page));
+        // A link in the model's page is left to the WebView, so Previous and Next can move
+        // through the pages it opened; its topic locations open the topics.
+        WebView model = view(R.id.lab_detail_page);
+        assertFalse(shadowOf(model).getWebViewClient().shouldOverrideUrlLoading(model, driver.server.baseUrl() + "topics/T0103.html"));
         tapText("冠心病");
         assertEquals(page("T0103.html"), readerPage());
     }
