@@ -80,7 +80,8 @@ public class ResourceAudioDetailFragment extends BaseFragment implements View.On
     private void initialization() {
         try {
             FloatingActionButton ivRidAudio = audioDetailRootView.findViewById(R.id.ivRidAudio);
-            audioDetailMediaPlayer = new MediaPlayer();
+            if (audioDetailMediaPlayer == null)
+                audioDetailMediaPlayer = new MediaPlayer();
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
             TextView audioDetailDescription = (TextView) audioDetailRootView.findViewById(R.id.tvAudioDescription);
             LinearLayout llDescription = (LinearLayout) audioDetailRootView.findViewById(R.id.llDescription);
@@ -167,6 +168,10 @@ public class ResourceAudioDetailFragment extends BaseFragment implements View.On
         super.onDestroy();
         if (audioDetailMediaPlayer != null && audioDetailMediaPlayer.isPlaying()) {
             audioDetailMediaPlayer.stop();
+        }
+        if (audioDetailMediaPlayer != null) {
+            audioDetailMediaPlayer.release();
+            audioDetailMediaPlayer = null;
         }
     }
 
