@@ -1,7 +1,6 @@
 package com.mivonia.consumerChinese.ui.resources;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,10 +44,10 @@ public class ResourceFragment extends BaseFragment implements TextSizeChange {
     TextView mTvCmHealthyLiving;
     TextView mTvFrEmergencies;
     /**
-     * Static, so every onCreateView reassigns it for all instances. loadQuickFacts reads it when
+     * Set by each onCreateView for this instance. loadQuickFacts reads it when
      * hiding the tile from accessibility.
      */
-    static TextView mTvQuickfacts;
+    TextView mTvQuickfacts;
     TextView mTvCvTables;
     static TextView resFigures;
     /**
@@ -357,6 +356,7 @@ public class ResourceFragment extends BaseFragment implements TextSizeChange {
                     {
                         e.printStackTrace();
                     }
+                    return;
 
                 }
                 if (nextFragment.equals("WeightMeasureFragment"))
@@ -1149,17 +1149,13 @@ public class ResourceFragment extends BaseFragment implements TextSizeChange {
     }
 
 	/**
-	 * Launches the system Wi-Fi settings screen by its explicit component name. NEW_TASK starts it
-	 * in its own task. startActivity throws ActivityNotFoundException on a device that has no such
-	 * component.
+	 * Launches the system Wi-Fi settings screen through the platform settings action. NEW_TASK
+	 * starts it in its own task. startActivity throws ActivityNotFoundException on a device that has
+	 * no such screen.
 	 */
 	public void openWifiSettings() 
 	{
-		Intent intent = new Intent(Intent.ACTION_MAIN, null);
-		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		final ComponentName cn = new ComponentName("com.android.settings",
-				"com.android.settings.wifi.WifiSettings");
-		intent.setComponent(cn);
+		Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}
