@@ -207,9 +207,13 @@ public class ResourceImageDetail extends BaseFragment implements TextSizeChange 
         if (mStore.getString("ImageDefault").equalsIgnoreCase("ImagesOnDevice") || mStore.getString("ImageDefault").equalsIgnoreCase("ImagesFigureOnly")) {
           progress.setVisibility(View.GONE);
           mUrl = mr.getUrl();
-          int start = mUrl.indexOf("/mmanual-ssq1ci05");
-          int end = mUrl.contains("?") ? mUrl.lastIndexOf("?") : mUrl.length();
-          mUrl = "file://" + VERSION_2.getAbsolutePath() + mUrl.substring(start, end);
+          try {
+            int start = mUrl.indexOf("/mmanual-ssq1ci05");
+            int end = mUrl.contains("?") ? mUrl.lastIndexOf("?") : mUrl.length();
+            mUrl = "file://" + VERSION_2.getAbsolutePath() + mUrl.substring(start, end);
+          } catch (StringIndexOutOfBoundsException e) {
+            Log.e("ImgUrlException", "Invalid substring indices", e);
+          }
         } else if(!isInternetPresent){
           scrollView.setVisibility(View.GONE);
           mErrorPage.setVisibility(View.VISIBLE);
