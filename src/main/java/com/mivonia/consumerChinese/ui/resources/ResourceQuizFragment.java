@@ -92,8 +92,11 @@ public class ResourceQuizFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onResponse(Call<List<MediaResponse>> call, Response<List<MediaResponse>> response) {
                     List<MediaResponse> mediaListResponse = response.body();
-                    // body() is null for a non-success response. mediaList then becomes null,
-                    // setListView builds nothing, and only the progress bar is hidden.
+                    // body() is null for a non-success response, which is handled like a failed call.
+                    if (mediaListResponse == null) {
+                        onFailure(call, new Throwable());
+                        return;
+                    }
                     if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE) {
                         rBarLayout.setVisibility(View.GONE);
                     }
@@ -130,8 +133,11 @@ public class ResourceQuizFragment extends BaseFragment implements View.OnClickLi
                 }
             });
         } else {
-            // No request is made here, so only the not-connected message and the back button are
-            // set up.
+            // No request is made here, so the progress bar is hidden and only the not-connected
+            // message and the back button are set up.
+            if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE) {
+                rBarLayout.setVisibility(View.GONE);
+            }
             mErrorPage.setVisibility(View.VISIBLE);
             errtextview2.setText(R.string.not_connected);
             button1.setVisibility(View.GONE);
