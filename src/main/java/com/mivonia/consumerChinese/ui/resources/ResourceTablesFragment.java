@@ -237,6 +237,7 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
             resTableTextView.setText(R.string.tables);
             // Order matters: "by section" comes first, so it is the default selection.
+            resTableSpinnerValue.clear();
             resTableSpinnerValue.add(getString(R.string.bysection));
             resTableSpinnerValue.add(getString(R.string.byname));
             // The spinner adapter must be set before getTableList, because setListView reads the
