@@ -83,6 +83,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     private DbHelper dbhelper;
     private List<RecentTopic> recentTopics;
     private String filterStr = "";
+    private FragmentManager.OnBackStackChangedListener backStackListener;
     View view;
     TextView mTvFaqLink, mTvFaqLink1;
     boolean isValidSingleChar = false;
@@ -275,7 +276,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         // options menu is rebuilt so the search menu returns. getFragmentManager() is checked
         // because it returns null once the fragment is detached.
         getActivity().getFragmentManager().addOnBackStackChangedListener(
-                new FragmentManager.OnBackStackChangedListener() {
+                backStackListener = new FragmentManager.OnBackStackChangedListener() {
                     @Override
                     public void onBackStackChanged() {
                         try {
@@ -309,6 +310,13 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         recentTopics = new ArrayList<>(hs);
         Collections.reverse(recentTopics);
         recentTopicAdapter.updateData(recentTopics);
+        overlayLayout.setVisibility(recentTopics.isEmpty() ? RelativeLayout.GONE : RelativeLayout.VISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getFragmentManager().removeOnBackStackChangedListener(backStackListener);
 
 
     }
