@@ -511,6 +511,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         StorageUtil.getInstance(getActivity()).setBoolean("Images Downloaded.", true);
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.turnOnInternet), Toast.LENGTH_SHORT).show();
+                        if (!StorageUtil.getInstance(getActivity()).getBoolean("Images Downloaded.", false)) {
+                            downloadIT.setTextColor(getResources().getColor(nightmode ? R.color.darkmode_color : R.color.bottomBarColor));
+                            downloadI.setImageResource(R.drawable.setting_downloadimage);
+                        }
                     }
                 } else if (mStore.getString("ImageDefault").equalsIgnoreCase("ImagesOnDevice") || mStore.getString("ImageDefault").equalsIgnoreCase("ImagesFigureOnly")) {
                     // From on-device, figure-only or unset mode, proceeding switches back to
@@ -544,8 +548,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Removes the stored image folder and switches the content mode to online images. The offline
-     * branch also clears the download row and the "Images Downloaded." flag.
+     * Removes the stored image folder and switches the content mode to online images. Both
+     * branches also clear the download row and the "Images Downloaded." flag.
      */
     void getUserOperationMethod() {
         if (application.isNetworkAvailable()) {
@@ -572,6 +576,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 mStore.setBoolean("ContentSettings", false);
                 Toast.makeText(getActivity(), getString(R.string.images_online_status_text),
                         Toast.LENGTH_SHORT).show();
+                downloadIT.setTextColor(getResources().getColor(nightmode ? R.color.darkmode_color : R.color.bottomBarColor));
+                downloadI.setImageResource(R.drawable.setting_downloadimage);
+                StorageUtil.getInstance(getActivity()).setBoolean("Images Downloaded.", false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
