@@ -123,8 +123,7 @@ public class ExpandableSymptomsListAdapter extends BaseExpandableListAdapter {
         if (null != convertView) {
             convertView.setTag(headerTitle);
             TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
-            // An empty title sets nothing on the label: no text, no icon and no accessibility
-            // state.
+            // An empty title clears the label's text and icon and sets no accessibility state.
             if (!headerTitle.getTitle().equals("")) {
                 lblListHeader.setText(headerTitle.getTitle());
 
@@ -138,6 +137,9 @@ public class ExpandableSymptomsListAdapter extends BaseExpandableListAdapter {
                     lblListHeader.setCompoundDrawablesWithIntrinsicBounds(R.drawable.collapse, 0, 0, 0);
                     AccessibilityUtils.setAccessibilityExpandOrCollapse(lblListHeader, headerTitle.getTitle(),false);
                 }
+            } else {
+                lblListHeader.setText("");
+                lblListHeader.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         }
         
