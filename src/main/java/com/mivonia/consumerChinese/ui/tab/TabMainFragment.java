@@ -47,6 +47,7 @@ public class TabMainFragment extends Fragment implements TextSizeChange {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab_layout, null);
+        rootView = v;
         tabLayout = (TabLayout)v.findViewById(R.id.tabs);
         viewPager = (ViewPager) v.findViewById(R.id.viewpager);
         bundle = getArguments();
