@@ -98,6 +98,14 @@ public class DownloadedVideo extends Fragment implements View.OnClickListener, D
         textView.setContentDescription(getString(R.string.downloadedVideo) +getString(R.string.header));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (view != null && mLvDownloadVideo == view.findViewById(R.id.downloadvideolist)) {
+            mLvDownloadVideo = null;
+        }
+    }
+
     /**
      * Reads the saved list and writes it back. It then shows either the empty message or the list
      * ordered by download count, highest first.
