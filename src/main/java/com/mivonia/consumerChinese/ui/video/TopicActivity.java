@@ -286,6 +286,8 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
 						getVideoUrl(accId, policyKey);
 					}  catch (Exception e) {
 						Log.e("Error Occured ", "Error " +e.getMessage());
+						Toast.makeText(TopicActivity.this, "We could not process your request now.\n Please try again later", Toast.LENGTH_LONG).show();
+						progressBar.setVisibility(View.GONE);
 					}
 				}
 
@@ -335,6 +337,8 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
 					videopl(url2);
 				} catch (Exception e) {
 					Log.e("Error Occured ", "Error " +e.getMessage());
+					Toast.makeText(TopicActivity.this, "We could not process your request now.\n Please try again later", Toast.LENGTH_LONG).show();
+					progressBar.setVisibility(View.GONE);
 				}
 			}
 			@Override
@@ -394,6 +398,8 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
 			mVideosFraTempMediaList = mVideosFraResponseList;
 		}catch (IOException e) {
 			e.printStackTrace();
+			mVideosFraResponseList = new ArrayList<>();
+			mVideosFraTempMediaList = mVideosFraResponseList;
 		}
 	}
 
@@ -418,6 +424,15 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
 			mediaPlayerVideo.pause();
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayerVideo != null) {
+			mediaPlayerVideo.release();
+			mediaPlayerVideo = null;
+		}
+		super.onDestroy();
 	}
 
 	private void stopPlaying() {
