@@ -96,7 +96,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     private TextView errtextview2, textView;
     private String id;
     private ProgressDialog mLoaderDialog;
-    List<String> errorVideoList;
+    List<String> errorVideoList = new ArrayList<>();
     private Spinner mTopSpinner;
     List<String> mParentList;
     private String parentTitle = "";
@@ -451,6 +451,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                             // empty: the video is skipped with no message.
                             if (mStore.getString("videoAccId").equals("") && mStore.getString("videoPolicyKey").equals("")) {
                                 if (accIdFlag) {
+                                    VideoFragment.this.videoResp = videoResp;
                                     getVideoUrl(acc_id, policy_key, id);
                                 } else {
                                     mErrorPage.setVisibility(View.GONE);
@@ -540,10 +541,16 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                                         if (errorVideoList.size() > 0)
                                             errorVideoList.clear();
 
-                                        // The overlay is hidden before the rethrow so the
-                                        // screen is not left blocked.
+                                        // The overlay is hidden so the screen is not left
+                                        // blocked.
                                         blockLayout.setVisibility(View.GONE);
-                                        throw new RuntimeException(mError);
+                                        Log.w("EXCEPTION", mError);
+                                        // The rest of the batch starts without this video.
+                                        selectedSize--;
+                                        if (selectedSize > 0 && selectedSize == urlList.size()) {
+                                            sortBySelection(selection, videoRespList, urlList, imageUrlList);
+                                            VideoDownloadTask( videoRespList, urlList, imageUrlList);
+                                        }
                                     }
                                 });
                             }
@@ -701,6 +708,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
      * videoResp field.
      */
     private void getVideoUrl(String acc_id, String policy_key, String video_id) {
+        final VideoResponse videoResp = this.videoResp;
         blockLayout.setVisibility(View.VISIBLE);
         final Catalog catalog = new Catalog(new EventEmitterImpl(), acc_id, policy_key);
         catalog.findVideoByID(video_id, new VideoListener() {
@@ -764,7 +772,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     errorVideoList.clear();
 
                 blockLayout.setVisibility(View.GONE);
-                throw new RuntimeException(mError);
+                Log.w("EXCEPTION", mError);
             }
 
 

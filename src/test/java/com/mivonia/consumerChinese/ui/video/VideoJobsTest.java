@@ -40,6 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 30-31: the video list, the player, downloads and the downloaded videos. */
@@ -144,6 +145,25 @@ public class VideoJobsTest {
         navigate(R.id.nav_downloadedVideos);
         assertEquals("[尚未下载视频]", AppDriver.texts(current().getView().findViewById(R.id.noVideosText)).toString());
         assertEquals(0, new File(ConsumerApplication.getFilesDirectory(), "downloadvideos").list().length);
+    }
+
+    @Test
+    public void aBatchWithAVideoMissingFromTheCatalogDownloadsTheRest() throws Exception {
+        FileUtils.forceDelete(new File(driver.content, "files/videos/6300000002-sd.mp4"));
+        FileUtils.forceDelete(new File(driver.content, "files/videos/6300000002-hd.mp4"));
+        navigate(R.id.nav_animate);
+        ExpandableListView list = home.findViewById(R.id.mIVlListView);
+        list.expandGroup(0);
+        list.expandGroup(2);
+        settle();
+        row(list, BP_VIDEO).performLongClick();
+        row(list, "哮喘发作时气道的变化").performClick();
+        settle();
+        actionItem(home.getWindow().getDecorView(), R.id.download).performClick();
+        AppDriver.waitFor("the download to complete", () -> AppDriver.dialog(home) != null
+                && AppDriver.texts(AppDriver.dialog(home).getWindow().getDecorView()).contains("下载完成。"));
+        assertEquals("视频 哮喘发作时气道的变化 暂时无法播放。", ShadowToast.getTextOfLatestToast());
+        assertEquals("[" + BP_VIDEO + ".mp4]", Arrays.toString(new File(ConsumerApplication.getFilesDirectory(), "downloadvideos").list()));
     }
 
     @Test
