@@ -518,7 +518,11 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
         }
 
 
-        // A new player replaces the shared static one each time this fragment is created.
+        // A new player replaces the shared static one each time this fragment is created. The
+        // previous one is released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         controller = new VideoControllerView(getActivity());
         mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
@@ -1037,6 +1041,8 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
             mVideosFraTempMediaList=mVideosFraResponseList;
         } catch (IOException e) {
             Log.w("EXCEPTION", e);
+            mVideosFraResponseList = new ArrayList<>();
+            mVideosFraTempMediaList = mVideosFraResponseList;
         }
     }
 
