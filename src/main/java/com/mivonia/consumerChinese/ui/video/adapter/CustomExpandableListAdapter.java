@@ -133,7 +133,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                 convertView.setBackgroundColor(videoAdapterContext.getResources().getColor(R.color.colorVideoItemUnSelectBackground));
             }
             downloadImage.setTag(expandedListText);
-            videoName.setText(expandedListText.getName());
+            videoName.setText(Html.fromHtml(expandedListText.getName()));
             // While selection mode is on, the download and delete buttons stay disabled so a tap
             // cannot start a download or delete.
             if (videoAdapterIsLongPress) {
@@ -402,6 +402,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                 // started.
                 SourceCollection sources = video.getSourceCollections().get(DeliveryType.MP4);
                 if (sources == null) {
+                    videoAdapterBlockLayout.setVisibility(LinearLayout.GONE);
                     return;
                 }
                 // The loops index into set.toArray() separately each time. This works because the
