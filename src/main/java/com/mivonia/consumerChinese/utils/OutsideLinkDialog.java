@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -40,6 +41,7 @@ public final class OutsideLinkDialog {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(activity, "No application available to open this link.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }).create();
