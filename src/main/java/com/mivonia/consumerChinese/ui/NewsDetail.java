@@ -1,7 +1,6 @@
 package com.mivonia.consumerChinese.ui;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -424,14 +423,11 @@ public class NewsDetail extends Fragment {
     }
 
     /**
-     * The Wi-Fi settings screen is opened directly by its component name in the system settings
-     * package. It starts in a new task, outside this app's stack.
+     * The Wi-Fi settings screen is opened through the platform settings action. It starts in a
+     * new task, outside this app's stack.
      */
     public void openWifiSettings() {
-        Intent intent = new Intent(Intent.ACTION_MAIN, null);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-        intent.setComponent(cn);
+        Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

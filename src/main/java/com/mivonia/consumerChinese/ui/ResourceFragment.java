@@ -2,7 +2,6 @@ package com.mivonia.consumerChinese.ui;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -635,11 +634,7 @@ public class ResourceFragment extends Fragment {
 
     public void openWifiSettings()
     {
-        Intent intent = new Intent(Intent.ACTION_MAIN, null);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        final ComponentName cn = new ComponentName("com.android.settings",
-                "com.android.settings.wifi.WifiSettings");
-        intent.setComponent(cn);
+        Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
         // Opens settings in its own task, apart from this app's back stack.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

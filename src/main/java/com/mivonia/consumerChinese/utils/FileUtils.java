@@ -1,6 +1,5 @@
 package com.mivonia.consumerChinese.utils;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -128,12 +127,9 @@ public class FileUtils {
      * @param context - passing context to perform navigation
      */
     public static void openWifiSettings(Context context) {
-        // Opens the system Wi-Fi settings screen by explicit component; NEW_TASK allows starting
-        // it from a non-activity context.
-        Intent intent = new Intent(Intent.ACTION_MAIN, null);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        final ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-        intent.setComponent(cn);
+        // Opens the system Wi-Fi settings screen through the platform settings action; NEW_TASK
+        // allows starting it from a non-activity context.
+        Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -2,7 +2,6 @@ package com.mivonia.consumerChinese.ui.resources;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -490,19 +489,11 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
     }
 
     /**
-     * Opens the system Wi-Fi screen by naming the settings component directly. NEW_TASK starts it
-     * in its own task.
+     * Opens the system Wi-Fi screen through the platform settings action. NEW_TASK starts it in
+     * its own task.
      */
     public void openWifiSettings() {
-        String packageName = "com.android.settings";
-        String className = "com.android.settings.wifi.WifiSettings";
-        Intent intent = new Intent(Intent.ACTION_MAIN, null);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-
-
-        ComponentName cn = new ComponentName(packageName, className);
-
-        intent.setComponent(cn);
+        Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

@@ -1,7 +1,6 @@
 package com.mivonia.consumerChinese.ui.resources;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -247,12 +246,9 @@ public class ResourceQuizFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void openWifiSettings() {
-        // This launches the system Wi-Fi settings screen by explicit component. NEW_TASK starts it
-        // in its own task.
-        Intent wifiSettingsIntent = new Intent("android.intent.action.MAIN", null);
-        wifiSettingsIntent.addCategory("android.intent.category.LAUNCHER");
-        ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-        wifiSettingsIntent.setComponent(cn);
+        // This launches the system Wi-Fi settings screen through the platform settings action.
+        // NEW_TASK starts it in its own task.
+        Intent wifiSettingsIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
         wifiSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(wifiSettingsIntent);
     }
