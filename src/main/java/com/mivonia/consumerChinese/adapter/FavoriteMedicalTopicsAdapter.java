@@ -236,6 +236,10 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                         favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
                         favorite3 = mStore.getObject("Favorite3", Favorite1Items.class);
 
+                        shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
+                        shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
+                        shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
+                        shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
                         // Shortcuts are removed before the favourite itself, because the lookup
                         // needs the item name that is removed further down.
                         if (position < itemList.size() && shortcut_TopicList.size() != 0) {

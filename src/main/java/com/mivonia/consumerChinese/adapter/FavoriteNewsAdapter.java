@@ -233,8 +233,12 @@ public class FavoriteNewsAdapter extends RecyclerView.Adapter<FavoriteNewsAdapte
                 favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
                 favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
                 favorite3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+                shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
+                shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
+                shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
+                shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
                 // The loc bound guards against a position past the end of the list. The shortcut
-                // check uses the adapter's current copy of the shortcut lists.
+                // check uses the shortcut lists just read from storage.
                 if (loc < itemList.size() && shortcut_TopicList.size() != 0) {
                     // indexOf returns -1 when the topic is not a shortcut, and the branch below is
                     // then skipped.
@@ -265,10 +269,10 @@ public class FavoriteNewsAdapter extends RecyclerView.Adapter<FavoriteNewsAdapte
 
                     // Clears any of the Favorite1 and Favorite2 slots that hold the topic being
                     // deleted.
-                    if (favorite1.getName() != null && (favorite1.getName().equals(itemList.get(loc)))) {
+                    if (favorite1 != null && favorite1.getName() != null && (favorite1.getName().equals(itemList.get(loc)))) {
                         mStore.putObject("Favorite1", null);
                     }
-                    if (favorite2.getName() != null && (favorite2.getName().equals(itemList.get(loc)))) {
+                    if (favorite2 != null && favorite2.getName() != null && (favorite2.getName().equals(itemList.get(loc)))) {
                         mStore.putObject("Favorite2", null);
                     }
 
@@ -295,6 +299,8 @@ public class FavoriteNewsAdapter extends RecyclerView.Adapter<FavoriteNewsAdapte
                     FavNewsFragment.bundle = null;
                     favNewsFragmen.ivBmNext.setVisibility(View.GONE);
 
+                } else if (loc < visited) {
+                    mStore.setInt("visited", visited - 1);
                 }
 
 

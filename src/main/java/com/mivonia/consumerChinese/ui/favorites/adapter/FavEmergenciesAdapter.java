@@ -204,6 +204,10 @@ public class FavEmergenciesAdapter extends RecyclerView.Adapter<FavEmergenciesAd
                 .setPositiveButton(mContext.getString(R.string.yes),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dia, int which) {
+                                shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
+                                shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
+                                shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
+                                shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
                                 // Guards against a position past the end, which would make the get
                                 // calls throw.
                                 if (loc < itemList.size()) {

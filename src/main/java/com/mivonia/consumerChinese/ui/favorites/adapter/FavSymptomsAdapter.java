@@ -234,6 +234,10 @@ public class FavSymptomsAdapter extends RecyclerView.Adapter<FavSymptomsAdapter.
                 })
                 .setPositiveButton(mContext.getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
+                        shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
+                        shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
+                        shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
                         // Guards against a position that is no longer in the list.
                         if (pos < itemList.size()) {
                             if (shortcut_TopicList.size() != 0) {

@@ -258,6 +258,10 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                         favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
                         favorite3 = mStore.getObject("Favorite3", Favorite1Items.class);
 
+                        shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
+                        shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
+                        shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
+                        shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
                         // The loc check keeps a swipe position past the end of the list from
                         // touching the lists.
                         if ((loc < itemList.size()) && !(shortcut_TopicList.size() == 0)) {
