@@ -52,7 +52,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20 (the favourites hub and its shortcut list) and 21 (the lists by category). */
+/** The favourites hub and its shortcut list, and the lists by category. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

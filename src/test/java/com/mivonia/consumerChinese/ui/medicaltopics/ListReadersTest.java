@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 17-19: quick facts, symptoms, emergencies and injuries, with their readers. */
+/** Quick facts, symptoms, emergencies and injuries, with their readers. */
 @RunWith(RobolectricTestRunner.class)
 public class ListReadersTest {
 

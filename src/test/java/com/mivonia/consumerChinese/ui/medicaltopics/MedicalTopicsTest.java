@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 16: medical topics from the drawer to the reader, its table of contents, recent topics and favourites. */
+/** Medical topics from the drawer to the reader, its table of contents, recent topics and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalTopicsTest {
 

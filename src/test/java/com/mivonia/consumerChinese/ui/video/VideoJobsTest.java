@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 30-31: the video list, the player, downloads and the downloaded videos. */
+/** The video list, the player, downloads and the downloaded videos. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 
