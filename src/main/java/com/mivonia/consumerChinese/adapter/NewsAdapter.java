@@ -54,8 +54,8 @@ public class NewsAdapter extends ArrayAdapter<NewsMediaResponse> {
 		if (v == null) {
 			v = inflater.inflate(R.layout.news_item_row, parent, false);
 			holder = new ViewHolder();
-			holder.mName = (TextView) v.findViewById(R.id.mTvNirTitle);
-			holder.ivImage = (ImageView) v.findViewById(R.id.ivNirImage);
+			holder.mName = v.findViewById(R.id.mTvNirTitle);
+			holder.ivImage = v.findViewById(R.id.ivNirImage);
 
 			v.setTag(holder);
 		} else {

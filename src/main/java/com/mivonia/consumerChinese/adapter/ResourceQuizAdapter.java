@@ -52,7 +52,7 @@ public class ResourceQuizAdapter extends ArrayAdapter<MediaResponse> {
 		if (v == null) {
 			v = inflater.inflate(R.layout.chapters_item_row, parent, false);
 			holder = new ViewHolder();
-			holder.mChapterName = (TextView) v.findViewById(R.id.mTvOrderNumber);
+			holder.mChapterName = v.findViewById(R.id.mTvOrderNumber);
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) v.getTag();

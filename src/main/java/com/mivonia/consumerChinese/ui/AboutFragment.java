@@ -38,13 +38,13 @@ public class AboutFragment extends Fragment {
         // Inflate the layout for this fragment
         mRootView = inflater.inflate(R.layout.fragment_about, container, false);
 
-        tvFaPrivacyPolicy = (TextView) mRootView.findViewById(R.id.tvFaPrivacyPolicy);
-        tvFaDisclaimer = (TextView) mRootView.findViewById(R.id.tvFaDisclaimer);
-        tvFaTermsofuse = (TextView) mRootView.findViewById(R.id.tvFaTermsofuse);
-        tvFaEditorPublishing = (TextView) mRootView.findViewById(R.id.tvFaEditorPublishing);
-        tvFaContributors = (TextView) mRootView.findViewById(R.id.tvFaContributors);
-        tvFaEditorialBoard = (TextView) mRootView.findViewById(R.id.tvFaEditorialBoard);
-        tvFaReport = (TextView) mRootView.findViewById(R.id.tvFaReport);
+        tvFaPrivacyPolicy = mRootView.findViewById(R.id.tvFaPrivacyPolicy);
+        tvFaDisclaimer = mRootView.findViewById(R.id.tvFaDisclaimer);
+        tvFaTermsofuse = mRootView.findViewById(R.id.tvFaTermsofuse);
+        tvFaEditorPublishing = mRootView.findViewById(R.id.tvFaEditorPublishing);
+        tvFaContributors = mRootView.findViewById(R.id.tvFaContributors);
+        tvFaEditorialBoard = mRootView.findViewById(R.id.tvFaEditorialBoard);
+        tvFaReport = mRootView.findViewById(R.id.tvFaReport);
 
         return mRootView;
     }
@@ -59,7 +59,7 @@ public class AboutFragment extends Fragment {
             try {
                 // The title view belongs to the activity's toolbar, not this fragment's layout,
                 // and onAttach runs before onCreateView.
-                textView = (TextView) getActivity().findViewById(R.id.toolbartext);
+                textView = getActivity().findViewById(R.id.toolbartext);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -37,14 +37,14 @@ public class CalculatorWebViewFragment extends Fragment {
         // Inflate the layout for this fragment
         mRootView = inflater.inflate(R.layout.fragment_load_calculator, container, false);
 
-        mIvLcFavorite = (ImageView) mRootView.findViewById(R.id.mIvLcFavorite);
+        mIvLcFavorite = mRootView.findViewById(R.id.mIvLcFavorite);
         mIvLcFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        mIvLcAbout = (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
+        mIvLcAbout = mRootView.findViewById(R.id.mIvLcAbout);
         mIvLcAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ public class CalculatorWebViewFragment extends Fragment {
             }
         });
 
-        webView = (WebView) mRootView.findViewById(R.id.calculator_page);
+        webView = mRootView.findViewById(R.id.calculator_page);
         webView.getSettings().setJavaScriptEnabled(true);
 
         String mCalculatorName = getArguments().getString("calculatorUrl");
@@ -87,7 +87,7 @@ public class CalculatorWebViewFragment extends Fragment {
             try {
                 // The toolbar title lives in the activity, so it is looked up there. The old text
                 // is saved for onDetach.
-                textView = (TextView)activity.findViewById(R.id.toolbartext);
+                textView = activity.findViewById(R.id.toolbartext);
                 parentTitle = textView.getText().toString();
             }
             catch (Exception e)

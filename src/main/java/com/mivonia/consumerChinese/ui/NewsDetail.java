@@ -75,9 +75,9 @@ public class NewsDetail extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_common_webview, container, false);
 
-        webView = (WebView) mRootView.findViewById(R.id.wvFcwWebVw);
+        webView = mRootView.findViewById(R.id.wvFcwWebVw);
         try {
-            textView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            textView = getActivity().findViewById(R.id.toolbartext);
 
             application = (ConsumerApplication) getActivity().getApplication();
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
@@ -86,17 +86,17 @@ public class NewsDetail extends Fragment {
             e.printStackTrace();
         }
 
-        mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
-        button1 = (Button) mRootView.findViewById(R.id.button1);
-        button2 = (Button) mRootView.findViewById(R.id.button2);
-        errtextview2 = (TextView) mRootView.findViewById(R.id.errtextview2);
+        mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+        button1 = mRootView.findViewById(R.id.button1);
+        button2 = mRootView.findViewById(R.id.button2);
+        errtextview2 = mRootView.findViewById(R.id.errtextview2);
 
-        ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-        ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
-        mIvBmbFavorite = (ImageView) mRootView.findViewById(R.id.mIvBmbFavorite);
+        ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+        ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
+        mIvBmbFavorite = mRootView.findViewById(R.id.mIvBmbFavorite);
 
-        ivBmShare = (ImageView) mRootView.findViewById(R.id.mIvBmbShare);
-        rBarLayout = (RelativeLayout) mRootView.findViewById(R.id.pBarLayout);
+        ivBmShare = mRootView.findViewById(R.id.mIvBmbShare);
+        rBarLayout = mRootView.findViewById(R.id.pBarLayout);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -272,7 +272,7 @@ public class NewsDetail extends Fragment {
                 return true;
             }
         });
-        mIvLcAbout = (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
+        mIvLcAbout = mRootView.findViewById(R.id.mIvLcAbout);
         mIvLcAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -342,8 +342,8 @@ public class NewsDetail extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-                    favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+                    favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
+                    favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
                     // Saving the lists on every tap is what commits a staged entry. When added is
                     // true, this write turns the page into a saved favourite.
                     mStore.putListString("newsCategoryName_fav", favNews_CategoryList);
@@ -441,7 +441,7 @@ public class NewsDetail extends Fragment {
         super.onAttach(activity);
         if (activity != null) {
             try {
-                textView = (TextView) getActivity().findViewById(R.id.toolbartext);
+                textView = getActivity().findViewById(R.id.toolbartext);
                 parentTitle = textView.getText().toString();
 
             } catch (Exception e) {

@@ -112,25 +112,25 @@ public class NewsFragment extends Fragment {
 
 		application = (ConsumerApplication) getActivity().getApplication();
 
-		mListView = (ListView) mRootView.findViewById(R.id.mNlListView);
-		mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
-		button1 = (Button) mRootView.findViewById(R.id.button1);
-		button2 = (Button) mRootView.findViewById(R.id.button2);
-		ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-		ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
-		ivFilter = (ImageView) mRootView.findViewById(R.id.ivNlFilter);
-		mIvLcAbout = (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
-		rBarLayout = (RelativeLayout) mRootView.findViewById(R.id.pBarLayout);
-		mTopSpinner = (Spinner) mRootView.findViewById(R.id.tvTitle);
-		errtextview2 = (TextView) mRootView.findViewById(R.id.errtextview2);
+		mListView = mRootView.findViewById(R.id.mNlListView);
+		mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+		button1 = mRootView.findViewById(R.id.button1);
+		button2 = mRootView.findViewById(R.id.button2);
+		ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+		ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
+		ivFilter = mRootView.findViewById(R.id.ivNlFilter);
+		mIvLcAbout = mRootView.findViewById(R.id.mIvLcAbout);
+		rBarLayout = mRootView.findViewById(R.id.pBarLayout);
+		mTopSpinner = mRootView.findViewById(R.id.tvTitle);
+		errtextview2 = mRootView.findViewById(R.id.errtextview2);
 
 		mTracker = application.getDefaultTracker();
 		sendScreenImageName();
 
 		try {
 			// The toolbar lives in the activity layout, not in this fragment's view.
-			toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-			textView = (TextView) getActivity().findViewById(R.id.toolbartext);
+			toolbar = getActivity().findViewById(R.id.toolbar);
+			textView = getActivity().findViewById(R.id.toolbartext);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -479,10 +479,10 @@ public class NewsFragment extends Fragment {
 			e1.printStackTrace();
 		}
 
-		tvLatest = (TextView) popupView.findViewById(R.id.tvNsrLatest);
-		tvPastDay = (TextView) popupView.findViewById(R.id.tvNsrPastDay);
-		tvPastWeek = (TextView) popupView.findViewById(R.id.tvNsrPastWeek);
-		tvPastMonth = (TextView) popupView.findViewById(R.id.tvNsrPastMonth);
+		tvLatest = popupView.findViewById(R.id.tvNsrLatest);
+		tvPastDay = popupView.findViewById(R.id.tvNsrPastDay);
+		tvPastWeek = popupView.findViewById(R.id.tvNsrPastWeek);
+		tvPastMonth = popupView.findViewById(R.id.tvNsrPastMonth);
 
 		// Latest starts ticked to match the initial mFilterBy value.
 		tvLatest.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -657,7 +657,7 @@ public class NewsFragment extends Fragment {
 		try {
 			// Captures the toolbar title as it was before this screen, so onDetach can put it
 			// back.
-			textView = (TextView) activity.findViewById(R.id.toolbartext);
+			textView = activity.findViewById(R.id.toolbartext);
 			parentTitle = textView.getText().toString();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -104,18 +104,18 @@ public class SyncNowFragment extends BaseFragment implements TextSizeChange
         {
             e.printStackTrace();
         }
-        txtTitle = (TextView) mRootView.findViewById(R.id.txtTitle);
-        txtLastUpdatedOn = (TextView) mRootView.findViewById(R.id.txtLastUpdatedOn);
-        txtProceed = (TextView) mRootView.findViewById(R.id.txtProceed);
-        txtBack = (TextView) mRootView.findViewById(R.id.txtBack);
-        txtLater = (TextView) mRootView.findViewById(R.id.txtLater);
-        rBarLayout = (RelativeLayout) mRootView.findViewById(R.id.pBarLayout);
-        mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
-        errtextview2 = (TextView) mRootView.findViewById(R.id.errtextview2);
-        button1 = (Button) mRootView.findViewById(R.id.button1);;
-        button2 = (Button) mRootView.findViewById(R.id.button2);
+        txtTitle = mRootView.findViewById(R.id.txtTitle);
+        txtLastUpdatedOn = mRootView.findViewById(R.id.txtLastUpdatedOn);
+        txtProceed = mRootView.findViewById(R.id.txtProceed);
+        txtBack = mRootView.findViewById(R.id.txtBack);
+        txtLater = mRootView.findViewById(R.id.txtLater);
+        rBarLayout = mRootView.findViewById(R.id.pBarLayout);
+        mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+        errtextview2 = mRootView.findViewById(R.id.errtextview2);
+        button1 = mRootView.findViewById(R.id.button1);;
+        button2 = mRootView.findViewById(R.id.button2);
         // The toolbar view is looked up again in the activity, not in this fragment's layout.
-        syncNowTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+        syncNowTextView = getActivity().findViewById(R.id.toolbartext);
     }
 
     private void setupValues()
@@ -385,7 +385,7 @@ public class SyncNowFragment extends BaseFragment implements TextSizeChange
             {
                 // The current toolbar title is read before setAppBarText replaces it, so onDetach
                 // can restore it. Swapping these two lines would lose the parent title.
-                syncNowTextView = (TextView) activity.findViewById(R.id.toolbartext);
+                syncNowTextView = activity.findViewById(R.id.toolbartext);
                 syncNowParentTitle = syncNowTextView.getText().toString();
                 setAppBarText(R.string.sync_now);
             }

@@ -79,38 +79,38 @@ public class AboutHomeFragment extends BaseFragment implements TextSizeChange
             mRootView = inflater.inflate(R.layout.fragment_about_home, container, false);
         }
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
-        aboutHomeTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
-        mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
-        Button btnWifi = (Button) mRootView.findViewById(R.id.button1);
-        Button btnRefresh = (Button) mRootView.findViewById(R.id.button2);
-        errtextview2 = (TextView) mRootView.findViewById(R.id.errtextview2);
-        tvFaPrivacyPolicy = (TextView) mRootView.findViewById(R.id.tvFaPrivacyPolicy);
-        tvFaDisclaimer = (TextView) mRootView.findViewById(R.id.tvFaDisclaimer);
-        tvFaTermsofuse = (TextView) mRootView.findViewById(R.id.tvFaTermsofuse);
-        tvFaEditorPublishing = (TextView) mRootView.findViewById(R.id.tvFaEditorPublishing);
-        tvFaContributors = (TextView) mRootView.findViewById(R.id.tvFaContributors);
-        tvFaEditorialBoard = (TextView) mRootView.findViewById(R.id.tvFaEditorialBoard);
-        tvFaReport = (TextView) mRootView.findViewById(R.id.tvFaReport);
-        tvFaFAQ = (TextView) mRootView.findViewById(R.id.tvFaFAQ);
-        tvFaContinueRead = (TextView) mRootView.findViewById(R.id.tvFaContinueRead);
-        tvFaVisit = (TextView) mRootView.findViewById(R.id.mLLFaVisit);
-        tvFaContentProv = (TextView) mRootView.findViewById(R.id.mLLFaContentProv);
-        ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-        ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
+        aboutHomeTextView = getActivity().findViewById(R.id.toolbartext);
+        mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+        Button btnWifi = mRootView.findViewById(R.id.button1);
+        Button btnRefresh = mRootView.findViewById(R.id.button2);
+        errtextview2 = mRootView.findViewById(R.id.errtextview2);
+        tvFaPrivacyPolicy = mRootView.findViewById(R.id.tvFaPrivacyPolicy);
+        tvFaDisclaimer = mRootView.findViewById(R.id.tvFaDisclaimer);
+        tvFaTermsofuse = mRootView.findViewById(R.id.tvFaTermsofuse);
+        tvFaEditorPublishing = mRootView.findViewById(R.id.tvFaEditorPublishing);
+        tvFaContributors = mRootView.findViewById(R.id.tvFaContributors);
+        tvFaEditorialBoard = mRootView.findViewById(R.id.tvFaEditorialBoard);
+        tvFaReport = mRootView.findViewById(R.id.tvFaReport);
+        tvFaFAQ = mRootView.findViewById(R.id.tvFaFAQ);
+        tvFaContinueRead = mRootView.findViewById(R.id.tvFaContinueRead);
+        tvFaVisit = mRootView.findViewById(R.id.mLLFaVisit);
+        tvFaContentProv = mRootView.findViewById(R.id.mLLFaContentProv);
+        ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+        ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
         // Arguments must be present, or this throws. A missing "nextFragment" value leaves the
         // next arrow inert until an item is tapped.
         nextFragment = getArguments().getString("nextFragment");
-        webAboutContent = (WebView) mRootView.findViewById(R.id.tvFaAboutContent);
+        webAboutContent = mRootView.findViewById(R.id.tvFaAboutContent);
 
-        TextView textView = (TextView) mRootView.findViewById(R.id.hyperlinkTextView);
+        TextView textView = mRootView.findViewById(R.id.hyperlinkTextView);
         // Parsing the HTML and setting LinkMovementMethod makes the anchors in this string
         // tappable.
         textView.setText(Html.fromHtml(getString(R.string.hyperlink_text)));
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView tvVersion = (TextView) mRootView.findViewById(R.id.tvAboutVersion);
+        TextView tvVersion = mRootView.findViewById(R.id.tvAboutVersion);
 
-        TextView copyright = (TextView) mRootView.findViewById(R.id.copyright);
+        TextView copyright = mRootView.findViewById(R.id.copyright);
         copyright.setText("版权所有 © "+DateUtil.getInstance().getCurrentYear()+" Sample Pharma Group, Anytown 及其附属公司。保留所有权利。");
 
         updateTextSize();
@@ -175,7 +175,7 @@ public class AboutHomeFragment extends BaseFragment implements TextSizeChange
                     // The stored font size is an int, applied as sp to the message and both
                     // buttons so the dialog matches the rest of the app.
                     float value = StorageUtil.getInstance(getActivity()).getInt("font_size");
-                    TextView alertTextView = (TextView) alert11.findViewById(android.R.id.message);
+                    TextView alertTextView = alert11.findViewById(android.R.id.message);
                     if (alertTextView != null) {
                         alertTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, value);
                     }
@@ -218,7 +218,7 @@ public class AboutHomeFragment extends BaseFragment implements TextSizeChange
 
                     alert11.show();
                     float value = StorageUtil.getInstance(getActivity()).getInt("font_size");
-                    TextView alertTextView = (TextView) alert11.findViewById(android.R.id.message);
+                    TextView alertTextView = alert11.findViewById(android.R.id.message);
                     if (alertTextView != null) {
                         alertTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, value);
                     }
@@ -535,7 +535,7 @@ public class AboutHomeFragment extends BaseFragment implements TextSizeChange
         try {
             // The toolbar title is captured here, before onResume replaces it, so that onDetach
             // can restore what the previous screen showed.
-            aboutHomeTextView = (TextView) activity.findViewById(R.id.toolbartext);
+            aboutHomeTextView = activity.findViewById(R.id.toolbartext);
             aboutHomeParentTitle = aboutHomeTextView.getText().toString();
             aboutHomeTextView.setClickable(false);
         } catch (Exception ex) {
@@ -625,7 +625,7 @@ public class AboutHomeFragment extends BaseFragment implements TextSizeChange
     public void onResume() {
         super.onResume();
         try {
-            aboutHomeTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            aboutHomeTextView = getActivity().findViewById(R.id.toolbartext);
             // The toolbar is looked up again on every resume, and the title is set back after a
             // page opened on top has changed it.
             setAppBarText(R.string.about_merck_manuals);

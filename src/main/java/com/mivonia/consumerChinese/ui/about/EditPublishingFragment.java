@@ -42,15 +42,15 @@ public class EditPublishingFragment extends BaseFragment implements TextSizeChan
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         // The toolbar title belongs to the host activity, not this fragment's layout, so it is
         // looked up through getActivity().
-        editPublishTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
-        ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
-        TextView tv1 = (TextView) mRootView.findViewById(R.id.tvFaAboutContent1);
-        TextView tv2 = (TextView) mRootView.findViewById(R.id.tvFaAboutContent2);
-        TextView tv3 = (TextView) mRootView.findViewById(R.id.tvFaAboutContent3);
-        TextView tv4 = (TextView) mRootView.findViewById(R.id.tvFaAboutContent4);
-        TextView tv5 = (TextView) mRootView.findViewById(R.id.tvFaAboutContent5);
-        TextView tv6 = (TextView) mRootView.findViewById(R.id.tvFaAboutContent6);
-        TextView tv7 = (TextView) mRootView.findViewById(R.id.tvFaAboutContent7);
+        editPublishTextView = getActivity().findViewById(R.id.toolbartext);
+        ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
+        TextView tv1 = mRootView.findViewById(R.id.tvFaAboutContent1);
+        TextView tv2 = mRootView.findViewById(R.id.tvFaAboutContent2);
+        TextView tv3 = mRootView.findViewById(R.id.tvFaAboutContent3);
+        TextView tv4 = mRootView.findViewById(R.id.tvFaAboutContent4);
+        TextView tv5 = mRootView.findViewById(R.id.tvFaAboutContent5);
+        TextView tv6 = mRootView.findViewById(R.id.tvFaAboutContent6);
+        TextView tv7 = mRootView.findViewById(R.id.tvFaAboutContent7);
         // Each string resource holds markup that is rendered as styled text. Paragraph N always
         // goes to tvFaAboutContentN, so adding a paragraph takes a new view, a new string and a
         // new line here.
@@ -95,7 +95,7 @@ public class EditPublishingFragment extends BaseFragment implements TextSizeChan
         try {
             // Runs before onResume replaces the title, so the captured text is the title of the
             // screen this page was opened from.
-            editPublishTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            editPublishTextView = getActivity().findViewById(R.id.toolbartext);
             editPublishParentTitle = editPublishTextView.getText().toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,7 +191,7 @@ public class EditPublishingFragment extends BaseFragment implements TextSizeChan
         super.onResume();
 
         try {
-            editPublishTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            editPublishTextView = getActivity().findViewById(R.id.toolbartext);
             // Runs on every resume, including a return from a screen pushed on top, so the title
             // is set again after that screen changed it.
             setAppBarText(R.string.editor_publishing);

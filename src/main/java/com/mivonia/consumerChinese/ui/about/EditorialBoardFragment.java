@@ -47,8 +47,8 @@ public class EditorialBoardFragment extends BaseFragment implements TextSizeChan
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         // The toolbar title belongs to the host activity, not this fragment's layout, so it is
         // looked up through getActivity().
-        editBoardTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
-        llMain = (LinearLayout) mRootView.findViewById(R.id.llFaeMain);
+        editBoardTextView = getActivity().findViewById(R.id.toolbartext);
+        llMain = mRootView.findViewById(R.id.llFaeMain);
         // initViews assigns ivBmPrevious, so it must run before initListeners.
         initViews();
         initListeners();
@@ -76,8 +76,8 @@ public class EditorialBoardFragment extends BaseFragment implements TextSizeChan
                 }
                 if (mInflatedLayout != null) {
                     TextView tvRow, tvRowText;
-                    tvRow = (TextView) mInflatedLayout.findViewById(R.id.mTvEraHeader);
-                    tvRowText = (TextView) mInflatedLayout.findViewById(R.id.mTvEraContent);
+                    tvRow = mInflatedLayout.findViewById(R.id.mTvEraHeader);
+                    tvRowText = mInflatedLayout.findViewById(R.id.mTvEraContent);
                     tvRow.setText(header[i]);
                     tvRowText.setText(content[i]);
                     llMain.addView(mInflatedLayout);
@@ -87,7 +87,7 @@ public class EditorialBoardFragment extends BaseFragment implements TextSizeChan
             }
         }
         // Looked up here rather than in onCreateView; initListeners relies on this assignment.
-        ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
+        ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
     }
 
     private void initListeners() {
@@ -119,7 +119,7 @@ public class EditorialBoardFragment extends BaseFragment implements TextSizeChan
         try {
             // Runs before onResume replaces the title, so the captured text is the title of the
             // screen this page was opened from.
-            editBoardTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            editBoardTextView = getActivity().findViewById(R.id.toolbartext);
             editBoardParentTitle = editBoardTextView.getText().toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,7 +216,7 @@ public class EditorialBoardFragment extends BaseFragment implements TextSizeChan
     public void onResume() {
         super.onResume();
         try {
-            editBoardTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            editBoardTextView = getActivity().findViewById(R.id.toolbartext);
             // Runs on every resume, including a return from a screen pushed on top, so the title
             // is set again after that screen changed it.
             setAppBarText(R.string.editorial_board);

@@ -71,12 +71,12 @@ public class FAQFragment extends BaseFragment implements TextSizeChange {
         application = (ConsumerApplication) getActivity().getApplication();
         TextView tvFaq = mRootView.findViewById(R.id.mTvAppTour);
         ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
-        mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
-        Button button = (Button) mRootView.findViewById(R.id.button1);
-        Button button2 = (Button) mRootView.findViewById(R.id.button2);
-        errtextview2 = (TextView) mRootView.findViewById(R.id.errtextview2);
-        ELVHowToUse=(ExpandableListView)mRootView.findViewById(R.id.ELVHowToUse);
-        ELVAboutTheManual=(ExpandableListView)mRootView.findViewById(R.id.ELVAboutTheManual);
+        mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+        Button button = mRootView.findViewById(R.id.button1);
+        Button button2 = mRootView.findViewById(R.id.button2);
+        errtextview2 = mRootView.findViewById(R.id.errtextview2);
+        ELVHowToUse=mRootView.findViewById(R.id.ELVHowToUse);
+        ELVAboutTheManual=mRootView.findViewById(R.id.ELVAboutTheManual);
         faqTextView = getActivity().findViewById(R.id.toolbartext);
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         // Runs after inflation so the stored size applies from the first layout. mRootView must

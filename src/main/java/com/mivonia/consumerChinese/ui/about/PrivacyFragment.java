@@ -58,17 +58,17 @@ public class PrivacyFragment extends BaseFragment implements TextSizeChange{
 		}
 		// The HTML text and the link handler are set again on every call, even when the view is
 		// reused.
-		TextView tv = (TextView) mRootView.findViewById(R.id.tvFap1);
+		TextView tv = mRootView.findViewById(R.id.tvFap1);
 
 		mStore=StorageUtil.getInstance(getActivity().getApplicationContext());
-		privacyTextView = (TextView) getActivity().findViewById( R.id.toolbartext);
+		privacyTextView = getActivity().findViewById( R.id.toolbartext);
 		application = (ConsumerApplication)getActivity().getApplication();
 
-		mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
-		button1 = (Button) mRootView.findViewById(R.id.button1);
-		button2 = (Button) mRootView.findViewById(R.id.button2);
-		errtextview2 = (TextView) mRootView.findViewById(R.id.errtextview2);
-		ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
+		mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+		button1 = mRootView.findViewById(R.id.button1);
+		button2 = mRootView.findViewById(R.id.button2);
+		errtextview2 = mRootView.findViewById(R.id.errtextview2);
+		ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
 
 		initListeners();
 		updateTextSize();
@@ -133,7 +133,7 @@ public class PrivacyFragment extends BaseFragment implements TextSizeChange{
 					// can be fetched only once the dialog is shown. Each lookup is null-checked
 					// for that reason. The stored int is used as sp, so 18 gives 18sp.
 					float size = StorageUtil.getInstance(getActivity()).getInt("font_size");
-					TextView messageText = (TextView)alertDialog.findViewById( android.R.id.message );
+					TextView messageText = alertDialog.findViewById( android.R.id.message );
 					if(messageText != null)
 					    messageText.setTextSize( TypedValue.COMPLEX_UNIT_SP, size );
 
@@ -204,7 +204,7 @@ public class PrivacyFragment extends BaseFragment implements TextSizeChange{
 		super.onAttach(activity);
 		try{
 			// Activity text	
-			privacyTextView = (TextView) activity.findViewById(R.id.toolbartext);
+			privacyTextView = activity.findViewById(R.id.toolbartext);
 			parentTitle = privacyTextView.getText().toString();
 			privacyTextView.setClickable(false);
 		}catch (Exception e) {		
@@ -291,7 +291,7 @@ public class PrivacyFragment extends BaseFragment implements TextSizeChange{
 		try{
 			// The toolbar view is looked up again here, and then set to this page's fixed title
 			// each time the fragment resumes.
-			privacyTextView = (TextView) getActivity().findViewById( R.id.toolbartext);
+			privacyTextView = getActivity().findViewById( R.id.toolbartext);
 			setAppBarText("MSD Manual Home 隐私政策");
 		}catch (Exception e) {		
 			e.printStackTrace();

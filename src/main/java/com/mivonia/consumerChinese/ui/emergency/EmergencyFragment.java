@@ -52,15 +52,15 @@ public class EmergencyFragment extends BaseFragment implements TextSizeChange{
 		
 		mRootView = inflater.inflate(R.layout.fragment_emergency, container, false);
 		try{
-			emergTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+			emergTextView = getActivity().findViewById(R.id.toolbartext);
 		}catch(Exception e)	{
 			e.printStackTrace();
 		}
 		setAppBarText(getString(R.string.emergencies));
 		mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
-		ivBmNext = (ImageView)mRootView.findViewById(R.id.mIvBmbNext);
-		ImageView ivBmPrevious = (ImageView)mRootView.findViewById(R.id.mIvBmbPrevious);
-		ImageView mIvAbout = (ImageView)mRootView.findViewById(R.id.mIvLcAbout);
+		ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+		ImageView ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
+		ImageView mIvAbout = mRootView.findViewById(R.id.mIvLcAbout);
 		mIvAbout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -84,8 +84,8 @@ public class EmergencyFragment extends BaseFragment implements TextSizeChange{
 			}
 		});
 		
-		ListView mLvEmergency = (ListView) mRootView.findViewById(R.id.emergency_list);
-		ListView mLvInjury = (ListView) mRootView.findViewById(R.id.injury_list);
+		ListView mLvEmergency = mRootView.findViewById(R.id.emergency_list);
+		ListView mLvInjury = mRootView.findViewById(R.id.injury_list);
 		
 		final File filesDirectory = new File(
 				ConsumerApplication.filesDirectory,
@@ -251,7 +251,7 @@ public class EmergencyFragment extends BaseFragment implements TextSizeChange{
 		try{
 			// The title is set again whenever the fragment resumes, for example after a topic
 			// added on top is popped.
-			emergTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+			emergTextView = getActivity().findViewById(R.id.toolbartext);
 			setAppBarText(getString(R.string.emergencies));
 		}catch(Exception e)	{
 			e.printStackTrace();
@@ -263,7 +263,7 @@ public class EmergencyFragment extends BaseFragment implements TextSizeChange{
 		super.onAttach(activity);
 		if(activity!=null){
 			try{
-				emergTextView = (TextView) activity.findViewById(R.id.toolbartext);
+				emergTextView = activity.findViewById(R.id.toolbartext);
 				// onAttach runs before onCreateView sets the emergencies title, so this captures
 				// the title shown beforehand, which onDetach restores.
 				parentTitle = emergTextView.getText().toString();

@@ -63,9 +63,9 @@ public class FavMedicaltopicsFragment extends BaseFragment implements TextSizeCh
         mRootView = inflater.inflate(R.layout.fragment_fav_medicaltopics, container, false);
 
 
-        ivBmNext = (ImageView)mRootView.findViewById(R.id.mIvBmbNext);
-        ivBmPrevious = (ImageView)mRootView.findViewById(R.id.mIvBmbPrevious);
-        favMedTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+        ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+        ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
+        favMedTextView = getActivity().findViewById(R.id.toolbartext);
         try {
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         } catch (Exception e) {
@@ -76,8 +76,8 @@ public class FavMedicaltopicsFragment extends BaseFragment implements TextSizeCh
         // Text sizes are applied to the freshly inflated layout before the list is filled.
         TextSizeChange textSizeChange=this;
         textSizeChange.updateTextSize();
-        final TextView parentTextView = (TextView) mRootView.findViewById(R.id.selecteditem);
-        ImageView icon = (ImageView) mRootView.findViewById(R.id.mImResImg);
+        final TextView parentTextView = mRootView.findViewById(R.id.selecteditem);
+        ImageView icon = mRootView.findViewById(R.id.mImResImg);
         icon.setImageResource(R.drawable.icon_folder_topics_gray_96dp);
 
         List<String> listOfMedicalTopicItemsName = mStore.getListString("medicalTopicName_fav");
@@ -115,16 +115,16 @@ public class FavMedicaltopicsFragment extends BaseFragment implements TextSizeCh
             }
         } else {
             parentTextView.setText(R.string.noMedicalTopicFavSaved);
-            LinearLayout linearLayout_list = (LinearLayout) mRootView.findViewById(R.id.Listview_fav);
+            LinearLayout linearLayout_list = mRootView.findViewById(R.id.Listview_fav);
             linearLayout_list.setVisibility(View.GONE);
 
-            LinearLayout linearLayout_fav_list = (LinearLayout) mRootView.findViewById(R.id.mLFavList);
+            LinearLayout linearLayout_fav_list = mRootView.findViewById(R.id.mLFavList);
             linearLayout_fav_list.setVisibility(View.VISIBLE);
 
 
         }
 
-        mIvLcAbout = (ImageView)mRootView.findViewById(R.id.mIvLcAbout);
+        mIvLcAbout = mRootView.findViewById(R.id.mIvLcAbout);
         mIvLcAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,7 +195,7 @@ public class FavMedicaltopicsFragment extends BaseFragment implements TextSizeCh
         // The toolbar text is captured at attach time so onDetach can put the caller's title back.
         super.onAttach(activity);
         try {
-            favMedTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            favMedTextView = getActivity().findViewById(R.id.toolbartext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -315,7 +315,7 @@ public class FavMedicaltopicsFragment extends BaseFragment implements TextSizeCh
     public void onResume() {
         super.onResume();
         try {
-            favMedTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            favMedTextView = getActivity().findViewById(R.id.toolbartext);
             // This screen's title is set again on every resume, because other screens write to the
             // same toolbar text.
             setAppBarText(R.string.medicaltopicsfavorites);

@@ -72,16 +72,16 @@ public class FavResourcesFragment extends BaseFragment implements TextSizeChange
             e.printStackTrace();
         }
 
-        ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-        ImageView ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
-        ImageView mIvLcAbout = (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
+        ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+        ImageView ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
+        ImageView mIvLcAbout = mRootView.findViewById(R.id.mIvLcAbout);
 
-        final TextView parentTextView = (TextView) mRootView.findViewById(R.id.selecteditem);
+        final TextView parentTextView = mRootView.findViewById(R.id.selecteditem);
         ImageView icon = mRootView.findViewById(R.id.mImResImg);
         icon.setImageResource(R.drawable.icon_folder_resources_gray_96dp);
-        LinearLayout linearLayout_list = (LinearLayout) mRootView.findViewById(R.id.Listview_fav);
-        LinearLayout linearLayout_fav_list = (LinearLayout) mRootView.findViewById(R.id.mLFavList);
-        favResTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+        LinearLayout linearLayout_list = mRootView.findViewById(R.id.Listview_fav);
+        LinearLayout linearLayout_fav_list = mRootView.findViewById(R.id.mLFavList);
+        favResTextView = getActivity().findViewById(R.id.toolbartext);
 
         List<String> listOfResourcesCategoryName = mStore.getListString("resourceCategoryName_fav");
         List<String> listOfResourcesTopicName = mStore.getListString("resourceTopicName_fav");
@@ -241,7 +241,7 @@ public class FavResourcesFragment extends BaseFragment implements TextSizeChange
         try {
             // This uses the activity passed in. If the toolbar text cannot be read, the exception
             // is caught and the parent title stays "", which sends onDetach to its first branch.
-            favResTextView = (TextView) activity.findViewById(R.id.toolbartext);
+            favResTextView = activity.findViewById(R.id.toolbartext);
             favResParentTitle = favResTextView.getText().toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -352,7 +352,7 @@ public class FavResourcesFragment extends BaseFragment implements TextSizeChange
         super.onResume();
 
         try {
-            favResTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            favResTextView = getActivity().findViewById(R.id.toolbartext);
             // This screen's title is set again on every resume, because other screens write to the
             // same toolbar text.
             setAppBarText(R.string.resources_fav);

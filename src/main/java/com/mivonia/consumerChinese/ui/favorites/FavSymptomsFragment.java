@@ -60,8 +60,8 @@ public class FavSymptomsFragment  extends BaseFragment implements TextSizeChange
         //inflate custom layout with listview
         mRootView = inflater.inflate(
                 R.layout.fragment_fav_medicaltopics, container, false);
-        ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-        ImageView ivBackFS = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
+        ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+        ImageView ivBackFS = mRootView.findViewById(R.id.mIvBmbPrevious);
         try{
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         }catch (Exception e)
@@ -69,9 +69,9 @@ public class FavSymptomsFragment  extends BaseFragment implements TextSizeChange
             e.printStackTrace();
         }
 
-        favSymTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
-        TextView textView = (TextView) mRootView.findViewById(R.id.selecteditem);
-        ImageView imageView = (ImageView) mRootView.findViewById(R.id.mImResImg);
+        favSymTextView = getActivity().findViewById(R.id.toolbartext);
+        TextView textView = mRootView.findViewById(R.id.selecteditem);
+        ImageView imageView = mRootView.findViewById(R.id.mImResImg);
         imageView.setImageResource(R.drawable.icon_folder_topics_gray_96dp);
 
         // The four lists are read under separate keys and handed to the adapter together; only the
@@ -87,7 +87,7 @@ public class FavSymptomsFragment  extends BaseFragment implements TextSizeChange
             try {
 
                     FavSymptomsAdapter adapter = new FavSymptomsAdapter(getActivity(), this, favSymptomsTopicsName, favSymptomsTopicsUrl, favSymptomsSectionName, favSymptomsChapterName, false, getActivity().getSupportFragmentManager());
-                    RecyclerView recyclerView = (RecyclerView) mRootView.findViewById(R.id.listview);
+                    RecyclerView recyclerView = mRootView.findViewById(R.id.listview);
                     // Row gestures are handled by SimpleItemTouchHelperCallback wrapping the same
                     // adapter that the RecyclerView shows.
                     ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(adapter);
@@ -110,9 +110,9 @@ public class FavSymptomsFragment  extends BaseFragment implements TextSizeChange
             // With no saved names the list container is hidden and the empty-state panel with the
             // no-favorites message is shown instead.
             textView.setText(R.string.noSymptomsFavSaved);
-            LinearLayout Listview = (LinearLayout) mRootView.findViewById(R.id.Listview_fav);
+            LinearLayout Listview = mRootView.findViewById(R.id.Listview_fav);
             Listview.setVisibility(View.GONE);
-            LinearLayout Listview_no = (LinearLayout) mRootView.findViewById(R.id.mLFavList);
+            LinearLayout Listview_no = mRootView.findViewById(R.id.mLFavList);
             Listview_no.setVisibility(View.VISIBLE);
         }
         ImageView ivAbout = (mRootView.findViewById(R.id.mIvLcAbout));
@@ -204,7 +204,7 @@ public class FavSymptomsFragment  extends BaseFragment implements TextSizeChange
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            favSymTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            favSymTextView = getActivity().findViewById(R.id.toolbartext);
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -305,7 +305,7 @@ public class FavSymptomsFragment  extends BaseFragment implements TextSizeChange
         super.onResume();
         try {
 
-            favSymTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            favSymTextView = getActivity().findViewById(R.id.toolbartext);
             // Replaces whatever title the previous screen left, each time this fragment returns to
             // the front.
             setAppBarText(R.string.symptomsfavorites);

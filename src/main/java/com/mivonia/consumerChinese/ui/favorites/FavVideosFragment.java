@@ -60,12 +60,12 @@ public class FavVideosFragment extends BaseFragment implements TextSizeChange{
 
         mRootView = inflater.inflate(
                 R.layout.fragment_fav_medicaltopics, container, false);
-        ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-        ImageView ivBackFV = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
-        ImageView presentImage = (ImageView) mRootView.findViewById(R.id.mImResImg);
+        ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+        ImageView ivBackFV = mRootView.findViewById(R.id.mIvBmbPrevious);
+        ImageView presentImage = mRootView.findViewById(R.id.mImResImg);
         presentImage.setImageResource(R.drawable.icon_folder_video_gray_96dp);
-        TextView textView = (TextView) mRootView.findViewById(R.id.selecteditem);
-        favVideoTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+        TextView textView = mRootView.findViewById(R.id.selecteditem);
+        favVideoTextView = getActivity().findViewById(R.id.toolbartext);
         try{
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         }catch (Exception e)
@@ -87,7 +87,7 @@ public class FavVideosFragment extends BaseFragment implements TextSizeChange{
             try {
 
                 FavoriteVideosAdapter favoriteCategoriesVideosAdapter = new FavoriteVideosAdapter(getActivity(),this, videoTopicsName, videoTopicsUrl, videoCategoryName,false, getActivity().getSupportFragmentManager());
-                RecyclerView recyclerView = (RecyclerView) mRootView.findViewById(R.id.listview);
+                RecyclerView recyclerView = mRootView.findViewById(R.id.listview);
 
                 // Row gestures are handled by SimpleItemTouchHelperCallback wrapping the same
                 // adapter that the RecyclerView shows.
@@ -111,10 +111,10 @@ public class FavVideosFragment extends BaseFragment implements TextSizeChange{
             // With no saved categories the list container is hidden and the empty-state panel with
             // the no-videos message is shown instead.
             textView.setText(R.string.noVideoFavSaved);
-            LinearLayout  Listview = (LinearLayout) mRootView.findViewById(R.id.Listview_fav);
+            LinearLayout  Listview = mRootView.findViewById(R.id.Listview_fav);
 
             Listview.setVisibility(View.GONE);
-            LinearLayout  Listview_no = (LinearLayout) mRootView.findViewById(R.id.mLFavList);
+            LinearLayout  Listview_no = mRootView.findViewById(R.id.mLFavList);
 
             Listview_no.setVisibility(View.VISIBLE);
         }
@@ -200,7 +200,7 @@ public class FavVideosFragment extends BaseFragment implements TextSizeChange{
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            favVideoTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            favVideoTextView = getActivity().findViewById(R.id.toolbartext);
             favVideoParentTitle = favVideoTextView.getText().toString();
         }catch (Exception e)
         {
@@ -294,7 +294,7 @@ public class FavVideosFragment extends BaseFragment implements TextSizeChange{
     public void onResume() {
         super.onResume();
         try {
-            favVideoTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            favVideoTextView = getActivity().findViewById(R.id.toolbartext);
             // Replaces whatever title the previous screen left, each time this fragment returns to
             // the front.
             setAppBarText(R.string.videofavorites);

@@ -83,18 +83,18 @@ public class FavoritesQuickFactsFragment extends Fragment implements TextSizeCha
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_fav_medicaltopics, container, false);
-        ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-        ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
-        textView = (TextView) getActivity().findViewById(R.id.toolbartext);
+        ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+        ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
+        textView = getActivity().findViewById(R.id.toolbartext);
 
         try {
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        selcteditem = (TextView) mRootView.findViewById(R.id.selecteditem);
+        selcteditem = mRootView.findViewById(R.id.selecteditem);
 
-		mImResImg = (ImageView) mRootView.findViewById(R.id.mImResImg);
+		mImResImg = mRootView.findViewById(R.id.mImResImg);
 		mImResImg.setImageResource(R.drawable.icon_folder_topics_gray_96dp);
        
         // The four lists are read under separate keys and handed to the adapter together. The
@@ -115,7 +115,7 @@ public class FavoritesQuickFactsFragment extends Fragment implements TextSizeCha
 
                 // Assigned only when favorites exist. With an empty list the static field keeps
                 // whatever a previous instance stored, which may be null.
-                mLvOrders = (RecyclerView) mRootView.findViewById(R.id.listview);
+                mLvOrders = mRootView.findViewById(R.id.listview);
 
                 // The touch helper gets its callback built around the same adapter the list uses,
                 // so it must be attached to this RecyclerView after the adapter exists.
@@ -135,13 +135,13 @@ public class FavoritesQuickFactsFragment extends Fragment implements TextSizeCha
         } else {
             // Empty state hides the list container and shows the placeholder layout instead.
             selcteditem.setText(getString(R.string.noQuickFactsTopicFavSaved));
-            mLlFavorites = (LinearLayout) mRootView.findViewById(R.id.Listview_fav);
+            mLlFavorites = mRootView.findViewById(R.id.Listview_fav);
             mLlFavorites.setVisibility(View.GONE);
-            mLlFavoritesgone = (LinearLayout) mRootView.findViewById(R.id.mLFavList);
+            mLlFavoritesgone = mRootView.findViewById(R.id.mLFavList);
             mLlFavoritesgone.setVisibility(View.VISIBLE);
         }
 
-        mIvLcAbout= (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
+        mIvLcAbout= mRootView.findViewById(R.id.mIvLcAbout);
         mIvLcAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,7 +235,7 @@ public class FavoritesQuickFactsFragment extends Fragment implements TextSizeCha
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            textView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            textView = getActivity().findViewById(R.id.toolbartext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -357,7 +357,7 @@ public class FavoritesQuickFactsFragment extends Fragment implements TextSizeCha
     public void onResume() {
         super.onResume();
         try {
-            textView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            textView = getActivity().findViewById(R.id.toolbartext);
             textView.setText(R.string.quickfactsfavorites);
             AccessibilityUtils.setAccessibilityForTextView(textView);
         } catch (Exception e) {

@@ -393,7 +393,7 @@ public class DownloadGuideActivity extends AppCompatActivity {
         try {
             LayoutInflater inflater = getLayoutInflater();
             View alertLayout = inflater.inflate(R.layout.secondarypopuplayout, null);
-            @SuppressLint("WrongViewCast") TextView yourTextView = (TextView) alertLayout.findViewById(R.id.terms_text);
+            @SuppressLint("WrongViewCast") TextView yourTextView = alertLayout.findViewById(R.id.terms_text);
             SpannableString spanText = new SpannableString("您可以阅读完整版 用户协议 和 隐私政策");
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override

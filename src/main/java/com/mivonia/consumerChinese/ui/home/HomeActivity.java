@@ -157,7 +157,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
     navigationView = findViewById(R.id.nav_view3);
     header = navigationView.getHeaderView(0);
-    image = (ImageView) header.findViewById(R.id.imageView);
+    image = header.findViewById(R.id.imageView);
     StorageUtil store  = StorageUtil.getInstance(getApplicationContext());
     boolean isDarkModeOn = store.getBoolean("dark_mode",false);
     if(isDarkModeOn){
@@ -180,13 +180,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
       mStore.setBoolean("notificationSyncNow",false);
       mStore.setBoolean("homeFragment",true);
     }
-    textView = (TextView) findViewById(R.id.toolbartext);
+    textView = findViewById(R.id.toolbartext);
     textView.setClickable(false);
     mStore = StorageUtil.getInstance(getApplicationContext());
-    ImageView ivAmFacebook = (ImageView) findViewById(R.id.ivAmFacebook);
-    ImageView ivAmGPlus = (ImageView) findViewById(R.id.ivAmGPlus);
-    ImageView ivAmTwitter = (ImageView) findViewById(R.id.ivAmTwitter);
-    ImageView ivAmPinterest = (ImageView) findViewById(R.id.ivAmPinterest);
+    ImageView ivAmFacebook = findViewById(R.id.ivAmFacebook);
+    ImageView ivAmGPlus = findViewById(R.id.ivAmGPlus);
+    ImageView ivAmTwitter = findViewById(R.id.ivAmTwitter);
+    ImageView ivAmPinterest = findViewById(R.id.ivAmPinterest);
     drawer = findViewById(R.id.drawer_layout);
     ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open,
         R.string.navigation_drawer_close);
@@ -194,7 +194,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     toggle.syncState();
     navigationView.setNavigationItemSelectedListener(this);
     navigationView.setEnabled(true);
-    final RelativeLayout headerRL = (RelativeLayout) header.findViewById(R.id.headerRL);
+    final RelativeLayout headerRL = header.findViewById(R.id.headerRL);
     headerRL.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         popAll();
@@ -736,8 +736,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
       // Every attached fragment's tag, or null for an untagged one, becomes nextFragment. It is
       // later passed to the rebuilt Favorites and About fragments.
       nextFragment = fragment.getTag();
-      textView = (TextView) findViewById(R.id.toolbartext);
-      toolbar = (Toolbar) findViewById(R.id.toolbar);
+      textView = findViewById(R.id.toolbartext);
+      toolbar = findViewById(R.id.toolbar);
       // Fragments restored during super.onCreate attach before setContentView, so the views can be
       // null at that point. onCreate looks them up again afterwards.
       if(toolbar!=null){
@@ -874,7 +874,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     AlertDialog dialog = builder.create();
     dialog.show();
     float storeFontSize = StorageUtil.getInstance(getApplicationContext()).getInt("font_size");
-    TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+    TextView textView = dialog.findViewById(android.R.id.message);
     if (textView != null) {
       textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, storeFontSize);
     }
@@ -964,7 +964,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     AlertDialog dialog = builder.create();
     dialog.show();
     float storeFontSize = StorageUtil.getInstance(getApplicationContext()).getInt("font_size");
-    TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+    TextView textView = dialog.findViewById(android.R.id.message);
     if (textView != null) {
       textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, storeFontSize);
     }
@@ -1128,9 +1128,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         })
         .show();
     // Looked up after show(), once the custom layout has been inflated. The text is HTML markup.
-    final TextView textView = (TextView) dialog.findViewById(R.id.content_text);
+    final TextView textView = dialog.findViewById(R.id.content_text);
     textView.setText(Html.fromHtml(didYouKnow.getText()));
-    TextView title = (TextView) dialog.findViewById(R.id.content_title);
+    TextView title = dialog.findViewById(R.id.content_title);
     title.setText(didYouKnow.getTitle());
 
     // Stores the key without a year, so a value saved on some month and day also matches that
@@ -1288,7 +1288,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     AlertDialog dialog = builder.create();
     dialog.show();
     float storeFontSize = StorageUtil.getInstance(getApplicationContext()).getInt("font_size");
-    TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+    TextView textView = dialog.findViewById(android.R.id.message);
     if (textView != null) {
       textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, storeFontSize);
     }

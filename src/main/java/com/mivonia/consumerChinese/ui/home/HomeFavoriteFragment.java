@@ -272,7 +272,7 @@ public class HomeFavoriteFragment extends Fragment implements TextSizeChange {
         // A failure to find or update the host's toolbar text is caught and logged, so attaching
         // to an activity without that view does not crash.
         try {
-            TextView toolbartext = (TextView) activity.findViewById(R.id.toolbartext);
+            TextView toolbartext = activity.findViewById(R.id.toolbartext);
             toolbartext.setClickable(false);
             toolbartext.setText(R.string.list_favorites);
         } catch (Exception e) {

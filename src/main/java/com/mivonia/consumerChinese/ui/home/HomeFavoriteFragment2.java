@@ -260,7 +260,7 @@ public class HomeFavoriteFragment2 extends Fragment implements TextSizeChange {
         // A missing toolbar text view or a failed update is caught and logged, so attaching does
         // not crash.
         try {
-            TextView toolbartext = (TextView) activity.findViewById(R.id.toolbartext);
+            TextView toolbartext = activity.findViewById(R.id.toolbartext);
             toolbartext.setClickable(false);
             toolbartext.setText(R.string.list_favorites);
         } catch (Exception e) {

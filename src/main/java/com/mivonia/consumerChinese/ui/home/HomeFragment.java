@@ -125,9 +125,9 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.content_main, container, false);
 
-        mSearch = (AutoCompleteTextView) mRootView.findViewById(R.id.mSearch);
-        mIvFavoriteItem1 = (ImageView) mRootView.findViewById(R.id.mIvFavoriteItem1);
-        mIvFavoriteItem2 = (ImageView) mRootView.findViewById(R.id.mIvFavoriteItem2);
+        mSearch = mRootView.findViewById(R.id.mSearch);
+        mIvFavoriteItem1 = mRootView.findViewById(R.id.mIvFavoriteItem1);
+        mIvFavoriteItem2 = mRootView.findViewById(R.id.mIvFavoriteItem2);
         application = (ConsumerApplication) getActivity().getApplication();
         updateTextSize();
         content_text = mRootView.findViewById(R.id.content_text);
@@ -155,11 +155,11 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
 
         try {
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
-            toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+            toolbar = getActivity().findViewById(R.id.toolbar);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        textView = (TextView) getActivity().findViewById(R.id.toolbartext);
+        textView = getActivity().findViewById(R.id.toolbartext);
 
         // Order matters. initViews binds the menu and favourite views that initListeners uses.
         // initListeners also opens any pending deep-link screen, and contentCheck then draws the
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
                 e.printStackTrace();
             }
         }
-        favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
+        favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
         if (null != favorite1 && null != favorite1.getName()) {
             mFavoriteItem1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tvmenu_favorite_home_selector, 0, 0);
             mFavoriteItem1.setText(favorite1.getName().replaceFirst(".*-PrePinned-", ""));
@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
             mFavoriteItem1.setText(R.string.add_favourites);
         }
 
-        favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+        favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
         if (null != favorite2 && null != favorite2.getName()) {
             mFavoriteItem2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tvmenu_favorite_home_selector, 0, 0);
             mFavoriteItem2.setText(favorite2.getName().replaceFirst(".*-PrePinned-", ""));
@@ -388,8 +388,8 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
                         toolbar.getMenu().clear();
                         textView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homelogo, 0, 0);
                         textView.setText("");
-                        favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-                        favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+                        favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
+                        favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
                         if (null != favorite1 && null != favorite1.getName()) {
                             mFavoriteItem1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tvmenu_favorite_home_selector, 0, 0);
                             mFavoriteItem1.setText(favorite1.getName().replaceFirst(".*-PrePinned-", ""));
@@ -425,7 +425,7 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
             public void onClick(View v) {
                 // Re-read at click time because the picker screens can change the stored favourite
                 // after onResume drew this slot.
-                favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
+                favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
                 // The slot's label text doubles as the empty state. While it equals
                 // add_favourites, a click opens the picker instead of the favourite, whatever is
                 // stored.
@@ -656,7 +656,7 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
         mFavoriteItem2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+                favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
                 if (mFavoriteItem2.getText().toString().equals(getString(R.string.add_favourites))) {
                     try {
                         Fragment fragment = new HomeFavoriteFragment2();
@@ -1104,23 +1104,23 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
      */
     private void initViews() {
         mTvMenus = new ArrayList<>();
-        mTvCmTopics = (TextView) mRootView.findViewById(R.id.mTvCmTopics);
+        mTvCmTopics = mRootView.findViewById(R.id.mTvCmTopics);
         mTvMenus.add(mTvCmTopics);
-        mTvCmVideos = (TextView) mRootView.findViewById(R.id.mTvCmVideos);
+        mTvCmVideos = mRootView.findViewById(R.id.mTvCmVideos);
         mTvMenus.add(mTvCmVideos);
-        mTvCmSymptoms = (TextView) mRootView.findViewById(R.id.mTvCmSymptoms);
+        mTvCmSymptoms = mRootView.findViewById(R.id.mTvCmSymptoms);
         mTvMenus.add(mTvCmSymptoms);
-        mTvCmEmergencies = (TextView) mRootView.findViewById(R.id.mTvCmEmergencies);
+        mTvCmEmergencies = mRootView.findViewById(R.id.mTvCmEmergencies);
         mTvMenus.add(mTvCmEmergencies);
-        mTvCmResource = (TextView) mRootView.findViewById(R.id.mTvCmResource);
+        mTvCmResource = mRootView.findViewById(R.id.mTvCmResource);
         mTvMenus.add(mTvCmResource);
-        mTvCmFavorite = (TextView) mRootView.findViewById(R.id.mTvCmFavorite);
+        mTvCmFavorite = mRootView.findViewById(R.id.mTvCmFavorite);
         mTvMenus.add(mTvCmFavorite);
-        mTvCmAbout = (TextView) mRootView.findViewById(R.id.mTvCmAbout);
+        mTvCmAbout = mRootView.findViewById(R.id.mTvCmAbout);
         mTvMenus.add(mTvCmAbout);
-        mFavoriteItem1 = (TextView) mRootView.findViewById(R.id.mFavoriteItem1);
+        mFavoriteItem1 = mRootView.findViewById(R.id.mFavoriteItem1);
         mTvMenus.add(mFavoriteItem1);
-        mFavoriteItem2 = (TextView) mRootView.findViewById(R.id.mFavoriteItem2);
+        mFavoriteItem2 = mRootView.findViewById(R.id.mFavoriteItem2);
         mTvMenus.add(mFavoriteItem2);
 
     }
@@ -1138,7 +1138,7 @@ public class HomeFragment extends BaseFragment implements TextSizeChange {
         super.onAttach(activity);
         if (activity != null) {
             try {
-                textView = (TextView) activity.findViewById(R.id.toolbartext);
+                textView = activity.findViewById(R.id.toolbartext);
                 if (textView != null) {
                     textView.setClickable(false);
                 }

@@ -70,11 +70,11 @@ public class ChaptersFragment extends BaseFragment implements TextSizeChange {
         }
 
         // get the listview
-        expListView = (ExpandableListView) mRootView.findViewById(R.id.expand_list);
-        ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-        ImageView ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
-        ImageView ivLcAbout = (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
-        chapTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+        expListView = mRootView.findViewById(R.id.expand_list);
+        ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+        ImageView ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
+        ImageView ivLcAbout = mRootView.findViewById(R.id.mIvLcAbout);
+        chapTextView = getActivity().findViewById(R.id.toolbartext);
         // Runs right after inflating so the views start at the current text size.
         updateTextSize();
         ivLcAbout.setOnClickListener(new View.OnClickListener() {
@@ -347,7 +347,7 @@ public class ChaptersFragment extends BaseFragment implements TextSizeChange {
         super.onAttach(activity);
         if (activity!=null)
         try {
-            chapTextView=(TextView) getActivity().findViewById(R.id.toolbartext);
+            chapTextView=getActivity().findViewById(R.id.toolbartext);
             chapParentTitle=chapTextView.getText().toString();
         }catch(Exception e){
             e.printStackTrace();
@@ -474,7 +474,7 @@ public class ChaptersFragment extends BaseFragment implements TextSizeChange {
     public void onResume() {
         super.onResume();
         try{
-            chapTextView=(TextView) getActivity().findViewById(R.id.toolbartext);
+            chapTextView=getActivity().findViewById(R.id.toolbartext);
             setAppBarText(sectionName);
         }catch(Exception e){
             e.printStackTrace();

@@ -178,14 +178,14 @@ public class QuickfactsSectionFragment extends BaseFragment implements View.OnCl
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
             // The toolbar title belongs to the activity layout, not this fragment's view, so it is
             // looked up on the activity.
-            textView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            textView = getActivity().findViewById(R.id.toolbartext);
             textView.setText(R.string.quickfacts);
             ImageView about;
-            about = (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
-            sectionNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
+            about = mRootView.findViewById(R.id.mIvLcAbout);
+            sectionNext = mRootView.findViewById(R.id.mIvBmbNext);
             ivBmNext = sectionNext;
-            ImageView previous = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
-            mLvSections = (ListView) mRootView.findViewById(R.id.medical_list);
+            ImageView previous = mRootView.findViewById(R.id.mIvBmbPrevious);
+            mLvSections = mRootView.findViewById(R.id.medical_list);
             // Allows at most one section to be shown as checked at a time.
             mLvSections.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
             previous.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class QuickfactsSectionFragment extends BaseFragment implements View.OnCl
         try {
             // Sets the title again on return, since fragments opened from here may have changed
             // the toolbar text.
-            textView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            textView = getActivity().findViewById(R.id.toolbartext);
             textView.setText(R.string.quickfacts);
         } catch (Exception e) {
             e.printStackTrace();
@@ -227,7 +227,7 @@ public class QuickfactsSectionFragment extends BaseFragment implements View.OnCl
             try {
                 // Saves the toolbar title before this fragment changes it. onDetach uses it to
                 // decide which title to restore.
-                textView = (TextView) getActivity().findViewById(R.id.toolbartext);
+                textView = getActivity().findViewById(R.id.toolbartext);
                 parentTitle = textView.getText().toString();
             } catch (Exception e) {
                 e.printStackTrace();

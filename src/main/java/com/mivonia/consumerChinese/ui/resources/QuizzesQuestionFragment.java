@@ -106,11 +106,11 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
         }
 
         updateTextSize();
-        mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
-        button1 = (Button) mRootView.findViewById(R.id.button1);
-        button2 = (Button) mRootView.findViewById(R.id.button2);
-        errtextview2 = (TextView) mRootView.findViewById(R.id.errtextview2);
-        quizQuesTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+        mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+        button1 = mRootView.findViewById(R.id.button1);
+        button2 = mRootView.findViewById(R.id.button2);
+        errtextview2 = mRootView.findViewById(R.id.errtextview2);
+        quizQuesTextView = getActivity().findViewById(R.id.toolbartext);
         //on click button for network connectivity
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
         application = (ConsumerApplication) getActivity().getApplication();
 
         //webview init
-        mWvContent = (WebView) mRootView.findViewById(R.id.mWvRqlWView);
+        mWvContent = mRootView.findViewById(R.id.mWvRqlWView);
         // A plain client is set here so the first load stays inside the view. Page callbacks
         // arrive later on the main thread, so the client set further down handles them.
         mWvContent.setWebViewClient(new WebViewClient());
@@ -156,10 +156,10 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
             e.printStackTrace();
         }
         //bottom navigation elements
-        rBarLayout = (RelativeLayout) mRootView.findViewById(R.id.pBarLayout);
-        ivBmFavorite = (ImageView) mRootView.findViewById(R.id.mIvBmbFavorite);
-        ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-        ImageView ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
+        rBarLayout = mRootView.findViewById(R.id.pBarLayout);
+        ivBmFavorite = mRootView.findViewById(R.id.mIvBmbFavorite);
+        ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+        ImageView ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
 
         try {
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
@@ -342,7 +342,7 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
         });
 
         //about image click handling
-        ImageView ivLcAbout = (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
+        ImageView ivLcAbout = mRootView.findViewById(R.id.mIvLcAbout);
         ivLcAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -410,8 +410,8 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
             @Override
             public void onClick(View v) {
                 try {
-                    favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-                    favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+                    favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
+                    favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
                     // Writing the lists before branching is what saves a new favorite: when
                     // "added" is true the pending entry for this title is stored here, and the
                     // branch below only flips the icon and the flag.
@@ -568,7 +568,7 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
                         // an int and used as sp.
                         float fontSize = StorageUtil.getInstance(getActivity()).getInt("font_size");
 
-                        TextView alertTextView = (TextView) alertDialog.findViewById(android.R.id.message);
+                        TextView alertTextView = alertDialog.findViewById(android.R.id.message);
                         if (alertTextView != null) alertTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
                         Button btnPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         if (btnPositive != null) btnPositive.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
@@ -637,7 +637,7 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
         //saving current  activity reference for dynamic title appbar
         if (activity != null) {
             try {
-                quizQuesTextView = (TextView) activity.findViewById(R.id.toolbartext);
+                quizQuesTextView = activity.findViewById(R.id.toolbartext);
                 quizQuesParentTitle = quizQuesTextView.getText().toString();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -796,7 +796,7 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
     public void onResume(){
         super.onResume();
         try{
-            quizQuesTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            quizQuesTextView = getActivity().findViewById(R.id.toolbartext);
             setAppBarText(title);
         }catch(Exception e){e.printStackTrace();}
     }

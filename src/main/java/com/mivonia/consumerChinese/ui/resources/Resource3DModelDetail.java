@@ -119,7 +119,7 @@ public class Resource3DModelDetail extends BaseFragment implements View.OnClickL
             ImageView ivBmPrevious = res3DDetailRootView.findViewById(R.id.mIvBmbPrevious);
             rBarLayout = res3DDetailRootView.findViewById(R.id.pBarLayout);
             textView = getActivity().findViewById(R.id.toolbartext);
-            locationRecyclerView = (RecyclerView) res3DDetailRootView.findViewById(R.id.location_listview);
+            locationRecyclerView = res3DDetailRootView.findViewById(R.id.location_listview);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             Button buttonWifi = res3DDetailRootView.findViewById(R.id.button1);
             Button buttonBack = res3DDetailRootView.findViewById(R.id.button2);
@@ -464,9 +464,9 @@ public class Resource3DModelDetail extends BaseFragment implements View.OnClickL
         } else if (id == R.id.mIvBmbShare) {
 
         } else if (id == R.id.mIvBmbFavorite) {
-            Favorite1Items aFavorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-            Favorite1Items aFavorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
-            Favorite1Items aFavorite3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+            Favorite1Items aFavorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
+            Favorite1Items aFavorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
+            Favorite1Items aFavorite3 = mStore.getObject("Favorite3", Favorite1Items.class);
 
             // Saves the lists before checking state, so if the title was added when the page
             // opened, this tap is what stores it as a favorite.

@@ -83,19 +83,19 @@ public class ResourceAudioDetailFragment extends BaseFragment implements View.On
             if (audioDetailMediaPlayer == null)
                 audioDetailMediaPlayer = new MediaPlayer();
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
-            TextView audioDetailDescription = (TextView) audioDetailRootView.findViewById(R.id.tvAudioDescription);
-            LinearLayout llDescription = (LinearLayout) audioDetailRootView.findViewById(R.id.llDescription);
-            audioDetailTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            TextView audioDetailDescription = audioDetailRootView.findViewById(R.id.tvAudioDescription);
+            LinearLayout llDescription = audioDetailRootView.findViewById(R.id.llDescription);
+            audioDetailTextView = getActivity().findViewById(R.id.toolbartext);
             setAppBarText("Audios");
             audioDetailPath = getArguments().getString("audioPath");
             String descriptionText = getArguments().getString("description");
             audioName = getArguments().getString("audioName");
-            audioDetailNext = (ImageView) audioDetailRootView.findViewById(R.id.mIvBmbNext);
-            ImageView audioDetailPrevious = (ImageView) audioDetailRootView.findViewById(R.id.mIvBmbPrevious);
-            audioDetailFavorite = (ImageView) audioDetailRootView.findViewById(R.id.mIvBmbFavorite);
-            ImageView audioDetailAbout = (ImageView) audioDetailRootView.findViewById(R.id.mIvLcAbout);
-            locationRecyclerView = (RecyclerView) audioDetailRootView.findViewById(R.id.location_listview);
-            mLLLocation = (LinearLayout) audioDetailRootView.findViewById(R.id.mLocationLinear);
+            audioDetailNext = audioDetailRootView.findViewById(R.id.mIvBmbNext);
+            ImageView audioDetailPrevious = audioDetailRootView.findViewById(R.id.mIvBmbPrevious);
+            audioDetailFavorite = audioDetailRootView.findViewById(R.id.mIvBmbFavorite);
+            ImageView audioDetailAbout = audioDetailRootView.findViewById(R.id.mIvLcAbout);
+            locationRecyclerView = audioDetailRootView.findViewById(R.id.location_listview);
+            mLLLocation = audioDetailRootView.findViewById(R.id.mLocationLinear);
 
             setAppBarText(audioName);
             StorageUtil resource_storage = StorageUtil.getInstance(getActivity().getApplicationContext());
@@ -180,7 +180,7 @@ public class ResourceAudioDetailFragment extends BaseFragment implements View.On
         try {
             // onAttach runs before onCreateView, so the toolbar still shows the previous screen's
             // title. It is kept for the favorite category and for restoring the title in onDetach.
-            audioDetailTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            audioDetailTextView = getActivity().findViewById(R.id.toolbartext);
             audioDetailParentTitle = audioDetailTextView.getText().toString();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -269,7 +269,7 @@ public class ResourceAudioDetailFragment extends BaseFragment implements View.On
     public void onResume() {
         super.onResume();
         try {
-            audioDetailTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            audioDetailTextView = getActivity().findViewById(R.id.toolbartext);
             // The toolbar is looked up again because the activity's view can change while the
             // fragment is paused. The title is reset to this audio each time the screen resumes.
             setAppBarText(audioName);
@@ -333,9 +333,9 @@ public class ResourceAudioDetailFragment extends BaseFragment implements View.On
             } catch (ActivityNotFoundException ex) {
             }
         } else if (id == R.id.mIvBmbFavorite) {
-            Favorite1Items medicalTopic1 = (Favorite1Items) audioDetailStore.getObject("Favorite1", Favorite1Items.class);
-            Favorite1Items medicalTopic2 = (Favorite1Items) audioDetailStore.getObject("Favorite2", Favorite1Items.class);
-            Favorite1Items medicalTopic3 = (Favorite1Items) audioDetailStore.getObject("Favorite3", Favorite1Items.class);
+            Favorite1Items medicalTopic1 = audioDetailStore.getObject("Favorite1", Favorite1Items.class);
+            Favorite1Items medicalTopic2 = audioDetailStore.getObject("Favorite2", Favorite1Items.class);
+            Favorite1Items medicalTopic3 = audioDetailStore.getObject("Favorite3", Favorite1Items.class);
             // Saving first stores the lists with this audio still in them. On the "add" path that
             // save is the whole action. On the "remove" path it is overwritten below once the
             // entry is taken out.

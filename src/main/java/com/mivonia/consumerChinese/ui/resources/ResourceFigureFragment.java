@@ -166,7 +166,7 @@ public class ResourceFigureFragment extends Fragment implements View.OnClickList
      * Initialize Values Here
      */
     private void initialization() {
-        resFigListView = (ExpandableListView) resFigRootView.findViewById(R.id.mIflListView);
+        resFigListView = resFigRootView.findViewById(R.id.mIflListView);
         mTopSpinner = resFigRootView.findViewById(R.id.tvTitle);
         resFigNext = resFigRootView.findViewById(R.id.mIvBmbNext);
         ImageView resFigPrevious = resFigRootView.findViewById(R.id.mIvBmbPrevious);

@@ -73,35 +73,35 @@ public class ResourceFragment extends BaseFragment implements TextSizeChange {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_resources, container, false);
-        ImageView aboutImageView = (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
+        ImageView aboutImageView = mRootView.findViewById(R.id.mIvLcAbout);
 
-        ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-        ImageView ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
-        mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
-        gridLayout = (GridLayout) mRootView.findViewById(R.id.overallLayout);
-        mTvFrEmergencies = (TextView) mRootView.findViewById(R.id.mTvCmEmergenciesResources);
-        errtextview2 = (TextView) mRootView.findViewById(R.id.errtextview2);
-        button1 = (Button) mRootView.findViewById(R.id.button1);
-        button2 = (Button) mRootView.findViewById(R.id.button2);
-        mTvQuickfacts=(TextView)mRootView.findViewById(R.id.mTvQuickfacts);
-        mTvCmHealthyLiving=(TextView)mRootView.findViewById(R.id.mTvCmHealthyLiving);
+        ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+        ImageView ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
+        mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+        gridLayout = mRootView.findViewById(R.id.overallLayout);
+        mTvFrEmergencies = mRootView.findViewById(R.id.mTvCmEmergenciesResources);
+        errtextview2 = mRootView.findViewById(R.id.errtextview2);
+        button1 = mRootView.findViewById(R.id.button1);
+        button2 = mRootView.findViewById(R.id.button2);
+        mTvQuickfacts=mRootView.findViewById(R.id.mTvQuickfacts);
+        mTvCmHealthyLiving=mRootView.findViewById(R.id.mTvCmHealthyLiving);
         // The toolbar title belongs to the activity layout, not to this fragment's layout, so it
         // is looked up through the activity.
-        resTextView = (TextView)getActivity().findViewById(R.id.toolbartext);
+        resTextView = getActivity().findViewById(R.id.toolbartext);
 
-        TextView mTvCmBloodTests = (TextView) mRootView.findViewById(R.id.mTvCmBloodTests);
-        TextView mTvCmMedicalTests = (TextView) mRootView.findViewById(R.id.mTvCmMedicalTests);
-        TextView mTvCmImages = (TextView) mRootView.findViewById(R.id.mTvCmImages);
-        TextView mTvCmManual = (TextView) mRootView.findViewById(R.id.mTvCmManual);
-        TextView mTvCmMedicalTerms = (TextView) mRootView.findViewById(R.id.mTvCmMedicalTerms);
-        TextView mTvCmWeights = (TextView) mRootView.findViewById(R.id.mTvCmWeights);
-        TextView mTvCmQuizzes = (TextView) mRootView.findViewById(R.id.mTvCmQuizzes);
-        TextView mTvFr3DModel = (TextView) mRootView.findViewById(R.id.mTvFr3DModel);
-        TextView mTvFrAudio = (TextView) mRootView.findViewById(R.id.mTvFrAudio);
-        TextView mTvCmVideos = (TextView) mRootView.findViewById(R.id.mTvCmVideos);
-        TextView mTvCmAbbreviations = (TextView) mRootView.findViewById(R.id.mTvCmAbbreviations);
-        TextView mTvFrFigures = (TextView) mRootView.findViewById(R.id.mTvFrFigures);
-        mTvCvTables = (TextView) mRootView.findViewById(R.id.mTvCmTable);
+        TextView mTvCmBloodTests = mRootView.findViewById(R.id.mTvCmBloodTests);
+        TextView mTvCmMedicalTests = mRootView.findViewById(R.id.mTvCmMedicalTests);
+        TextView mTvCmImages = mRootView.findViewById(R.id.mTvCmImages);
+        TextView mTvCmManual = mRootView.findViewById(R.id.mTvCmManual);
+        TextView mTvCmMedicalTerms = mRootView.findViewById(R.id.mTvCmMedicalTerms);
+        TextView mTvCmWeights = mRootView.findViewById(R.id.mTvCmWeights);
+        TextView mTvCmQuizzes = mRootView.findViewById(R.id.mTvCmQuizzes);
+        TextView mTvFr3DModel = mRootView.findViewById(R.id.mTvFr3DModel);
+        TextView mTvFrAudio = mRootView.findViewById(R.id.mTvFrAudio);
+        TextView mTvCmVideos = mRootView.findViewById(R.id.mTvCmVideos);
+        TextView mTvCmAbbreviations = mRootView.findViewById(R.id.mTvCmAbbreviations);
+        TextView mTvFrFigures = mRootView.findViewById(R.id.mTvFrFigures);
+        mTvCvTables = mRootView.findViewById(R.id.mTvCmTable);
 
 
 
@@ -794,7 +794,7 @@ public class ResourceFragment extends BaseFragment implements TextSizeChange {
                         // The dialog's message view only exists after show(), so it is looked up
                         // here. The null check covers dialog layouts that have no
                         // android.R.id.message.
-                        TextView tvMessage = (TextView) aobjdialog.findViewById(android.R.id.message);
+                        TextView tvMessage = aobjdialog.findViewById(android.R.id.message);
 
                         if (tvMessage != null)
                             tvMessage.setGravity(Gravity.CENTER);
@@ -972,7 +972,7 @@ public class ResourceFragment extends BaseFragment implements TextSizeChange {
             android.app.AlertDialog alertDialog = builder.create();
             alertDialog.show();
 
-            TextView tvMessage = (TextView)alertDialog.findViewById(android.R.id.message);
+            TextView tvMessage = alertDialog.findViewById(android.R.id.message);
             if (tvMessage!=null)
             	tvMessage.setGravity(Gravity.CENTER);
 		}
@@ -1048,7 +1048,7 @@ public class ResourceFragment extends BaseFragment implements TextSizeChange {
                 });
                 android.app.AlertDialog aobjdialog = builder.create();
                 aobjdialog.show();
-                TextView tvMessage = (TextView) aobjdialog.findViewById(android.R.id.message);
+                TextView tvMessage = aobjdialog.findViewById(android.R.id.message);
 
                 if (tvMessage != null)
                     tvMessage.setGravity(Gravity.CENTER);
@@ -1123,7 +1123,7 @@ public class ResourceFragment extends BaseFragment implements TextSizeChange {
             });
             android.app.AlertDialog aobjdialog = builder.create();
             aobjdialog.show();
-            TextView tvMessage = (TextView) aobjdialog.findViewById(android.R.id.message);
+            TextView tvMessage = aobjdialog.findViewById(android.R.id.message);
 
             if (tvMessage != null)
                 tvMessage.setGravity(Gravity.CENTER);
@@ -1173,7 +1173,7 @@ public class ResourceFragment extends BaseFragment implements TextSizeChange {
         {
             if (activity!=null)
             {
-                resTextView=(TextView)activity.findViewById(R.id.toolbartext);
+                resTextView=activity.findViewById(R.id.toolbartext);
                 resParentTitle = resTextView.getText().toString();
 
             }
@@ -1273,7 +1273,7 @@ public class ResourceFragment extends BaseFragment implements TextSizeChange {
        super.onResume();
 
 		try{
-            resTextView=(TextView)getActivity().findViewById(R.id.toolbartext);
+            resTextView=getActivity().findViewById(R.id.toolbartext);
 			setAppBarText(R.string.resources);
 
         }

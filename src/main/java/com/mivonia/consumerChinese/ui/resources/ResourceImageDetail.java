@@ -104,28 +104,28 @@ public class ResourceImageDetail extends BaseFragment implements TextSizeChange 
     // "mediaResponse" holds either a MediaResponse or a plain URL String, and each is handled
     // below.
     String from = (String) getArguments().getSerializable("SearchActivity");
-    mIvImage = (TouchImageView) mRootView.findViewById(R.id.ivRidImage);
+    mIvImage = mRootView.findViewById(R.id.ivRidImage);
 
-    imageDetTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
-    ImageView mIvShare = (ImageView) mRootView.findViewById(R.id.mIvBmbShare);
-    ivBmFavorite = (ImageView) mRootView.findViewById(R.id.mIvBmbFavorite);
-    ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-    ImageView mIvBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
+    imageDetTextView = getActivity().findViewById(R.id.toolbartext);
+    ImageView mIvShare = mRootView.findViewById(R.id.mIvBmbShare);
+    ivBmFavorite = mRootView.findViewById(R.id.mIvBmbFavorite);
+    ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+    ImageView mIvBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
 
-    ivDescription = (TextView) mRootView.findViewById(R.id.ivDescription);
-    ImageView mIvLCAbout = (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
-    scrollView = (ScrollView) mRootView.findViewById(R.id.svRidScroll);
-    locationRecyclerView = (RecyclerView) mRootView.findViewById(R.id.location_listview);
-    mLLLocation = (LinearLayout)mRootView.findViewById(R.id.mLLLocation);
-    mErrorPage = (LinearLayout)mRootView.findViewById(R.id.mErrorPage);
-    errtextview2 = (TextView)mRootView.findViewById(R.id.errtextview2);
-    button1 = (Button)mRootView.findViewById(R.id.button1);
-    button2 = (Button)mRootView.findViewById(R.id.button2);
-    progress = (ProgressBar) mRootView.findViewById(R.id.progress);
-    TextView ivTitle = (TextView) mRootView.findViewById(R.id.mTvTitle);
-    imageDetCitationText = (TextView) mRootView
+    ivDescription = mRootView.findViewById(R.id.ivDescription);
+    ImageView mIvLCAbout = mRootView.findViewById(R.id.mIvLcAbout);
+    scrollView = mRootView.findViewById(R.id.svRidScroll);
+    locationRecyclerView = mRootView.findViewById(R.id.location_listview);
+    mLLLocation = mRootView.findViewById(R.id.mLLLocation);
+    mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+    errtextview2 = mRootView.findViewById(R.id.errtextview2);
+    button1 = mRootView.findViewById(R.id.button1);
+    button2 = mRootView.findViewById(R.id.button2);
+    progress = mRootView.findViewById(R.id.progress);
+    TextView ivTitle = mRootView.findViewById(R.id.mTvTitle);
+    imageDetCitationText = mRootView
         .findViewById(R.id.mLCitationText);
-    ImageView mIvPrint = (ImageView) mRootView.findViewById(R.id.mIvLcPrint);
+    ImageView mIvPrint = mRootView.findViewById(R.id.mIvLcPrint);
 
     // Connectivity is checked once, when the view is created. Going online later does not reload
     // the image.
@@ -352,7 +352,7 @@ public class ResourceImageDetail extends BaseFragment implements TextSizeChange 
     try {
 
       // The reader navigation drawer is hidden while this screen is shown.
-      NavigationView drawer = (NavigationView) getActivity().findViewById(R.id.navViewReader);
+      NavigationView drawer = getActivity().findViewById(R.id.navViewReader);
       drawer.setEnabled(true);
       drawer.setVisibility(View.GONE);
     } catch (Exception e) {
@@ -367,9 +367,9 @@ public class ResourceImageDetail extends BaseFragment implements TextSizeChange 
     ivBmFavorite.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View arg0) {
-        favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-        favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
-        favorite3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+        favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
+        favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
+        favorite3 = mStore.getObject("Favorite3", Favorite1Items.class);
         mStore.putListString("resourceCategoryName_fav",
             favResource_CategoryList);
         mStore.putListString("resourceTopicName_fav", favResource_TopicList);
@@ -578,7 +578,7 @@ public class ResourceImageDetail extends BaseFragment implements TextSizeChange 
     super.onAttach(activity);
 
     try {
-      imageDetTextView = (TextView) activity.findViewById(R.id.toolbartext);
+      imageDetTextView = activity.findViewById(R.id.toolbartext);
       imageDetParentTitle = imageDetTextView.getText().toString();
 
     } catch (Exception e) {
@@ -682,7 +682,7 @@ public class ResourceImageDetail extends BaseFragment implements TextSizeChange 
     try {
       // The toolbar view is looked up again and the figure title reasserted when this screen
       // returns to the front, since screens opened from here change it.
-      imageDetTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+      imageDetTextView = getActivity().findViewById(R.id.toolbartext);
       setAppBarText(mTitle);
     } catch (Exception e) {
       e.printStackTrace();

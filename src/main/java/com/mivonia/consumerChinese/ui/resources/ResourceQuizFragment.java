@@ -154,20 +154,20 @@ public class ResourceQuizFragment extends BaseFragment implements View.OnClickLi
 
     private void initialization() {
         try {
-            mListView = (ExpandableListView) mRootView.findViewById(R.id.mIRqlListView);
+            mListView = mRootView.findViewById(R.id.mIRqlListView);
             // The toolbar text lives in the activity layout, so it is looked up on the activity,
             // not on mRootView.
-            resQuizTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            resQuizTextView = getActivity().findViewById(R.id.toolbartext);
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
-            mTopSpinner = (Spinner) mRootView.findViewById(R.id.tvTitle);
-            rBarLayout = (RelativeLayout) mRootView.findViewById(R.id.pBarLayout);
-            ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-            ImageView ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
-            ImageView ivLcAbout = (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
-            mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
-            errtextview2 = (TextView) mRootView.findViewById(R.id.errtextview2);
-            button1 = (Button) mRootView.findViewById(R.id.button1);
-            button2 = (Button) mRootView.findViewById(R.id.button2);
+            mTopSpinner = mRootView.findViewById(R.id.tvTitle);
+            rBarLayout = mRootView.findViewById(R.id.pBarLayout);
+            ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+            ImageView ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
+            ImageView ivLcAbout = mRootView.findViewById(R.id.mIvLcAbout);
+            mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+            errtextview2 = mRootView.findViewById(R.id.errtextview2);
+            button1 = mRootView.findViewById(R.id.button1);
+            button2 = mRootView.findViewById(R.id.button2);
 
             application = (ConsumerApplication) getActivity().getApplication();
 
@@ -364,7 +364,7 @@ public class ResourceQuizFragment extends BaseFragment implements View.OnClickLi
         super.onAttach(activity);
         if (activity != null) {
             try {
-                resQuizTextView = (TextView) activity.findViewById(R.id.toolbartext);
+                resQuizTextView = activity.findViewById(R.id.toolbartext);
                 // This captures the toolbar title before onResume overwrites it with the quizzes
                 // title, so onDetach can restore or map it.
                 resQuizParentTitle = resQuizTextView.getText().toString();
@@ -463,7 +463,7 @@ public class ResourceQuizFragment extends BaseFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         try {
-            resQuizTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            resQuizTextView = getActivity().findViewById(R.id.toolbartext);
             // The toolbar view is looked up again on each resume before the quizzes title is set.
             setAppBarText(R.string.quizzes);
         } catch (Exception e) {

@@ -281,7 +281,7 @@ public class ResourceTableDetail extends Fragment implements View.OnClickListene
 							// Applied after show(), once the dialog's message and buttons exist,
 							// so that they use the stored font size in sp.
 							float fontSize = StorageUtil.getInstance(getActivity()).getInt("font_size");
-							TextView textView = (TextView) alert.findViewById(android.R.id.message);
+							TextView textView = alert.findViewById(android.R.id.message);
 							if (textView != null) {
 								textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 							}
@@ -611,9 +611,9 @@ public class ResourceTableDetail extends Fragment implements View.OnClickListene
 				e.printStackTrace();
 			}
 		} else if (id == R.id.mIvBmbFavorite) {
-			Favorite1Items favoriteList_1 = (Favorite1Items) tableDetStore.getObject("Favorite1", Favorite1Items.class);
-			Favorite1Items favoriteList_2 = (Favorite1Items) tableDetStore.getObject("Favorite2", Favorite1Items.class);
-			Favorite1Items favoriteList_3 = (Favorite1Items) tableDetStore.getObject("Favorite3", Favorite1Items.class);
+			Favorite1Items favoriteList_1 = tableDetStore.getObject("Favorite1", Favorite1Items.class);
+			Favorite1Items favoriteList_2 = tableDetStore.getObject("Favorite2", Favorite1Items.class);
+			Favorite1Items favoriteList_3 = tableDetStore.getObject("Favorite3", Favorite1Items.class);
 			/*Put the favorite list to storage*/
 			tableDetStore.putListString("resourceCategoryName_fav", tableDetFavResource_CategoryList);
 			tableDetStore.putListString("resourceTopicName_fav", tableDetFavResource_TopicList);

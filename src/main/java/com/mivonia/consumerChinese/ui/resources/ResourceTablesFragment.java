@@ -227,13 +227,13 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
      */
     private void initialization() {
         try {
-            resTableListView = (ExpandableListView) resTableRootView.findViewById(R.id.ElRtlTables);
-            resTableNext = (ImageView) resTableRootView.findViewById(R.id.mIvBmbNext);
-            ImageView previous = (ImageView) resTableRootView.findViewById(R.id.mIvBmbPrevious);
-            ImageView about = (ImageView) resTableRootView.findViewById(R.id.mIvLcAbout);
+            resTableListView = resTableRootView.findViewById(R.id.ElRtlTables);
+            resTableNext = resTableRootView.findViewById(R.id.mIvBmbNext);
+            ImageView previous = resTableRootView.findViewById(R.id.mIvBmbPrevious);
+            ImageView about = resTableRootView.findViewById(R.id.mIvLcAbout);
             // The toolbar belongs to the activity, not to this fragment's layout.
-            resTableTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
-            resTableTopSpinner = (Spinner) resTableRootView.findViewById(R.id.tvTitle);
+            resTableTextView = getActivity().findViewById(R.id.toolbartext);
+            resTableTopSpinner = resTableRootView.findViewById(R.id.tvTitle);
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
             resTableTextView.setText(R.string.tables);
             // Order matters: "by section" comes first, so it is the default selection.
@@ -349,7 +349,7 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
         try {
             // The current toolbar title is saved before onResume overwrites it with "Tables", so
             // onDetach can restore it.
-            resTableTextView = (TextView) activity.findViewById(R.id.toolbartext);
+            resTableTextView = activity.findViewById(R.id.toolbartext);
             resTableParentTitle = resTableTextView.getText().toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -440,7 +440,7 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
         // This runs every time the fragment becomes visible again, so the title returns to
         // "Tables" after an overlaid screen closes.
         try {
-            resTableTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            resTableTextView = getActivity().findViewById(R.id.toolbartext);
             resTableTextView.setText(R.string.tables);
         } catch (Exception e) {
             e.printStackTrace();

@@ -111,19 +111,19 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         // setting the filter type
         filterStr = "All";
         // Each new view starts with the "All" filter.
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        mLLFullScreen = (RelativeLayout) view.findViewById(R.id.mLLFullScreen);
-        mTvNoofResults = (TextView) view.findViewById(R.id.mTvNoofResults);
-        mLLFilter = (LinearLayout) view.findViewById(R.id.mLLFilter);
-        mTvReturnToTop = (TextView) view.findViewById(R.id.mTvReturnToTop);
-        mLLInitial = (LinearLayout) view.findViewById(R.id.mLLInitial);
-        mLLResultNotFound = (LinearLayout) view.findViewById(R.id.mLLResultNotFound);
-        mLLResults = (RelativeLayout) view.findViewById(R.id.mllResults);
-        mTvFaqLink = (TextView) view.findViewById(R.id.tvfaq);
-        mTvFaqLink1 = (TextView) view.findViewById(R.id.tvfaq1);
-        overlayLayout = (RelativeLayout) view.findViewById(R.id.overlayLayout);
-        recyclerViewRecentTopics = (RecyclerView) view.findViewById(R.id.overlayRecyclerView);
-        overlayCloseText = (TextView) view.findViewById(R.id.overlayTextView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        mLLFullScreen = view.findViewById(R.id.mLLFullScreen);
+        mTvNoofResults = view.findViewById(R.id.mTvNoofResults);
+        mLLFilter = view.findViewById(R.id.mLLFilter);
+        mTvReturnToTop = view.findViewById(R.id.mTvReturnToTop);
+        mLLInitial = view.findViewById(R.id.mLLInitial);
+        mLLResultNotFound = view.findViewById(R.id.mLLResultNotFound);
+        mLLResults = view.findViewById(R.id.mllResults);
+        mTvFaqLink = view.findViewById(R.id.tvfaq);
+        mTvFaqLink1 = view.findViewById(R.id.tvfaq1);
+        overlayLayout = view.findViewById(R.id.overlayLayout);
+        recyclerViewRecentTopics = view.findViewById(R.id.overlayRecyclerView);
+        overlayCloseText = view.findViewById(R.id.overlayTextView);
         overlayCloseText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -417,14 +417,14 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             // PopupWindow on outside touches only when it has one.
             popWindow.setBackgroundDrawable(new BitmapDrawable());
 
-            tvAll = (TextView) popupView.findViewById(R.id.tvSfrAll);
-            tvMedical = (TextView) popupView.findViewById(R.id.tvSfrMedicalTopics);
-            tvVideos = (TextView) popupView.findViewById(R.id.tvSfrVideos);
+            tvAll = popupView.findViewById(R.id.tvSfrAll);
+            tvMedical = popupView.findViewById(R.id.tvSfrMedicalTopics);
+            tvVideos = popupView.findViewById(R.id.tvSfrVideos);
 
-            tvImages = (TextView) popupView.findViewById(R.id.tvImages);
-            tvTables = (TextView) popupView.findViewById(R.id.tvTable);
-            tvFigures = (TextView) popupView.findViewById(R.id.tvFigures);
-            tv3dmodel = (TextView) popupView.findViewById(R.id.tv3dmodel);
+            tvImages = popupView.findViewById(R.id.tvImages);
+            tvTables = popupView.findViewById(R.id.tvTable);
+            tvFigures = popupView.findViewById(R.id.tvFigures);
+            tv3dmodel = popupView.findViewById(R.id.tv3dmodel);
 
             // "All" starts ticked, matching filterStr set in onCreateView.
             tvAll.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.tick, 0);

@@ -534,7 +534,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         alertDialog.show();
         // The stored font size value is reused directly as an sp size.
         float arbitrarySize = StorageUtil.getInstance(getActivity()).getInt("font_size");
-        TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView messageText = alertDialog.findViewById(android.R.id.message);
         if (messageText != null)
             messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, arbitrarySize);
 

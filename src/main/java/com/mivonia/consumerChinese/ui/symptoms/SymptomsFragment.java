@@ -65,19 +65,19 @@ public class SymptomsFragment extends BaseFragment implements TextSizeChange {
 
         // Inflate the layout for this fragment
         mRootView = inflater.inflate(R.layout.fragment_symptoms, container, false);
-        expListView = (ExpandableListView) mRootView.findViewById(R.id.expand_symptoms_list);
+        expListView = mRootView.findViewById(R.id.expand_symptoms_list);
         // If this lookup throws, mStore stays null; the child click and onDetach then fail inside
         // their own try blocks and only print the error.
         try {
-            symFragTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            symFragTextView = getActivity().findViewById(R.id.toolbartext);
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
         setAppBarText(getActivity().getString(R.string.symptoms));
-        ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-        ImageView mIvBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
-        final ImageView mIvLcAbout = (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
+        ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+        ImageView mIvBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
+        final ImageView mIvLcAbout = mRootView.findViewById(R.id.mIvLcAbout);
         mIvLcAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -282,7 +282,7 @@ public class SymptomsFragment extends BaseFragment implements TextSizeChange {
         // back.
         if (activity != null) {
             try {
-                symFragTextView = (TextView) activity.findViewById(R.id.toolbartext);
+                symFragTextView = activity.findViewById(R.id.toolbartext);
                 symFragParentTitle = symFragTextView.getText().toString();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -363,7 +363,7 @@ public class SymptomsFragment extends BaseFragment implements TextSizeChange {
     public void onResume() {
         super.onResume();
         try {
-            symFragTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            symFragTextView = getActivity().findViewById(R.id.toolbartext);
             setAppBarText(getString(R.string.symptoms));
         } catch (Exception e) {
             e.printStackTrace();

@@ -48,8 +48,8 @@ public class TabMainFragment extends Fragment implements TextSizeChange {
                              @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab_layout, null);
         rootView = v;
-        tabLayout = (TabLayout)v.findViewById(R.id.tabs);
-        viewPager = (ViewPager) v.findViewById(R.id.viewpager);
+        tabLayout = v.findViewById(R.id.tabs);
+        viewPager = v.findViewById(R.id.viewpager);
         bundle = getArguments();
         // The child fragment manager ties the pages to this fragment's lifecycle.
         viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));

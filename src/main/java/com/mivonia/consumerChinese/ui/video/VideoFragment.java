@@ -240,22 +240,22 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         isInternetPresent = cd.isConnectingToInternet();
         application = (ConsumerApplication) getActivity().getApplication();
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
-        mListView = (ExpandableListView) mRootView.findViewById(R.id.mIVlListView);
-        mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
-        LLTitle = (LinearLayout) mRootView.findViewById(R.id.LLTitle);
-        Button button1 = (Button) mRootView.findViewById(R.id.button1);
-        Button button2 = (Button) mRootView.findViewById(R.id.button2);
-        errtextview2 = (TextView) mRootView.findViewById(R.id.errtextview2);
-        mTopSpinner = (Spinner) mRootView.findViewById(R.id.tvTitle);
-        textView = (TextView) getActivity().findViewById(R.id.toolbartext);
+        mListView = mRootView.findViewById(R.id.mIVlListView);
+        mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+        LLTitle = mRootView.findViewById(R.id.LLTitle);
+        Button button1 = mRootView.findViewById(R.id.button1);
+        Button button2 = mRootView.findViewById(R.id.button2);
+        errtextview2 = mRootView.findViewById(R.id.errtextview2);
+        mTopSpinner = mRootView.findViewById(R.id.tvTitle);
+        textView = getActivity().findViewById(R.id.toolbartext);
         textView.setText(R.string.animation);
-        ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-        ImageView ivBmPrev = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
-        ImageView ivLcAbout = (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
-        blockLayout = (RelativeLayout) mRootView.findViewById(R.id.pBarLayout);
+        ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+        ImageView ivBmPrev = mRootView.findViewById(R.id.mIvBmbPrevious);
+        ImageView ivLcAbout = mRootView.findViewById(R.id.mIvLcAbout);
+        blockLayout = mRootView.findViewById(R.id.pBarLayout);
         blockLayout.setVisibility(View.GONE);
         videoFragm = VideoFragment.this;
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         spinnerValue.add(getString(R.string.bysection));
         spinnerValue.add(getString(R.string.byname));
         createSpinner(mTopSpinner, spinnerValue);
@@ -1077,7 +1077,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         try {
             // Saves the activity's toolbar title so onDetach() can put it back after this fragment
             // changes it.
-            textView = (TextView) activity.findViewById(R.id.toolbartext);
+            textView = activity.findViewById(R.id.toolbartext);
             parentTitle = textView.getText().toString();
         } catch (Exception e) {
             e.printStackTrace();

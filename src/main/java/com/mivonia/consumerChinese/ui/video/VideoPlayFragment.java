@@ -294,8 +294,8 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
 
                 // Favorite1 and Favorite2 hold two single stored favorites. They are cleared when
                 // they point at the video being removed, so no stale entry survives.
-                favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-                favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+                favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
+                favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
 
                 mStore.putListString("videosCategoryName_fav", favVideos_CategoryList);
                 mStore.putListString("videosTopicName_fav", favVideos_TopicList);
@@ -494,8 +494,8 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
     private void initialization(){
 
         application = (ConsumerApplication) getActivity().getApplication();
-        locationRecyclerView=(RecyclerView)mRootView.findViewById(R.id.location_listview);
-        videoPlayTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+        locationRecyclerView=mRootView.findViewById(R.id.location_listview);
+        videoPlayTextView = getActivity().findViewById(R.id.toolbartext);
         dbHelper = new DbHelper(getActivity().getApplicationContext());
         // "path" means different things by caller. It is a file path for offline VideoResponse
         // arguments and a video id for String arguments.
@@ -525,15 +525,15 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
         }
         mediaPlayer = new MediaPlayer();
         controller = new VideoControllerView(getActivity());
-        mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
-        errtextview2 = (TextView) mRootView.findViewById(R.id.errtextview2);
-        button1 = (Button) mRootView.findViewById(R.id.button1);
-        button2 = (Button) mRootView.findViewById(R.id.button2);
+        mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+        errtextview2 = mRootView.findViewById(R.id.errtextview2);
+        button1 = mRootView.findViewById(R.id.button1);
+        button2 = mRootView.findViewById(R.id.button2);
 
 
-        ivBmFavorite = (ImageView) mRootView.findViewById(R.id.mIvBmbFavorite);
-        ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-        ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
+        ivBmFavorite = mRootView.findViewById(R.id.mIvBmbFavorite);
+        ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+        ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
 
         try {
 
@@ -543,22 +543,22 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
         }
 
 
-        lowerview = (ScrollView) mRootView.findViewById(R.id.desc_layout);
-        upperdummy = (View) mRootView.findViewById(R.id.upperdummy);
-        lowerdummy = (View) mRootView.findViewById(R.id.lowerdummy);
-        leftdummy = (View) mRootView.findViewById(R.id.left);
-        rightdummy = (View) mRootView.findViewById(R.id.right);
-        containerr = (LinearLayout) mRootView.findViewById(R.id.video_container);
-        videolayout = (LinearLayout) mRootView.findViewById(R.id.videolayout);
+        lowerview = mRootView.findViewById(R.id.desc_layout);
+        upperdummy = mRootView.findViewById(R.id.upperdummy);
+        lowerdummy = mRootView.findViewById(R.id.lowerdummy);
+        leftdummy = mRootView.findViewById(R.id.left);
+        rightdummy = mRootView.findViewById(R.id.right);
+        containerr = mRootView.findViewById(R.id.video_container);
+        videolayout = mRootView.findViewById(R.id.videolayout);
 
-        SurfaceView videoSurface = (SurfaceView) mRootView.findViewById(R.id.videoSurface);
-        mLCitationText=(TextView) mRootView.findViewById(R.id.mLCitationText);
-        mLLLocation=(LinearLayout) mRootView.findViewById(R.id.locationlayout);
-        videoDescTopic = (TextView) mRootView.findViewById(R.id.txt_description);
-        mTvTitle=(TextView) mRootView.findViewById(R.id.mTvTitle);
-        mCommonBottomBar= (RelativeLayout) mRootView.findViewById(R.id.mCommonBottomBar);
+        SurfaceView videoSurface = mRootView.findViewById(R.id.videoSurface);
+        mLCitationText=mRootView.findViewById(R.id.mLCitationText);
+        mLLLocation=mRootView.findViewById(R.id.locationlayout);
+        videoDescTopic = mRootView.findViewById(R.id.txt_description);
+        mTvTitle=mRootView.findViewById(R.id.mTvTitle);
+        mCommonBottomBar= mRootView.findViewById(R.id.mCommonBottomBar);
 
-        progressBar = (ProgressBar) mRootView.findViewById(R.id.progress);
+        progressBar = mRootView.findViewById(R.id.progress);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.bringToFront();
         videoHolder = videoSurface.getHolder();
@@ -888,10 +888,10 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
             try {
                 // Captures the toolbar title shown before this screen so onDetach can restore it
                 // when nothing more specific applies.
-                videoPlayTextView = (TextView) activity.findViewById(R.id.toolbartext);
-                toolbarView = (Toolbar) activity.findViewById(R.id.toolbar);
+                videoPlayTextView = activity.findViewById(R.id.toolbartext);
+                toolbarView = activity.findViewById(R.id.toolbar);
                 toolbarView.setVisibility(View.VISIBLE);
-                home_rel = (RelativeLayout) activity.findViewById(R.id.home_rel);
+                home_rel = activity.findViewById(R.id.home_rel);
                 home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
                 videoPlayParentTitle = videoPlayTextView.getText().toString();
             } catch (Exception e) {
@@ -1011,7 +1011,7 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
 
         try {
 
-            videoPlayTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            videoPlayTextView = getActivity().findViewById(R.id.toolbartext);
             setAppBarText(name);
             // Stores the current name under "nameV" in shared storage.
             StorageUtil.getInstance(getActivity()).setString("nameV",name);

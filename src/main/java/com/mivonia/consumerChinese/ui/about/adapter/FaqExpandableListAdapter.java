@@ -58,7 +58,7 @@ public class FaqExpandableListAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.faq_list_item, null);
         }
-        TextView txtListChild = (TextView) convertView.findViewById(R.id.expandedListItem);
+        TextView txtListChild = convertView.findViewById(R.id.expandedListItem);
         txtListChild.setText(Html.fromHtml(childText));
         txtListChild.setMovementMethod(new TextViewLinkHandler() {
             @Override
@@ -100,7 +100,7 @@ public class FaqExpandableListAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.faq_list_group, null);
         }
-        TextView lblListHeader = (TextView) convertView.findViewById(R.id.listTitle);
+        TextView lblListHeader = convertView.findViewById(R.id.listTitle);
         lblListHeader.setText(headerTitle);
         lblListHeader.setCompoundDrawablesWithIntrinsicBounds(isExpanded ? R.drawable.expand : R.drawable.collapse, 0, 0, 0);
         new TextViewUiHandler().updateTextViewSizes(convertView);

@@ -238,9 +238,9 @@ public class FavEmergenciesAdapter extends RecyclerView.Adapter<FavEmergenciesAd
                                 // A favourite stored in the Favorite1, Favorite2 or Favorite3 slot
                                 // under the same name is cleared along with the row.
                                 if (itemList.size() != 0 && loc < itemList.size()) {
-                                    Favorite1Items f1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-                                    Favorite1Items f2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
-                                    Favorite1Items f3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+                                    Favorite1Items f1 = mStore.getObject("Favorite1", Favorite1Items.class);
+                                    Favorite1Items f2 = mStore.getObject("Favorite2", Favorite1Items.class);
+                                    Favorite1Items f3 = mStore.getObject("Favorite3", Favorite1Items.class);
                                     if (f1 != null && f1.getName() != null && f1.getName().equals(itemList.get(loc))) {
                                         mStore.putObject("Favorite1", null);
                                     }

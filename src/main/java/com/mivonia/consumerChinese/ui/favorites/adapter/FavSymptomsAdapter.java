@@ -266,10 +266,10 @@ public class FavSymptomsAdapter extends RecyclerView.Adapter<FavSymptomsAdapter.
                         //remove from shared preference
                         if (itemList.size() != 0) {
                             if (pos < itemList.size()) {
-                                Favorite1Items fav1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-                                Favorite1Items fav2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+                                Favorite1Items fav1 = mStore.getObject("Favorite1", Favorite1Items.class);
+                                Favorite1Items fav2 = mStore.getObject("Favorite2", Favorite1Items.class);
 
-                                Favorite1Items fav3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+                                Favorite1Items fav3 = mStore.getObject("Favorite3", Favorite1Items.class);
 
                                 // A quick favorite slot pointing at the deleted topic is cleared,
                                 // matched by name; an empty slot is skipped.

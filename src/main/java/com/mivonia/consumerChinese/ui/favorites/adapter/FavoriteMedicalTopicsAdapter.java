@@ -367,13 +367,13 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            mTopicName = (TextView) itemView.findViewById(R.id.mFavoriteTopicName);
-            mChapterName = (TextView) itemView.findViewById(R.id.mFavouriteChapterName);
-            mSectionName = (TextView) itemView.findViewById(R.id.mFavouriteSectionName);
-            mfavoriteicon = (ImageView) itemView.findViewById(R.id.mFavorite_icon);
-            tvUndo = (TextView) itemView.findViewById(R.id.tvFirUndo);
-            mpin = (ImageView) itemView.findViewById(R.id.mpin);
-            mLlShortCuts = (LinearLayout) itemView.findViewById(R.id.mLlShortCuts);
+            mTopicName = itemView.findViewById(R.id.mFavoriteTopicName);
+            mChapterName = itemView.findViewById(R.id.mFavouriteChapterName);
+            mSectionName = itemView.findViewById(R.id.mFavouriteSectionName);
+            mfavoriteicon = itemView.findViewById(R.id.mFavorite_icon);
+            tvUndo = itemView.findViewById(R.id.tvFirUndo);
+            mpin = itemView.findViewById(R.id.mpin);
+            mLlShortCuts = itemView.findViewById(R.id.mLlShortCuts);
 
             TextViewUiHandler textViewUiHandler = new TextViewUiHandler();
             textViewUiHandler.updateTextViewSizes(itemView);

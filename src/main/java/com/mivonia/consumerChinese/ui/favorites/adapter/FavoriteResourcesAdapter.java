@@ -406,9 +406,9 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                 // This also has to happen before itemList loses the entry.
                 if (itemList.size() != 0) {
                     if (loc < itemList.size()) {
-                        Favorite1Items favorite1Items = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-                        Favorite1Items favorite2Items = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
-                        Favorite1Items favorite3Items = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+                        Favorite1Items favorite1Items = mStore.getObject("Favorite1", Favorite1Items.class);
+                        Favorite1Items favorite2Items = mStore.getObject("Favorite2", Favorite1Items.class);
+                        Favorite1Items favorite3Items = mStore.getObject("Favorite3", Favorite1Items.class);
 
                         if (favorite1Items != null && favorite1Items.getName() != null) {
                             if (favorite1Items.getName().equals(itemList.get(loc))) {

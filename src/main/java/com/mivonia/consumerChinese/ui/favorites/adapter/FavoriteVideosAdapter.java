@@ -234,10 +234,10 @@ public class FavoriteVideosAdapter extends RecyclerView.Adapter<FavoriteVideosAd
                 }
                 // Favorite1, Favorite2 and Favorite3 are cleared when they name the deleted topic.
                 if (itemList.size() != 0 && loc < itemList.size()) {
-                    Favorite1Items favorite1Items = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-                    Favorite1Items favorite2Items = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+                    Favorite1Items favorite1Items = mStore.getObject("Favorite1", Favorite1Items.class);
+                    Favorite1Items favorite2Items = mStore.getObject("Favorite2", Favorite1Items.class);
 
-                    Favorite1Items favorite3Items = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+                    Favorite1Items favorite3Items = mStore.getObject("Favorite3", Favorite1Items.class);
 
                     if (favorite1Items != null && favorite1Items.getName() != null && favorite1Items.getName().equals(itemList.get(loc))) {
                         mStore.putObject("Favorite1",null);
@@ -317,11 +317,11 @@ public class FavoriteVideosAdapter extends RecyclerView.Adapter<FavoriteVideosAd
          ImageView mpin;
         ItemViewHolder(View view) {
             super(view);
-            mResources = (TextView) view.findViewById(R.id.mResources);
-            mFavoriteHiphan = (TextView) view.findViewById(R.id.mFavoriteHiphan);
-            mTopicName = (TextView) view.findViewById(R.id.mFavoriteTopicName);
-            mCategoryname = (TextView) view.findViewById(R.id.mFavouriteCategoryName);
-            mfavoriteicon = (ImageView) view.findViewById(R.id.mFavorite_icon);
+            mResources = view.findViewById(R.id.mResources);
+            mFavoriteHiphan = view.findViewById(R.id.mFavoriteHiphan);
+            mTopicName = view.findViewById(R.id.mFavoriteTopicName);
+            mCategoryname = view.findViewById(R.id.mFavouriteCategoryName);
+            mfavoriteicon = view.findViewById(R.id.mFavorite_icon);
             tvUndo =  view.findViewById(R.id.tvFirUndo);
              mpin = view.findViewById(R.id.mpin);
             mLlShortCuts = view.findViewById(R.id.mLlShortCuts);

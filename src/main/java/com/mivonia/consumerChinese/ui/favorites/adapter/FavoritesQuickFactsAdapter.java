@@ -233,9 +233,9 @@ public class FavoritesQuickFactsAdapter
                     }
                 }).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        favorite1Mediacal = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite1", Favorite1Items.class);
-                        favorite2Mediacal = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite2", Favorite1Items.class);
-                        favorite3Mediacal = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite3", Favorite1Items.class);
+                        favorite1Mediacal = mStoreMediacalTopic.getObject("Favorite1", Favorite1Items.class);
+                        favorite2Mediacal = mStoreMediacalTopic.getObject("Favorite2", Favorite1Items.class);
+                        favorite3Mediacal = mStoreMediacalTopic.getObject("Favorite3", Favorite1Items.class);
                         shortcut_MediacalTopicList = mStoreMediacalTopic.getListString("medicalTopicName_shortcuts");
                         shortcut_MediacalUrlList = mStoreMediacalTopic.getListString("medicalTopicUrl_shortcuts");
                         shortcut_MediacalSectionList = mStoreMediacalTopic.getListString("medicalSectionName_shortcuts");
@@ -260,8 +260,8 @@ public class FavoritesQuickFactsAdapter
                             }
                         }
                         if ((itemMediacalTopicList.size() != 0) && loc < itemMediacalTopicList.size()) {
-                            Favorite1Items favItem1 = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite1", Favorite1Items.class);
-                            Favorite1Items favItem2 = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite2", Favorite1Items.class);
+                            Favorite1Items favItem1 = mStoreMediacalTopic.getObject("Favorite1", Favorite1Items.class);
+                            Favorite1Items favItem2 = mStoreMediacalTopic.getObject("Favorite2", Favorite1Items.class);
                             // Favorite1, Favorite2 and Favorite3 are cleared when their stored name
                             // equals the deleted item's full string; an empty slot is skipped.
                             if (favItem1 != null && favItem1.getName() != null && favItem1.getName().equals(itemMediacalTopicList.get(loc)))
@@ -335,12 +335,12 @@ public class FavoritesQuickFactsAdapter
 
         ItemViewHolder(View itemViewMedical) {
             super(itemViewMedical);
-            mTopicMediaclName = (TextView) itemViewMedical.findViewById(R.id.mFavoriteTopicName);
-            mChapterMediaclName = (TextView) itemViewMedical.findViewById(R.id.mFavouriteChapterName);
-            mSectionMediaclName = (TextView) itemViewMedical.findViewById(R.id.mFavouriteSectionName);
-            mfavoriteMediaclicon = (ImageView) itemViewMedical.findViewById(R.id.mFavorite_icon);
-            mpinMediacl = (ImageView) itemViewMedical.findViewById(R.id.mpin);
-            mLlShortCutsMediacl = (LinearLayout) itemViewMedical.findViewById(R.id.mLlShortCuts);
+            mTopicMediaclName = itemViewMedical.findViewById(R.id.mFavoriteTopicName);
+            mChapterMediaclName = itemViewMedical.findViewById(R.id.mFavouriteChapterName);
+            mSectionMediaclName = itemViewMedical.findViewById(R.id.mFavouriteSectionName);
+            mfavoriteMediaclicon = itemViewMedical.findViewById(R.id.mFavorite_icon);
+            mpinMediacl = itemViewMedical.findViewById(R.id.mpin);
+            mLlShortCutsMediacl = itemViewMedical.findViewById(R.id.mLlShortCuts);
             // Text sizes in each row are adjusted once, when the holder is created.
             TextViewUiHandler textViewUiHandler = new TextViewUiHandler();
             textViewUiHandler.updateTextViewSizes(itemViewMedical);

@@ -716,9 +716,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             if (count > position)
                                 mStore.setInt("pinnedCount", --count);
                             // logic to clear prefs for topic from Favourite1
-                            Favorite1Items faveitem1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-                            Favorite1Items faveitem2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
-                            Favorite1Items faveitem3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+                            Favorite1Items faveitem1 = mStore.getObject("Favorite1", Favorite1Items.class);
+                            Favorite1Items faveitem2 = mStore.getObject("Favorite2", Favorite1Items.class);
+                            Favorite1Items faveitem3 = mStore.getObject("Favorite3", Favorite1Items.class);
                             // These three checks compare the saved Favorite1, Favorite2 and
                             // Favorite3 names against the swiped row; an empty slot is skipped.
                             if(faveitem1 != null && faveitem1.getName() != null && faveitem1.getName().equals(shortcut_TopicList.get(position))){
@@ -757,7 +757,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         // Dialog text is sized from the stored "font_size". The views are looked up after show(),
         // and each lookup is null-checked before use.
         float size = StorageUtil.getInstance(mContext).getInt("font_size");
-        TextView textView = (TextView) alert.findViewById(android.R.id.message);
+        TextView textView = alert.findViewById(android.R.id.message);
         if (textView != null)
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         Button okPosButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -818,11 +818,11 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            mLlShortCuts = (LinearLayout) itemView.findViewById(R.id.mLlShortCuts);
-            mLlTopic = (LinearLayout) itemView.findViewById(R.id.mLlTopic);
-            mTvTopicName = (TextView) itemView.findViewById(R.id.mFavoriteTopicName);
-            mTvSectionName = (TextView) itemView.findViewById(R.id.mFavouriteSectionName);
-            mTvChapterName = (TextView) itemView.findViewById(R.id.mFavouriteChapterName);
+            mLlShortCuts = itemView.findViewById(R.id.mLlShortCuts);
+            mLlTopic = itemView.findViewById(R.id.mLlTopic);
+            mTvTopicName = itemView.findViewById(R.id.mFavoriteTopicName);
+            mTvSectionName = itemView.findViewById(R.id.mFavouriteSectionName);
+            mTvChapterName = itemView.findViewById(R.id.mFavouriteChapterName);
             mTvHiphan = itemView.findViewById(R.id.mFavoriteHiphan);
             pinIcon = itemView.findViewById(R.id.mpin);
             favorite_icon = itemView.findViewById(R.id.mFavorite_icon);

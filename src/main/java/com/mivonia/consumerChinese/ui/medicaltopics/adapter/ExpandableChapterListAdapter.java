@@ -63,7 +63,7 @@ public class ExpandableChapterListAdapter extends BaseExpandableListAdapter {
         if (convertView != null) {
             // The bound topic is stored on the row so it can be read back from the view.
             convertView.setTag(childText);
-            TextView txtListChild = (TextView) convertView
+            TextView txtListChild = convertView
                     .findViewById(R.id.lblListItem);
             txtListChild.setText(childText.getTitle());
         }
@@ -119,7 +119,7 @@ public class ExpandableChapterListAdapter extends BaseExpandableListAdapter {
         }
         if (convertView != null) {
             convertView.setTag(findItem);
-            lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
+            lblListHeader = convertView.findViewById(R.id.lblListHeader);
             lblListHeader.setText(headerTitle);
             int childCount = getChildrenCount(groupPosition);
             // The expand icon and expanded accessibility state are used only for an expanded group

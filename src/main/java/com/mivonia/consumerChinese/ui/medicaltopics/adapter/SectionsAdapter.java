@@ -48,7 +48,7 @@ public class SectionsAdapter extends ArrayAdapter<Sections> {
                     parent, false);
             holder = new ViewHolder();
 
-            holder.mChapterName = (TextView) convertView
+            holder.mChapterName = convertView
                     .findViewById(R.id.mTvOrderNumber);
 
             // The holder is kept in the tag so recycled rows skip the findViewById lookup.

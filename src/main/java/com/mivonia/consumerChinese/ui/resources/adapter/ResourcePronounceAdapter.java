@@ -60,8 +60,8 @@ public class ResourcePronounceAdapter extends ArrayAdapter<MediaResponse> {
 		shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
 		shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
 
-		favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-		favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+		favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
+		favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
 
 		int uiModeNew = mContext.getResources().getConfiguration().uiMode;
 		lastUiMode = uiModeNew;
@@ -84,8 +84,8 @@ public class ResourcePronounceAdapter extends ArrayAdapter<MediaResponse> {
 
 			// well set up the ViewHolder
 			viewHolder = new ViewHolder();
-			viewHolder.mAudioName = (TextView) convertView.findViewById(R.id.mTvAudioName);
-			viewHolder.mIvDownload = (ImageView) convertView.findViewById(R.id.mIvFavorite);
+			viewHolder.mAudioName = convertView.findViewById(R.id.mTvAudioName);
+			viewHolder.mIvDownload = convertView.findViewById(R.id.mIvFavorite);
 
 			// store the holder with the view.
 			convertView.setTag(viewHolder);

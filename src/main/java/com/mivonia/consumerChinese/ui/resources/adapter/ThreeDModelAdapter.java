@@ -76,7 +76,7 @@ public class ThreeDModelAdapter extends BaseExpandableListAdapter {
         if (convertView != null) {
             // A child row's tag is its ThreeDModel; a header's tag is its title string.
             convertView.setTag(childText);
-            TextView txtListChild = (TextView) convertView
+            TextView txtListChild = convertView
                     .findViewById(R.id.lblListItem);
 
             txtListChild.setText(Html.fromHtml(childText.getTitle()));

@@ -53,7 +53,7 @@ public class BmNavigationChapterAdapter extends ArrayAdapter<ChapterTopics> {
         if(row == null){
             row = inflater.inflate(R.layout.content_chapters_row,parent,false);
             holder = new ViewHolder();
-            holder.mChapterName =  (TextView)row.findViewById(R.id.mTvOrderNumber);
+            holder.mChapterName =  row.findViewById(R.id.mTvOrderNumber);
             row.setTag(holder);
         }else{
             holder = (ViewHolder)row.getTag();

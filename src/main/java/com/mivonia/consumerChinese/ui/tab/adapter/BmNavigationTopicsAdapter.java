@@ -69,7 +69,7 @@ public class BmNavigationTopicsAdapter extends BaseExpandableListAdapter {
         // the view.
         convertView.setTag( childText);
 
-        TextView txtListChild = (TextView) convertView
+        TextView txtListChild = convertView
                 .findViewById(R.id.lblListItem);
 
         txtListChild.setText(childText.getTitle());
@@ -126,7 +126,7 @@ public class BmNavigationTopicsAdapter extends BaseExpandableListAdapter {
         ExpandableListView mExpandableListView = (ExpandableListView) parent;
         mExpandableListView.expandGroup(groupPosition);
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.lblListHeader);
         lblListHeader.setText(headerTitle);
 

@@ -111,8 +111,8 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         }
         TextView videoName;
         if (convertView != null) {
-            videoName = (TextView) convertView.findViewById(R.id.mTvVideoName);
-            TextView downloadImage = (TextView) convertView.findViewById(R.id.mIvDownload);
+            videoName = convertView.findViewById(R.id.mTvVideoName);
+            TextView downloadImage = convertView.findViewById(R.id.mIvDownload);
             videoName.setText(Html.fromHtml(expandedListText.getName()));
             // An online row has not been downloaded yet, so it offers download. Otherwise it
             // offers delete.
@@ -236,7 +236,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                         // view and buttons only when shown. Before that, getButton can return
                         // null.
                         float fontSize = store.getInt("font_size");
-                        TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+                        TextView messageText = alertDialog.findViewById(android.R.id.message);
                         if (messageText != null) {
                             messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
                         }
@@ -323,8 +323,8 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
             }
         }
         if (convertView != null) {
-            TextView listTitleTextView = (TextView) convertView.findViewById(R.id.lblListHeader);
-            LinearLayout linlay = (LinearLayout) convertView.findViewById(R.id.linearheader);
+            TextView listTitleTextView = convertView.findViewById(R.id.lblListHeader);
+            LinearLayout linlay = convertView.findViewById(R.id.linearheader);
             listTitleTextView.setText(listTitle);
             int childCount = getChildrenCount(listPosition);
             // Only the night-mode bits of uiMode are compared.

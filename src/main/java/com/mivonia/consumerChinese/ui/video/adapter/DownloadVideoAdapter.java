@@ -52,8 +52,8 @@ public class DownloadVideoAdapter extends ArrayAdapter<VideoResponse> {
         if (convertView == null) {
             convertView = DownloadVideoInflater.inflate(R.layout.downloadedvideo_item_row, parent, false);
             holder = new ViewHolder();
-            holder.mVideoName = (TextView) convertView.findViewById(R.id.mTvOrderNumber);
-            holder.Delete_Button = (ImageView) convertView.findViewById(R.id.deleteOption);
+            holder.mVideoName = convertView.findViewById(R.id.mTvOrderNumber);
+            holder.Delete_Button = convertView.findViewById(R.id.deleteOption);
             convertView.setTag(holder);
         } else {
             holder = (DownloadVideoAdapter.ViewHolder) convertView.getTag();
