@@ -84,12 +84,11 @@ public class NewsAdapter extends ArrayAdapter<NewsMediaResponse> {
 	private void loadImage(String img, ViewHolder holder) {
 			try {
 				
-				String audioUrl = img;
-				audioUrl = img.replaceAll(" ", "%20");
-				audioUrl = audioUrl.replaceFirst("^https:", "http:");
+				String imageUrl = img.replaceAll(" ", "%20");
+				imageUrl = imageUrl.replaceFirst("^https:", "http:");
 				// The background drawable shows while the image loads and again on failure. Both
 				// callbacks do nothing.
-				Picasso.with(mContext).load(audioUrl).placeholder(R.drawable.background).error(R.drawable.background).into(holder.ivImage,
+				Picasso.with(mContext).load(imageUrl).placeholder(R.drawable.background).error(R.drawable.background).into(holder.ivImage,
 						new Callback() {
 							@Override
 							public void onSuccess() {

@@ -162,23 +162,23 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
                 // The stored "font_size" integer is applied in sp to the message and both buttons,
                 // matching the user's chosen text size.
-                float textView = StorageUtil.getInstance(getActivity()).getInt("font_size");
+                float fontSize = StorageUtil.getInstance(getActivity()).getInt("font_size");
                 TextView message = dialog.findViewById(android.R.id.message);
                 if (message != null) {
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                            textView);
+                            fontSize);
                 }
 
 
                 Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (positiveButton != null) {
                     positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                            textView);
+                            fontSize);
                 }
                 Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 if (negativeButton != null) {
                     negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                            textView);
+                            fontSize);
                 }
             }
 

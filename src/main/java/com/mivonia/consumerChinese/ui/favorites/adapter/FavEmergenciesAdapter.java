@@ -290,9 +290,9 @@ public class FavEmergenciesAdapter extends RecyclerView.Adapter<FavEmergenciesAd
         // Sizes are applied after show(), when the dialog's views can be looked up; each is
         // null-checked in case the view is absent.
         float textSize = StorageUtil.getInstance(mContext).getInt("font_size");
-        TextView test = dialog.findViewById(android.R.id.message);
-        if (test != null) {
-            test.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        TextView messageText = dialog.findViewById(android.R.id.message);
+        if (messageText != null) {
+            messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         }
         Button buttonPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (buttonPositive != null) {
