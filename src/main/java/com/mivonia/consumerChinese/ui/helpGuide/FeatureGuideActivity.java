@@ -46,7 +46,7 @@ public class FeatureGuideActivity extends AppCompatActivity {
     private Runnable runnable = new Runnable() {
         public void run() {
             int current = viewPager.getCurrentItem();
-            if (current >= 6) {
+            if (current >= layoutsCount) {
                 current = 0;
             } else {
                 current++;
