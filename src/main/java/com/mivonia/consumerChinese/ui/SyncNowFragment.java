@@ -320,18 +320,7 @@ public class SyncNowFragment extends BaseFragment implements TextSizeChange
                     catch(Exception e)
                     {
                         e.printStackTrace();
-                        if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE)
-                        {
-                            rBarLayout.setVisibility(View.GONE);
-                        }
-                        mErrorPage.setVisibility(View.VISIBLE);
-                        errtextview2.setText(R.string.weCantProcessRequest);
-                        button1.setVisibility(View.GONE);
-                        txtTitle.setVisibility(View.GONE);
-                        txtLastUpdatedOn.setVisibility(View.GONE);
-                        txtProceed.setVisibility(View.GONE);
-                        txtLater.setVisibility(View.GONE);
-                        txtBack.setVisibility(View.VISIBLE);
+                        onFailure(call, e);
                     }
                 }
 
