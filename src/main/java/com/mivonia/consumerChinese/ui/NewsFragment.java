@@ -1,8 +1,6 @@
 package com.mivonia.consumerChinese.ui;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -590,19 +588,11 @@ public class NewsFragment extends Fragment {
 	 * this function is used to open a wifi settings.
 	 */
 	public void openWifiSettings() {
-		// Targets the system Wi-Fi settings screen by explicit component. NEW_TASK starts it in
-		// its own task.
-		Intent intent = new Intent(Intent.ACTION_MAIN, null);
-		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		intent.setComponent(new ComponentName("com.android.settings",
-				"com.android.settings.wifi.WifiSettings"));
+		// Opens the system Wi-Fi settings screen through the platform settings action. NEW_TASK
+		// starts it in its own task.
+		Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException | SecurityException e) {
-			startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)
-					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		}
+		startActivity(intent);
 	}
 
 	/**
