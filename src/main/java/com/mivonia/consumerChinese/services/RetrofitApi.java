@@ -18,7 +18,6 @@ import com.mivonia.consumerChinese.model.VideokeyResponse;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -31,16 +30,16 @@ import retrofit2.http.Query;
 public interface RetrofitApi {
 
     @GET("/{path}")
-    void getEmergenciesResponse(@Path(value = "path", encoded = true) String path,
-                                @Query("version") String version,
-                                @Query("language") String language,
-                                @Query("menu") String searchText, Callback<EmergencyResponse> response);
+    Call<EmergencyResponse> getEmergenciesResponse(@Path(value = "path", encoded = true) String path,
+                                                   @Query("version") String version,
+                                                   @Query("language") String language,
+                                                   @Query("menu") String searchText);
 
     @GET("/{path}")
-    void getSectionResponse(@Path(value = "path", encoded = true) String path,
-                            @Query("version") String version,
-                            @Query("language") String language,
-                            @Query("menu") String searchText, Callback<SectionResponse> response);
+    Call<SectionResponse> getSectionResponse(@Path(value = "path", encoded = true) String path,
+                                             @Query("version") String version,
+                                             @Query("language") String language,
+                                             @Query("menu") String searchText);
 
     /**
      * Here searchText is sent as "brand", not "menu".
@@ -84,10 +83,10 @@ public interface RetrofitApi {
      * searchText is sent as "sectionid".
      */
     @GET("/{path}")
-    void getChapterResponse(@Path(value = "path", encoded = true) String path,
-                            @Query("version") String version,
-                            @Query("language") String language,
-                            @Query("sectionid") String searchText, Callback<ChapterResponse> response);
+    Call<ChapterResponse> getChapterResponse(@Path(value = "path", encoded = true) String path,
+                                             @Query("version") String version,
+                                             @Query("language") String language,
+                                             @Query("sectionid") String searchText);
 
     @GET("/{path}")
     Call<DrugResponse> getDrugDetails(@Path(value = "path", encoded = true) String path,
@@ -116,10 +115,10 @@ public interface RetrofitApi {
                                        @Query("url") String url);
 
     @GET("/{path}")
-    void getSymptomsResponse(@Path(value = "path", encoded = true) String path,
-                             @Query("version") String version,
-                             @Query("language") String language,
-                             @Query("menu") String searchText, Callback<SymptomsResponse> response);
+    Call<SymptomsResponse> getSymptomsResponse(@Path(value = "path", encoded = true) String path,
+                                               @Query("version") String version,
+                                               @Query("language") String language,
+                                               @Query("menu") String searchText);
 
     /**
      * The asset list is selected by the itemid and itemtype pair.
