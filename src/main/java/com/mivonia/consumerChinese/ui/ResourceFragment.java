@@ -390,7 +390,8 @@ public class ResourceFragment extends Fragment {
             public void onClick(View view) {
 
                 // These are separate ifs, not else-ifs. Every check runs against the same value,
-                // because each branch reassigns nextFragment unchanged.
+                // because each branch reassigns nextFragment unchanged. The first Medical Terms
+                // branch returns, as a second one below would open the page again.
                 if(nextFragment.equals("ImagesFragment"))
                 {
                     Fragment fragment = new ResourceImageFragment();
@@ -481,6 +482,7 @@ public class ResourceFragment extends Fragment {
                     {
                         e.printStackTrace();
                     }
+                    return;
                 }
                 if(nextFragment.equals("WeightMeasureFragment"))
                 {
