@@ -503,10 +503,10 @@ public class QuizzesQuestionFragment extends BaseFragment implements TextSizeCha
         rBarLayout.setVisibility(View.VISIBLE);
         String topicName;
         try {
-             // Decoding turns "%20" and "+" into spaces, so "Heart%20Quiz" becomes "Heart Quiz".
-             // UTF-8 is always supported, so the fallback to an empty name does not occur in
-             // practice.
-             topicName = URLDecoder.decode(title, "UTF-8");
+             // The name is the clicked link's last path segment. Decoding turns "%20" and "+"
+             // into spaces, so "Heart%20Attack" becomes "Heart Attack". UTF-8 is always
+             // supported, so the fallback to an empty name does not occur in practice.
+             topicName = URLDecoder.decode(finalUrl.substring(finalUrl.lastIndexOf('/') + 1), "UTF-8");
         }
         catch (UnsupportedEncodingException e) {
             Log.w("EXCEPTION",e);

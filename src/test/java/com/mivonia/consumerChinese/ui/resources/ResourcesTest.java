@@ -367,6 +367,9 @@ public class ResourcesTest {
 
     @Test
     public void quizListPageTopicLinkOutsideLinkAndOffline() throws Exception {
+        // A quiz named after a topic: its links still open the topics they name.
+        File media = new File(driver.content, "media.json");
+        FileUtils.writeStringToFile(media, FileUtils.readFileToString(media, "UTF-8").replace("高血压知识测验", "高血压"), "UTF-8");
         openResources();
         tap(R.id.mTvCmQuizzes);
         waitFor("the quizzes", new Callable<Boolean>() {
@@ -374,7 +377,7 @@ public class ResourcesTest {
                 return list(R.id.mIRqlListView).getExpandableListAdapter() != null;
             }
         });
-        assertEquals("[心脏和血管][高血压知识测验]", group(list(R.id.mIRqlListView), 2));
+        assertEquals("[心脏和血管][高血压]", group(list(R.id.mIRqlListView), 2));
         tapChild(R.id.mIRqlListView, 2, 0);
         assertTrue(top() instanceof QuizzesQuestionFragment);
         assertEquals(driver.server.baseUrl() + "quiz/q1.html", loaded(R.id.mWvRqlWView));
@@ -385,6 +388,14 @@ public class ResourcesTest {
             }
         });
         assertEquals(page("T0101.html"), readerPage());
+        back();
+        follow(R.id.mWvRqlWView, driver.server.baseUrl() + "topics/T0102.html");
+        waitFor("the topic", new Callable<Boolean>() {
+            public Boolean call() {
+                return top() instanceof TopicsFragment;
+            }
+        });
+        assertEquals(page("T0102.html"), readerPage());
         back();
 
         follow(R.id.mWvRqlWView, "https://example.org/quiz-help");
