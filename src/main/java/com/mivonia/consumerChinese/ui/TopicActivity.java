@@ -80,7 +80,7 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
     private LinearLayout upperview, mErrorPage, video_layout, container, videolayout;
     private ScrollView lowerview, desc_layout;
     private TextView mLCitationText;
-    private boolean fullview;
+    private boolean fullview, prepared;
     private SurfaceView videoSurface;
     private TextView videoName, videoClose, videoDesc, errtextview2;
     private String url2;
@@ -404,8 +404,9 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     protected void onResume() {
         super.onResume();
-        // This also runs on the first resume, before prepareAsync() has completed.
-        if (mediaPlayerVideo != null && !mediaPlayerVideo.isPlaying()) {
+        // This also runs on the first resume, before prepareAsync() has completed, when the
+        // player is left alone.
+        if (mediaPlayerVideo != null && prepared && !mediaPlayerVideo.isPlaying()) {
             seekTo(position);
             mediaPlayerVideo.start();
         }
@@ -472,6 +473,7 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
         controllerVideo.setMediaPlayer(this);
         controllerVideo.setAnchorView((FrameLayout) findViewById(R.id.videoSurfaceContainer));
         mediaPlayerVideo.start();
+        prepared = true;
         progressBar.setVisibility(View.GONE);
     }
 

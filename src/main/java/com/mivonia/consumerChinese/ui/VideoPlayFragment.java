@@ -79,7 +79,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
 	private ImageView ivBmPrevious, ivBmFavorite, ivBmNext, ivBmReader, ivBmShare,mIvLcAbout;
 	private String parentTitle = "", url = "", name = "", id = "";
 	private ProgressBar progressBar;
-	private boolean added = false;
+	private boolean added = false, prepared;
 	boolean destroy;
 	private View upperdummy, lowerdummy, leftdummy, rightdummy;
 	private RelativeLayout mCommonBottomBar;
@@ -529,6 +529,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
 		}
 
 		mediaPlayer = new MediaPlayer();
+		prepared = false;
 
 		controller = new VideoControllerView(getActivity());
 		mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
@@ -913,8 +914,8 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Resumes from the saved position whenever the player exists and is not already playing.
-		if (mediaPlayer != null) {
+		// Resumes from the saved position whenever the prepared player is not already playing.
+		if (mediaPlayer != null && prepared) {
 			if (!mediaPlayer.isPlaying()) {
 				seekTo(posi);
 				mediaPlayer.start();
@@ -984,6 +985,7 @@ public class VideoPlayFragment extends Fragment implements SurfaceHolder.Callbac
 		controller.setMediaPlayer(this);
 		controller.setAnchorView((FrameLayout) mRootView.findViewById(R.id.videoSurfaceContainer));
 		mediaPlayer.start();
+		prepared = true;
 		progressBar.setVisibility(View.GONE);
 
 	}

@@ -67,7 +67,7 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
 	private VideoControllerView controllerVideo;
 	private int position;
 	private ConsumerApplication application;
-	private boolean fullview;
+	private boolean fullview, prepared;
 	private ScrollView lowerview;
 	private LinearLayout upperview;
 	private View upperdummy, lowerdummy;
@@ -405,9 +405,9 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	protected void onResume() {
-		// Also runs right after onCreate, with position still 0.
+		// Also runs right after onCreate, before the player is prepared, which it then leaves alone.
 		super.onResume();
-		if(mediaPlayerVideo != null && !mediaPlayerVideo.isPlaying()){
+		if(mediaPlayerVideo != null && prepared && !mediaPlayerVideo.isPlaying()){
 			seekTo(position);
 			mediaPlayerVideo.start();
 		}
@@ -478,6 +478,7 @@ public class TopicActivity extends Activity implements SurfaceHolder.Callback,
 		controllerVideo.setMediaPlayer(this);
 		controllerVideo.setAnchorView((FrameLayout) findViewById(R.id.videoSurfaceContainer));
 		mediaPlayerVideo.start();
+		prepared = true;
 		progressBar.setVisibility(View.GONE);
 	}
 

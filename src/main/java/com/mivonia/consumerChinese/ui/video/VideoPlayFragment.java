@@ -524,6 +524,7 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
             mediaPlayer.release();
         }
         mediaPlayer = new MediaPlayer();
+        prepared = false;
         controller = new VideoControllerView(getActivity());
         mErrorPage = mRootView.findViewById(R.id.mErrorPage);
         errtextview2 = mRootView.findViewById(R.id.errtextview2);
