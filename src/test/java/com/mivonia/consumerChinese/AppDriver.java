@@ -162,8 +162,13 @@ public class AppDriver extends ExternalResource {
         idle();
     }
 
-    /** First start as a user: splash, terms accepted, content downloaded, app tour skipped. */
-    public Activity firstStartToDashboard() throws Exception {
+    /** The controller an activity was started with, to turn or close it as the system does. */
+    public static ActivityController<? extends Activity> controller(Activity activity) {
+        return controllers.get(activity);
+    }
+
+    /** First start as a user up to the content download's offer: splash, terms accepted. */
+    public Activity firstStartToDownloadOffer() throws Exception {
         Activity splash = launch(null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
         Activity guide = next(splash);
@@ -174,6 +179,12 @@ public class AppDriver extends ExternalResource {
                 return download.findViewById(R.id.download).getVisibility() == View.VISIBLE;
             }
         });
+        return download;
+    }
+
+    /** First start as a user: splash, terms accepted, content downloaded, app tour skipped. */
+    public Activity firstStartToDashboard() throws Exception {
+        final Activity download = firstStartToDownloadOffer();
         download.findViewById(R.id.download).performClick();
         waitFor("the download to finish", new Callable<Boolean>() {
             public Boolean call() {

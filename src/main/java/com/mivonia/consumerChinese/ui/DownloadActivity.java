@@ -220,9 +220,7 @@ public class DownloadActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!destroyed) {
-                                downloadFinished();
-                            }
+                            downloadFinished();
                         }
                     });
                 } catch (final IOException e) {
@@ -339,7 +337,10 @@ public class DownloadActivity extends AppCompatActivity {
         mStore.setBoolean("UpdateNow", false);
         mStore.setBoolean("syncfullupdate", false);
         mStore.setBoolean("ContentSettings", false);
-        openNextScreen();
+        // The unpacked content is recorded even when this screen has gone meanwhile.
+        if (!destroyed) {
+            openNextScreen();
+        }
     }
 
     private void openNextScreen() {

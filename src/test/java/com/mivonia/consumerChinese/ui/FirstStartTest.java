@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.mivonia.consumerChinese.AppDriver;
 import com.mivonia.consumerChinese.ConsumerApplication;
 import com.mivonia.consumerChinese.R;
 import com.mivonia.consumerChinese.config.Configuration;
 import com.mivonia.consumerChinese.db.DbHelper;
+import com.mivonia.consumerChinese.ui.helpGuide.FeatureGuideActivity;
 import com.mivonia.consumerChinese.ui.home.HomeActivity;
 import com.mivonia.consumerChinese.ui.home.HomeFragment;
 import com.mivonia.consumerChinese.utils.StorageUtil;
@@ -21,9 +24,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
@@ -45,6 +50,41 @@ public class FirstStartTest {
         assertEquals("20261201", store.getString("LastUpdatedDate"));
         assertEquals("ImagesOnDevice", store.getString("ImageDefault"));
         assertTrue(new DbHelper(home).getSearchedData("高血压").size() > 0);
+    }
+
+    @Test
+    public void turningTheScreenOrLeavingDuringTheDownloadStillRecordsIt() throws Exception {
+        final Activity download = driver.firstStartToDownloadOffer();
+        download.findViewById(R.id.download).performClick();
+        android.content.res.Configuration turned = new android.content.res.Configuration(download.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        final ActivityController<? extends Activity> controller = AppDriver.controller(download);
+        controller.configurationChange(turned);
+        AppDriver.waitFor("the download to finish", new Callable<Boolean>() {
+            public Boolean call() {
+                return controller.get().isFinishing();
+            }
+        });
+        assertTrue(StorageUtil.getInstance(download).getBoolean("DownloadCompleted"));
+        assertEquals(FeatureGuideActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+
+        // Back while an update downloads: the files are replaced, and that is recorded.
+        StorageUtil.getInstance(download).setBoolean("UpdateNow", true);
+        final Activity update = AppDriver.start(new Intent().setClassName(download, DownloadActivity.class.getName()));
+        AppDriver.waitFor("the download offer", new Callable<Boolean>() {
+            public Boolean call() {
+                return update.findViewById(R.id.download).getVisibility() == View.VISIBLE;
+            }
+        });
+        update.findViewById(R.id.download).performClick();
+        update.onBackPressed();
+        AppDriver.controller(update).pause().stop().destroy();
+        AppDriver.waitFor("the update to be recorded", new Callable<Boolean>() {
+            public Boolean call() {
+                return !StorageUtil.getInstance(update).getBoolean("UpdateNow");
+            }
+        });
+        assertEquals(null, shadowOf(update).getNextStartedActivity());
     }
 
     @Test
